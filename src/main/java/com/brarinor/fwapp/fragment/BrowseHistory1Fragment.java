@@ -1,0 +1,236 @@
+package com.brarinor.fwapp.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.brarinor.fwapp.MyApplication;
+import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.activity.WebViewActivity;
+import com.brarinor.fwapp.utils.AppUtils;
+import com.brarinor.fwapp.utils.IP;
+import com.brarinor.fwapp.utils.InternetUtils;
+import com.brarinor.fwapp.utils.LogUtils;
+import com.brarinor.fwapp.utils.MD5Utils;
+import com.brarinor.fwapp.utils.SharedPreferencesUtil;
+import com.brarinor.fwapp.utils.WebAppInterface;
+import com.brarinor.fwapp.view.ScrollSwipeRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+
+public class BrowseHistory1Fragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener
+{
+	private ScrollSwipeRefreshLayout refreshLayout = null;
+	private WebView mWebView;
+	private String url = "";
+	private String URL;
+	private ProgressBar myProgressBar;
+	Bundle bundle;
+	//消息推送接受类
+	private MessageReceiver mMessageReceiver;
+	private InternetUtils internetUtils;
+
+	// 动作cookies
+	public static final String COOKIES_ACTION = "com.brarinor.wfapp.Cookies";
+	
+	public void registerMessageReceiver()
+	{
+		mMessageReceiver = new MessageReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.setPriority(1000);
+		filter.addAction(COOKIES_ACTION);
+		getActivity().registerReceiver(mMessageReceiver, filter);
+		
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		this.bundle = savedInstanceState;
+		View view = inflater.inflate(R.layout.fragment_messagechild, container, false);
+		internetUtils = new InternetUtils(getActivity());
+		initView(view);
+		registerMessageReceiver();
+		return view;
+	}
+
+	private void initView(View view)
+	{
+		// 获取url
+		if (MyApplication.SecondHouse_flag)// 二手房
+		{
+			url = IP.SELECT_WAP_HISTORY_NEW + MD5Utils.md5("fwapp") + "&browseType=" + "HOTSALE_HOUSE" + "&userPushToken=" + AppUtils.getJpushID(getActivity()) + "&userEncrypt=" + SharedPreferencesUtil.getString(getActivity(), "userEncrype");
+		}
+		else
+		{
+			url = IP.SELECT_WAP_HISTORY_NEW + MD5Utils.md5("fwapp") + "&browseType=" + "ZUNGUI_HOUSE" + "&userPushToken=" + AppUtils.getJpushID(getActivity()) + "&userEncrypt=" + SharedPreferencesUtil.getString(getActivity(), "userEncrype");
+		}
+		LogUtils.i("浏览链接：："+url);
+		URL = url;
+		mWebView = (WebView) view.findViewById(R.id.webview_messageCenter);
+		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.addJavascriptInterface(new WebAppInterface(getActivity(), mWebView, url), "APP");
+		myProgressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
+		refreshLayout = (ScrollSwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+		refreshLayout.setViewGroup(mWebView);
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setColorScheme(R.color.white, R.color.white, R.color.white, R.color.white);
+		if (internetUtils.getNetConnect())
+		{
+			LogUtils.d("热销新房");
+			mWebView.loadUrl(url);
+		}
+		else
+		{
+			mWebView.loadUrl("file:///android_asset/error.html");
+		}
+
+		mWebView.setWebViewClient(new WebViewClient()
+		{
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon)
+			{
+				super.onPageStarted(view, url, favicon);
+				myProgressBar.setVisibility(View.VISIBLE);
+				myProgressBar.setProgress(0);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+			{
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				mWebView.loadUrl("file:///android_asset/error.html");
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url)
+			{
+				super.onPageFinished(view, url);
+
+				if (mWebView.getContentHeight() != 0)
+				{
+					myProgressBar.setVisibility(View.GONE);
+				}
+				myProgressBar.setVisibility(View.GONE);
+
+				if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect())
+				{
+					mWebView.loadUrl("javascript:sethref('" + URL + "')");
+				}
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				LogUtils.i("url" + "========================" + url);
+				if (url.toLowerCase().indexOf("opentype=") >= 0)
+				{
+					Intent intent = new Intent();
+					intent.setClass(getActivity(), WebViewActivity.class);
+					intent.putExtra("url", url);
+					getActivity().startActivity(intent);
+					return true;
+				}
+				else
+				{
+					LogUtils.d("wwww=" + url);
+					if (url.indexOf("tel:") == 0)
+					{
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+						getActivity().startActivity(intent);
+						return true;
+					}
+					else if (url.indexOf("sms:") == 0)
+					{
+						Uri uri = Uri.parse("smsto:" + url.replace("sms:", ""));
+						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+						intent.putExtra("sms_body", "");
+						getActivity().startActivity(intent);
+						return true;
+					}
+					{
+						view.loadUrl(url);
+					}
+				}
+
+				return true;
+
+			}
+
+		});
+
+		mWebView.setWebChromeClient(new WebChromeClient()
+		{
+			public void onProgressChanged(WebView view, int newProgress)
+			{
+				super.onProgressChanged(view, newProgress);
+				myProgressBar.setProgress(newProgress);
+				myProgressBar.postInvalidate();
+				if (newProgress == 100)
+				{
+
+					refreshLayout.setRefreshing(false);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		mWebView.loadUrl(url);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		getActivity().unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		MobclickAgent.onPageStart(this.getClass().getSimpleName()); // 统计页面
+	}
+
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+	}
+	
+	/**
+	 * 信息推送接受类
+	 */
+	public class MessageReceiver extends BroadcastReceiver
+	{
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (COOKIES_ACTION.equals(intent.getAction()))
+			{
+				// 加载数据
+				mWebView.loadUrl(url);
+			}
+		}
+
+	}
+}
