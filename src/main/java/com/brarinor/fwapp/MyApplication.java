@@ -506,7 +506,7 @@ public class MyApplication extends Application {
         return mainThreadId;
     }
 
-    public static Handler getMainThreadHandler() {
+    public Handler getMainThreadHandler() {
         return mainThreadHandler;
     }
 

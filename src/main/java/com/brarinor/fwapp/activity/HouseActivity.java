@@ -44,7 +44,7 @@ import com.brarinor.fwapp.view.MaxListView;
 import com.brarinor.fwapp.view.MyWebView;
 import com.brarinor.fwapp.view.SearchPopupWindow;
 import com.brarinor.fwapp.view.StickyScrollView;
-import com.brarinor.fwapp.view.roll_pic;
+import com.brarinor.fwapp.view.Roll_pic;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -73,7 +73,7 @@ public class HouseActivity extends BaseActivity1 {
 	private RelativeLayout ll;
 	private int index = 0;
 	private List<TypePrice> list1, list2, list3, list4;
-	private roll_pic roll_pic;
+	private Roll_pic roll_pic;
 	private Bundle bundle;
 	@ViewInject(R.id.title_bar_leftback)
 	private TextView tv_title_back;
@@ -536,7 +536,7 @@ public class HouseActivity extends BaseActivity1 {
 		y = this.getResources().getDimensionPixelSize(R.dimen.title_bar_heigth)
 				+ this.getResources().getDimensionPixelSize(R.dimen.tab_height);
 		InitPrograma();
-		roll_pic = new roll_pic(this, this.getResources().getDimensionPixelSize(
+		roll_pic = new Roll_pic(this, this.getResources().getDimensionPixelSize(
 				R.dimen.roll_pic_first)) {
 			@Override
 			public void onClick(int position, String tag) {

@@ -47,8 +47,8 @@ import com.brarinor.fwapp.view.MaxListView;
 import com.brarinor.fwapp.view.MyWebView;
 import com.brarinor.fwapp.view.SearchPopupWindow;
 import com.brarinor.fwapp.view.StickyScrollView;
-import com.brarinor.fwapp.view.list_select.ValuePicker;
-import com.brarinor.fwapp.view.roll_pic;
+import com.brarinor.fwapp.list_select.ValuePicker;
+import com.brarinor.fwapp.view.Roll_pic;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -112,7 +112,7 @@ public class SecondHouseActivity extends BaseActivity1 {
 	private PopupWindow popupWindow;
 	private Dialog loadingDialog;
 	private MaxListView popu_lv;
-	private roll_pic roll_pic;
+	private Roll_pic roll_pic;
 	private SecondHouseDao dao;
 	private Bundle bundle;
 	private int index;
@@ -209,7 +209,7 @@ public class SecondHouseActivity extends BaseActivity1 {
 		dao = new SecondHouseDao(this, housingType);
 		tv_price.setText("售价");
 		tv_more.setText("更多");
-		roll_pic = new roll_pic(this,
+		roll_pic = new Roll_pic(this,
 				getResources().getDimensionPixelSize(R.dimen.roll_pic_first)) {
 			@Override
 			public void onClick(int position, String tag) {

@@ -1007,7 +1007,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public void RequestMessageCenter(Context context) {
     	InternetUtils internetUtils = new InternetUtils(context);
     	Message_Info message_rest = new Message_Info();
-    	final List<Message_Info> list = new ArrayList<Message_Info>();
+    	final List<Message_Info.Message_Infos> list = new ArrayList<Message_Info.Message_Infos>();
     	
 		if (internetUtils.getNetConnect()) {
 			String url = IP.MESSAGE_CENTER+MD5Utils.md5("fwapp")+"&userPushToken="+AppUtils.getJpushID(context) + "&userEncrypt=" + SharedPreferencesUtil.getString(context, "userEncrype");

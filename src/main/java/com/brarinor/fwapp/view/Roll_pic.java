@@ -111,6 +111,40 @@ public class Roll_pic {
 		refreshView(pageName);
 	}
 
+	/** Links of the items given to setData(List<?>, String, int), by list index. */
+	private List<String> linkList;
+
+	/**
+	 * For the city image lists of AllCityImageInfo (key names the list, e.g.
+	 * "HOME_SECOND_PROPERTY"; each item has picUrl, name and url): shows the first max items, and
+	 * a tap on one calls onClick with its list index and url.
+	 */
+	public void setData(List<?> items, String key, int max) {
+		List<rollObject> objects = new ArrayList<rollObject>();
+		linkList = new ArrayList<String>();
+		for (Object item : items) {
+			if (objects.size() >= max) {
+				break;
+			}
+			objects.add(new rollObject(null, null, field(item, "picUrl"), field(item, "name")));
+			linkList.add(field(item, "url"));
+		}
+		setData(objects, 1);
+	}
+
+	private static String field(Object item, String name) {
+		try {
+			Object value = item.getClass().getField(name).get(item);
+			return value == null ? "" : value.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Tap on an item given to setData(List<?>, String, int); tag is the item's url. */
+	public void onClick(int position, String tag) {
+	}
+
 	/**
 	 * Sets the view that shows the count text. The counts are shown as given and are not derived
 	 * from the list.
@@ -576,6 +610,9 @@ public class Roll_pic {
 							if (Math.abs(downX - upX) < distance
 									&& (upTime - downTime) < 500) {
 								// 为点击事件
+								if (linkList != null) {
+									onClick(position % size, linkList.get(position % size));
+								}
 								if (myRollViewListener != null) {
 									if (type == 1) {
 										if (!TextUtils.isEmpty(rollObjectList

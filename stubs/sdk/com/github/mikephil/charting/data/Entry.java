@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart's Entry (v2 API), which no registry serves: one value at an index
+ * of the chart's x values.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}
