@@ -1,7 +1,7 @@
 /*
  * This file is auto-generated.  DO NOT MODIFY.
- * Made by Debian's aidl (1:10.0.0+r36) from src/main/aidl/com/brarinor/fwapp/RadioStationCommication.aidl:
- *   aidl -Isrc/main/aidl -o<out> src/main/aidl/com/brarinor/fwapp/RadioStationCommication.aidl
+ * The Java that Debian's aidl (1:10.0.0+r36) makes from this interface's AIDL definition (the binder between
+ * RadioStationActivity's side and RadioStationService, which runs in its own process).
  */
 package com.brarinor.fwapp;
 public interface RadioStationCommication extends android.os.IInterface

@@ -1,0 +1,40 @@
+package com.brarinor.fwapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.brarinor.fwapp.server.BackendServer;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+/**
+ * The app as the tests and the start class run it (robolectric.properties names it): MyApplication itself, after
+ * what the host gives an installed app (a signed package) and the app's own "myIP" setting pointed at the backend
+ * replacement, which runs in this JVM on a loopback port.
+ */
+public class TestApp extends MyApplication {
+    private static BackendServer server;
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            server = BackendServer.start();
+        }
+        return server;
+    }
+
+    @Override
+    public void onCreate() {
+        // frames come with the passing of time, as on a device: the app's endless animations then can't hold the
+        // main thread while a test runs it
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        info.signatures = new Signature[] {new Signature("308201a2")};
+        getSharedPreferences("config", MODE_PRIVATE).edit().putString("myIP", server().getBaseUrl()).commit();
+        super.onCreate();
+    }
+}
