@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public final class Hosted {
         return null;
     }
 
-    /** The text of every shown TextView under root, one per line. */
+    /** The text of every TextView under root that is on screen, one per line. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();
         collect(root, out);
@@ -74,7 +75,7 @@ public final class Hosted {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

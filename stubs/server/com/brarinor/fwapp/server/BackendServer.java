@@ -61,6 +61,7 @@ public final class BackendServer {
         HouseApi.register(this);
         InfoApi.register(this);
         ChatApi.register(this);
+        RadioApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */

@@ -75,7 +75,8 @@ public class INFO_TabPageIndicator extends HorizontalScrollView implements ViewP
             final int index = i;
             TextView tab = new TextView(getContext());
             CharSequence title = adapter.getPageTitle(i);
-            tab.setText(title == null ? "" : title);
+            // titles may come as "name，icon，selected icon" (full-width comma): the tab shows the name
+            tab.setText(title == null ? "" : title.toString().split("，")[0]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tab.setPadding((int) (14 * dp), (int) (10 * dp), (int) (14 * dp), (int) (10 * dp));
