@@ -1,111 +1,15 @@
 package com.brarinor.fwapp.fragment;
 
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-
-import com.brarinor.fwapp.R;
-import com.brarinor.fwapp.utils.AppUtils;
 import com.brarinor.fwapp.utils.IP;
-import com.brarinor.fwapp.utils.InternetUtils;
-import com.brarinor.fwapp.utils.MD5Utils;
-import com.brarinor.fwapp.utils.SharedPreferencesUtil;
-import com.brarinor.fwapp.utils.WebAppInterface;
-import com.brarinor.fwapp.view.ScrollSwipeRefreshLayout;
-import com.umeng.analytics.MobclickAgent;
 
 /**
- * 电商优惠收藏: the collected e-commerce discounts, an H5 page of the user's collections.
+ * 电商优惠收藏: the collected e-commerce discounts, an H5 page of the user's collections; the same page as the
+ * second-hand one, for another kind of collection.
  */
-public class FavorableCollection extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-	private WebView mWebView;
-	private ProgressBar myProgressBar;
-	private InternetUtils internetUtils;
-	private ScrollSwipeRefreshLayout refreshLayout = null;
-	private String url = "";
+public class FavorableCollection extends TwoHouseCollection {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_messagechild, container, false);
-		internetUtils = new InternetUtils(getActivity());
-		initView(view);
-		return view;
-	}
-
-	private void initView(View view) {
-		url = IP.MY_TAKE + MD5Utils.md5("fwapp") + "&enshrineType=DIANSHANG_HOUSE&userPushToken="
-				+ AppUtils.getJpushID(getActivity()) + "&userEncrypt=" + SharedPreferencesUtil.getString(getActivity(), "userEncrype");
-		mWebView = (WebView) view.findViewById(R.id.webview_messageCenter);
-		myProgressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
-		refreshLayout = (ScrollSwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-		refreshLayout.setViewGroup(mWebView);
-		refreshLayout.setOnRefreshListener(this);
-		mWebView.getSettings().setAllowFileAccess(true);
-		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.addJavascriptInterface(new WebAppInterface(getActivity(), mWebView, url), "APP");
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				myProgressBar.setVisibility(View.VISIBLE);
-				myProgressBar.setProgress(0);
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				super.onReceivedError(view, errorCode, description, failingUrl);
-				mWebView.loadUrl("file:///android_asset/error.html");
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				myProgressBar.setVisibility(View.GONE);
-				refreshLayout.setRefreshing(false);
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		mWebView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				super.onProgressChanged(view, newProgress);
-				myProgressBar.setProgress(newProgress);
-			}
-		});
-		onRefresh();
-	}
-
-	@Override
-	public void onRefresh() {
-		if (internetUtils.getNetConnect()) {
-			mWebView.loadUrl(url);
-		} else {
-			mWebView.loadUrl("file:///android_asset/error.html");
-		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(this.getClass().getSimpleName());
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+	protected String collectionUrl(String ukey) {
+		return IP.MY_TAKE + ukey + "&enshrineType=DIANSHANG_HOUSE";
 	}
 }

@@ -40,8 +40,13 @@ public class TwoHouseCollection extends Fragment implements SwipeRefreshLayout.O
 		return view;
 	}
 
+	/** The H5 list of this kind of collection, with its ukey. */
+	protected String collectionUrl(String ukey) {
+		return IP.SECONDENSHRINELOG + ukey;
+	}
+
 	private void initView(View view) {
-		url = IP.SECONDENSHRINELOG + MD5Utils.md5("fwapp") + "&userPushToken="
+		url = collectionUrl(MD5Utils.md5("fwapp")) + "&userPushToken="
 				+ AppUtils.getJpushID(getActivity()) + "&userEncrypt=" + SharedPreferencesUtil.getString(getActivity(), "userEncrype");
 		mWebView = (WebView) view.findViewById(R.id.webview_messageCenter);
 		myProgressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
