@@ -8,7 +8,11 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brarinor.fwapp.activity.LoginActivity;
+import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,24 @@ public final class Hosted {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in through the app's own login screen with a name and password of a user in the backend's store
+     * (e.g. "13800000001" / "123456"), as a person would, and waits until the app keeps the login.
+     */
+    public static void logIn(String name, String password) throws Exception {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pass(Duration.ofMillis(500));
+        ((EditText) login.findViewById(R.id.edittext_member_username)).setText(name);
+        ((EditText) login.findViewById(R.id.edittext_member_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        if (!waitFor(() -> !SharedPreferencesUtil.getString(app, "userEncrype").isEmpty(), 10000)) {
+            throw new AssertionError("not logged in as " + name);
+        }
+        pass(Duration.ofSeconds(1));
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Advances the main thread's clock, as time passing on a device would. */

@@ -62,6 +62,7 @@ public final class BackendServer {
         InfoApi.register(this);
         ChatApi.register(this);
         RadioApi.register(this);
+        UserApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */
@@ -177,6 +178,8 @@ public final class BackendServer {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> headers = new LinkedHashMap<String, String>();
         public byte[] body = new byte[0];
+        /** Files of a multipart body, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
         private Request(String method, String path) {
             this.method = method;
@@ -255,7 +258,29 @@ public final class BackendServer {
                     }
                 }
             }
+            if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+                parseMultipart(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+            }
             return r;
+        }
+
+        /** Fields of a multipart body go to params, its files to files. */
+        private static void parseMultipart(Request r, String boundary) {
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !m.find() || m.start() > head) {
+                    continue;
+                }
+                String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+                byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) {
+                    r.files.put(m.group(1), bytes);
+                } else if (!r.params.containsKey(m.group(1))) {
+                    r.params.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
+                }
+            }
         }
 
         /** Splits a=b&c=d; the text holds one char per byte as received. */
