@@ -55,7 +55,7 @@ public class MessageCenterActivity extends SwipeBackActivity implements View.OnC
     private InternetUtils internetUtils;
     private RestResult delresult;
     private Dialog loadingDialog;
-    private int requestOpenId;
+    private String requestOpenId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class MessageCenterActivity extends SwipeBackActivity implements View.OnC
     }
 
     private void initView() {
-        // A value of -1 means no message was requested; otherwise the matching message is opened
-        // in a dialog once the list loads.
-        requestOpenId = getIntent().getIntExtra("msgId", -1);
+        // Null means no message was requested; otherwise the matching message (the push's OBJID,
+        // a string) is opened in a dialog once the list loads.
+        requestOpenId = getIntent().getStringExtra("msgId");
         rest = new Message_Info();
         list = new ArrayList<Message_Info.Message_Infos>();
         delresult = new RestResult();
@@ -249,12 +249,10 @@ public class MessageCenterActivity extends SwipeBackActivity implements View.OnC
                                 rel_no_message.setVisibility(View.GONE);
                                 messageCenterAdapter.setData(list);
 
-                                if (requestOpenId != -1) {
+                                if (requestOpenId != null) {
                                     for (int i = 0; i < list.size(); i++) {
-                                        // Ids are compared as strings, so the requested int id is
-                                        // turned into text for the match. Only the first match is
-                                        // opened.
-                                        if (list.get(i).id.equals(requestOpenId + "")) {
+                                        // Only the first match is opened.
+                                        if (list.get(i).id.equals(requestOpenId)) {
                                             MessageDialog(MessageCenterActivity.this, list.get(i).content, list.get(i).createDate, list.get(i).messageType, list.get(i).url, list.get(i).toType);
                                             break;
                                         }

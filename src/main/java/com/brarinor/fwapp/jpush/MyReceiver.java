@@ -38,6 +38,7 @@ import com.brarinor.fwapp.activity.WebViewActivity;
 import com.brarinor.fwapp.activity.WebViewFullScreenActivity;
 import com.brarinor.fwapp.activity.activity_detail;
 import com.brarinor.fwapp.bean.Message_Info;
+import com.brarinor.fwapp.bean.RestResult;
 import com.brarinor.fwapp.bean.UserInfo;
 import com.brarinor.fwapp.fragment.WeiChatFragment;
 import com.brarinor.fwapp.utils.AppUtils;
@@ -393,6 +394,7 @@ public class MyReceiver extends BroadcastReceiver {
 				SharedPreferencesUtil.saveString(context, "ENCRYPT", "");
 				SharedPreferencesUtil.saveString(context, "USERID", "");
 				SharedPreferencesUtil.saveString(context, "USER_STATUSTYPE", "未注册");//游客
+				JsonUtils.getLogoutJSON(context, new RestResult(), "{\"result\":10000}", "");
 				
 				dealNotification(context, action, null,
 						null, null, msginfo, msgtype, null, "CM", objid,null);

@@ -1,0 +1,279 @@
+package com.brarinor.fwapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.brarinor.fwapp.Hosted;
+import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.jpush.MyReceiver;
+import com.brarinor.fwapp.utils.SharedPreferencesUtil;
+import com.brarinor.fwapp.utils.WebAppInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/** The message centre, pushes and what they open, collections and browse history. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCollectionTest {
+
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // no main screen of an earlier test is in front
+        MainActivity.isFouces = false;
+        Hosted.logIn("13800000001", "123456");
+    }
+
+    private static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        main.findViewById(R.id.radio4).performClick();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        return main;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** A push as JPush hands a custom message to the app's receiver. */
+    private void push(String json) {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", json));
+        Hosted.pass(java.time.Duration.ofMillis(300));
+    }
+
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(MyReceiver.Notification_Id);
+    }
+
+    private static void clickRow(AdapterView<?> list, String text) {
+        View cell = Hosted.find(list, text);
+        while (cell.getParent() != list) {
+            cell = (View) cell.getParent();
+        }
+        list.performItemClick(cell, list.getPositionForView(cell), 0);
+    }
+
+    @Test
+    public void messageCentreListsMessagesMarksThemReadAndDeletesTheSelected() throws Exception {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.textview_MessageCenter).performClick();
+        final MessageCenterActivity centre = Hosted.follow(MessageCenterActivity.class);
+        final ListView list = (ListView) centre.findViewById(R.id.listView_news);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(list, "越秀书香雅苑认购享九八折") != null, 10000));
+        assertEquals(0, SharedPreferencesUtil.getInt(app, "notReadMessage"));
+        assertEquals(View.GONE, main.findViewById(R.id.textview_massge).getVisibility());
+
+        // a message's link opens its page
+        clickRow(list, "天河云景花园五月加推，敬请关注");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.getWindow().getDecorView().findViewById(R.id.tv_more).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/business/news.htm?id=1"));
+        assertTrue(page.getStringExtra("url").endsWith("&toType=H5_LINK"));
+        dialog.dismiss();
+
+        // select one and delete it: gone from the list and from the store
+        centre.findViewById(R.id.title_bar_right_delete).performClick();
+        clickRow(list, "越秀书香雅苑认购享九八折");
+        centre.findViewById(R.id.delete).performClick();
+        assertTrue(Hosted.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Hosted.pass(java.time.Duration.ofMillis(200));
+        assertNull(Hosted.find(list, "越秀书香雅苑认购享九八折"));
+        assertNotNull(Hosted.find(list, "天河云景花园五月加推，敬请关注"));
+        String again = get(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/message/getAllUserMessage.htm?userEncrypt=enc-101");
+        assertFalse(again, again.contains("越秀书香雅苑认购享九八折"));
+        assertTrue(again, again.contains("\"isRead\":1"));
+    }
+
+    @Test
+    public void deletingWithNothingSelectedSendsNothingAndAFailedDeleteKeepsTheList() throws Exception {
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final ListView list = (ListView) centre.findViewById(R.id.listView_news);
+        assertTrue(Hosted.waitFor(() -> list.getAdapter().getCount() > 0, 10000));
+        centre.findViewById(R.id.title_bar_right_delete).performClick();
+        centre.findViewById(R.id.delete).performClick();
+        assertEquals("您还没选中想删除的条目", ShadowToast.getTextOfLatestToast());
+        int before = list.getAdapter().getCount();
+        // the server no longer knows the session: the app answers as kicked
+        SharedPreferencesUtil.saveString(app, "userEncrype", "enc-unknown");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        centre.findViewById(R.id.delete).performClick();
+        assertTrue(Hosted.waitFor(() -> shadowOf(app).getNextStartedActivity() != null
+                || SharedPreferencesUtil.getString(app, "userEncrype").isEmpty(), 10000));
+        assertEquals(before, list.getAdapter().getCount());
+        assertEquals("", SharedPreferencesUtil.getString(app, "userEncrype"));
+    }
+
+    @Test
+    public void notificationPushOpensThePushedMessageOrHouse() throws Exception {
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\",\"MESSAGE\":\"您有新消息\",\"DESCRIPTION\":\"优惠\","
+                + "\"TOTYPE\":\"WU\",\"OBJID\":\"2\",\"MSGNUM\":2}");
+        Notification n = notification();
+        assertEquals("您有新消息", shadowOf(n).getContentText());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+        assertTrue(Hosted.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Hosted.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "天河云景花园五月加推，敬请关注") != null, 10000));
+        centre.finish();
+
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\",\"MESSAGE\":\"新盘开售\",\"DESCRIPTION\":\"开盘\","
+                + "\"TOTYPE\":\"PROJECT_DETAIL\",\"OBJID\":\"101\",\"MSGNUM\":0}");
+        open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(activity_detail.class.getName(), open.getComponent().getClassName());
+        assertEquals("101", open.getStringExtra("houseId"));
+
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\",\"MESSAGE\":\"看房团\",\"DESCRIPTION\":\"报名\","
+                + "\"TOTYPE\":\"H5_LINK\",\"TOURL\":\"" + TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/business/news.htm?id=2\",\"MSGNUM\":0}");
+        open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("url").endsWith("news.htm?id=2&toType=H5_LINK"));
+    }
+
+    @Test
+    public void soundAndVibrationFollowTheSettingsAndQuietHours() {
+        SharedPreferencesUtil.saveString(app, SettingActivity.KEY_STRING_NEWMSGTIPS, "true");
+        SharedPreferencesUtil.saveString(app, SettingActivity.KEY_STRING_VIBRATETIPS, "true");
+        SharedPreferencesUtil.saveString(app, SettingActivity.KEY_STRING_DISTURBTIPS, "true");
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_LEFT_TIME, hour);
+        SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_RIGHT_TIME, hour + 1);
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        new MyReceiver().PlaySound(app);
+        assertFalse("quiet hours keep it silent", shadowOf(vibrator).isVibrating());
+        SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_LEFT_TIME, (hour + 1) % 24);
+        SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_RIGHT_TIME, (hour + 2) % 24);
+        new MyReceiver().PlaySound(app);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void malformedPushIsRefusedWithAToast() {
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\"");
+        assertEquals("消息解析失败", ShadowToast.getTextOfLatestToast());
+        assertNull(notification());
+    }
+
+    @Test
+    public void chatPushIsStoredAndNotified() {
+        MainActivity.StartStatus = false; // the app is in the background
+        push("CM{\"ISDEV\":1,\"APPTYPE\":\"APP\",\"COMPANY\":\"天河地产\",\"DEPARTMENTNAME\":\"天河分行\",\"CUSTOMERUID\":\"9001\","
+                + "\"CUSTOMEROPENID\":\"\",\"CUSTOMERNAME\":\"陈志明\",\"CUSTOMERHEADURL\":\"\",\"HOUSENAME\":\"天河云景花园\","
+                + "\"PHONE\":\"13900000002\",\"MSGTYPE\":\"1\",\"MESSAGE\":\"周末可以来看房\",\"USERSID\":\"9001\"}");
+        SQLiteDatabase db = app.openOrCreateDatabase(app.getString(R.string.dbname), Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("select info from chatmsg where fromid = ?", new String[] {"9001"})) {
+            assertTrue(c.moveToLast());
+            assertEquals("周末可以来看房", c.getString(0));
+        }
+        try (Cursor c = db.rawQuery("select info from chatperson where userid = ?", new String[] {"9001"})) {
+            assertTrue(c.moveToFirst());
+        }
+        Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(ChatListActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void kickedPushOpensTheNoticeAndLogoutPushLogsOut() {
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"kicklogin\",\"MESSAGE\":\"账号在其他设备登录\",\"DESCRIPTION\":\"\"}");
+        Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(KickedDialogActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("账号在其他设备登录", open.getStringExtra("msg"));
+        boolean exit = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            exit |= "com.brarinor.fwapp.Login".equals(sent.getAction()) && "exit".equals(sent.getStringExtra("action"));
+        }
+        assertTrue(exit);
+
+        push("CM{\"ISDEV\":1,\"APPTYPE\":\"APP\",\"COMPANY\":\"\",\"DEPARTMENTNAME\":\"\",\"CUSTOMERUID\":\"1\","
+                + "\"CUSTOMEROPENID\":\"\",\"CUSTOMERNAME\":\"系统\",\"CUSTOMERHEADURL\":\"\",\"HOUSENAME\":\"\","
+                + "\"PHONE\":\"\",\"MSGTYPE\":\"9\",\"MESSAGE\":\"您已退出登录\"}");
+        assertEquals("", SharedPreferencesUtil.getString(app, "userEncrype"));
+        assertEquals("", SharedPreferencesUtil.getString(app, "USERID"));
+    }
+
+    @Test
+    public void newRegistrationIdIsSentAndKept() throws Exception {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.REGISTRATION_ID", "reg-new-1"));
+        assertTrue(Hosted.waitFor(() -> "reg-new-1".equals(SharedPreferencesUtil.getString(app, "pushToken")), 10000));
+        assertTrue(get(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/users/verifyuser.htm?userEncrypt=enc-101")
+                .contains("\"pushToken\":\"reg-new-1\""));
+    }
+
+    @Test
+    public void historyTabsShowViewedHousesOpenThemAndClear() throws Exception {
+        mineTab().findViewById(R.id.textview_browsing_history).performClick();
+        final CollectionActivity history = Hosted.follow(CollectionActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(history.getWindow().getDecorView(), "二手房") != null, 10000));
+        WebView web = (WebView) history.findViewById(R.id.webview_messageCenter);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("browseType=HOTSALE_HOUSE"));
+        String page = get(url);
+        assertTrue(page, page.contains("天河云景花园") && page.contains("海珠湖畔名苑") && !page.contains("南海湖畔花园"));
+
+        // a row calls the bridge as the page does, and the house opens
+        String call = page.substring(page.indexOf("APP.showToast('") + 15);
+        call = call.substring(0, call.indexOf("')")).replace("&quot;", "\"");
+        ((WebAppInterface) shadowOf(web).getJavascriptInterface("APP")).showToast(call);
+        Hosted.pass(java.time.Duration.ofMillis(200));
+        Intent house = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity_detail.class.getName(), house.getComponent().getClassName());
+
+        history.findViewById(R.id.textView_clear).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(Hosted.find(confirm.getWindow().getDecorView(), "是否清除所有“新房”的浏览记录?"));
+        confirm.getWindow().getDecorView().findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(get(url).contains("暂无浏览记录"));
+        assertTrue(get(url.replace("HOTSALE_HOUSE", "SECOND_HOUSE")).contains("南海湖畔花园"));
+    }
+
+    @Test
+    public void collectionTabsShowTheCollectedHouses() throws Exception {
+        mineTab().findViewById(R.id.textview_my_favs).performClick();
+        final CollectionActivity favs = Hosted.follow(CollectionActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(favs.getWindow().getDecorView(), "开盘提醒") != null, 10000));
+        assertEquals(View.GONE, favs.findViewById(R.id.textView_clear).getVisibility());
+        String url = shadowOf((WebView) favs.findViewById(R.id.webview_messageCenter)).getLastLoadedUrl();
+        assertTrue(url, url.contains("enshrineType=HOTSALE_HOUSE"));
+        assertTrue(get(url).contains("天河东站雅苑"));
+    }
+}
