@@ -19,6 +19,8 @@ import com.brarinor.fwapp.fragment.CollectFragment;
 import com.brarinor.fwapp.fragment.FavorableRemindFragment;
 import com.brarinor.fwapp.fragment.ModelRemindFragment;
 import com.brarinor.fwapp.fragment.OpeningRemindFragment;
+import com.brarinor.fwapp.utils.IP;
+import com.brarinor.fwapp.utils.MD5Utils;
 
 /**
  * 我的收藏
@@ -63,7 +65,10 @@ public class MyCollectionActivity extends SwipeBackActivity implements
         adapter.addTab(FavorableRemindFragment.class, null);
         adapter.addTab(OpeningRemindFragment.class, null);
         adapter.addTab(ModelRemindFragment.class, null);
-        adapter.addTab(CollectFragment.class,null);
+        // the last tab lists the collected new houses
+        Bundle collected = new Bundle();
+        collected.putString("url", IP.MY_TAKE + MD5Utils.md5("fwapp") + "&enshrineType=HOTSALE_HOUSE");
+        adapter.addTab(CollectFragment.class, collected);
         // A limit of 4 keeps all four tab fragments alive when switching between them.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);

@@ -33,6 +33,7 @@ public class SubscribeCollectionActivity extends SwipeBackActivity implements Vi
 		setContentView(R.layout.activity_sub_collection);
 		initView();
 		super.onCreate(savedInstanceState);
+		radioGroup.check(mIndex);
 	}
 	private void initView(){
 		fragmentManager=getSupportFragmentManager();

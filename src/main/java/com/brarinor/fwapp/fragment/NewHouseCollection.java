@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.adapter.MessageCenterAdapter;
+import com.brarinor.fwapp.utils.IP;
+import com.brarinor.fwapp.utils.MD5Utils;
 import com.umeng.analytics.MobclickAgent;
 
 public class NewHouseCollection extends Fragment implements ViewPager.OnPageChangeListener {
@@ -69,7 +71,10 @@ public class NewHouseCollection extends Fragment implements ViewPager.OnPageChan
 		adapter.addTab(FavorableRemindFragment.class, null);
 		adapter.addTab(OpeningRemindFragment.class, null);
 		adapter.addTab(ModelRemindFragment.class, null);
-		adapter.addTab(CollectFragment.class, null);
+		// the last tab lists the collected new houses
+		Bundle collected = new Bundle();
+		collected.putString("url", IP.MY_TAKE + MD5Utils.md5("fwapp") + "&enshrineType=HOTSALE_HOUSE");
+		adapter.addTab(CollectFragment.class, collected);
 		// Four pages with a limit of 4 keeps every page alive, so switching tabs never rebuilds a
 		// page.
 		viewPager.setOffscreenPageLimit(4);

@@ -276,4 +276,64 @@ public class MessageCollectionTest {
         assertTrue(url, url.contains("enshrineType=HOTSALE_HOUSE"));
         assertTrue(get(url).contains("天河东站雅苑"));
     }
+
+    /** The older history screen, opened by its intent: three pages, one kind cleared, the pages reload. */
+    @Test
+    public void olderHistoryScreenShowsThreeKindsAndClearsTheShownOne() throws Exception {
+        CookiesActivity cookies = Robolectric.buildActivity(CookiesActivity.class).setup().get();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        java.util.List<WebView> pages = new java.util.ArrayList<WebView>();
+        for (android.support.v4.app.Fragment f : cookies.getSupportFragmentManager().getFragments()) {
+            pages.add((WebView) f.getView().findViewById(R.id.webview_messageCenter));
+        }
+        assertEquals(3, pages.size());
+        String[] kinds = {"ZUNGUI_HOUSE", "TEJIA_HOUSE", "DIANSHANG_HOUSE"};
+        String[] houses = {"番禺南村锦园", "白云山麓雅居", "琶洲商务中心"};
+        for (int i = 0; i < 3; i++) {
+            String url = shadowOf(pages.get(i)).getLastLoadedUrl();
+            assertTrue(url, url.contains("browseType=" + kinds[i]));
+            assertTrue(get(url).contains(houses[i]));
+        }
+        cookies.findViewById(R.id.textview_rentingHouse_Cookies).performClick();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        pages.get(0).loadUrl("about:blank");
+        cookies.findViewById(R.id.imgview_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(Hosted.find(confirm.getWindow().getDecorView(), "是否清除所有电商优惠的浏览记录?"));
+        confirm.getWindow().getDecorView().findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Hosted.pass(java.time.Duration.ofMillis(300));
+        assertTrue(get(shadowOf(pages.get(2)).getLastLoadedUrl()).contains("暂无浏览记录"));
+        assertTrue(get(shadowOf(pages.get(1)).getLastLoadedUrl()).contains("白云山麓雅居"));
+        assertTrue("the broadcast reloads every page", shadowOf(pages.get(0)).getLastLoadedUrl().contains("ZUNGUI_HOUSE"));
+    }
+
+    /** The older collection screens, opened by their intents: each tab's list of its kind, the first tab shown at once. */
+    @Test
+    public void olderCollectionScreensShowEachKindOfCollection() throws Exception {
+        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        StringBuilder urls = new StringBuilder();
+        for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            urls.append(shadowOf((WebView) f.getView().findViewById(R.id.webview_messageCenter)).getLastLoadedUrl()).append('\n');
+        }
+        for (String kind : new String[] {"YOUHUI_REMIND", "KAIPAN_REMIND", "KFYBJ_REMIND", "HOTSALE_HOUSE"}) {
+            assertTrue(urls.toString(), urls.indexOf("enshrineType=" + kind) >= 0);
+        }
+        String collected = urls.substring(urls.indexOf("http", urls.indexOf("KFYBJ_REMIND")));
+        assertTrue(get(collected.substring(0, collected.indexOf('\n'))).contains("天河东站雅苑"));
+
+        SubscribeCollectionActivity subscribed = Robolectric.buildActivity(SubscribeCollectionActivity.class).setup().get();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        assertNotNull("the first tab shows at once", subscribed.findViewById(R.id.message_viewPager));
+        subscribed.findViewById(R.id.radio_button2).performClick();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        WebView discounts = null;
+        for (android.support.v4.app.Fragment f : subscribed.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brarinor.fwapp.fragment.FavorableCollection) {
+                discounts = (WebView) f.getView().findViewById(R.id.webview_messageCenter);
+            }
+        }
+        assertTrue(shadowOf(discounts).getLastLoadedUrl().contains("enshrineType=DIANSHANG_HOUSE"));
+    }
 }
