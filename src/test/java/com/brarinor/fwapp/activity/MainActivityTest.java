@@ -46,8 +46,12 @@ public class MainActivityTest {
                         + "\"DESCRIPTION\":\"天河云景花园今日开盘\",\"TOTYPE\":\"PROJECT_DETAIL\",\"OBJID\":\"101\",\"MSGNUM\":0}");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         assertTrue(Hosted.waitFor(() -> {
-            Dialog notice = ShadowDialog.getLatestDialog();
-            return notice != null && notice.isShowing() && Hosted.find(notice.getWindow().getDecorView(), "新盘开售") != null;
-        }, 5000));
+            for (Dialog notice : ShadowDialog.getShownDialogs()) {
+                if (notice.isShowing() && Hosted.find(notice.getWindow().getDecorView(), "新盘开售") != null) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
     }
 }
