@@ -2,12 +2,15 @@
  * Stand-in for ShareSDK's Platform (cn.sharesdk.framework.Platform), which no registry serves.
  * There is no client app or server to sign in with: showUser answers through the app's
  * PlatformActionListener with onCancel (not authorised), on the main thread, and the account
- * data (getDb) stays empty.
+ * data (getDb) stays empty, unless a test or driver has signed a user in on the platform's app
+ * (signInAs): then showUser answers onComplete with that user.
  */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public class Platform {
 
@@ -17,6 +20,8 @@ public class Platform {
     private final int id;
     private PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
+    private PlatformDb signedIn;
+    private HashMap<String, Object> signedInInfo;
 
     public Platform(String name, int id) {
         this.name = name;
@@ -43,16 +48,34 @@ public class Platform {
     public void SSOSetting(boolean disabled) {
     }
 
-    /** Asks for the signed-in user's data: no account can be authorised, so this is cancelled. */
+    /** The user signs in on the platform's app, as its owner would; the next showUser hands it over once. */
+    public void signInAs(String userId, String userName, String userIcon, String gender, HashMap<String, Object> info) {
+        signedIn = new PlatformDb();
+        signedIn.userId = userId;
+        signedIn.userName = userName;
+        signedIn.userIcon = userIcon;
+        signedIn.userGender = gender;
+        signedInInfo = info;
+    }
+
+    /** Asks for the signed-in user's data: without a user signed in (signInAs) this is cancelled. */
     public void showUser(String account) {
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
         }
+        final PlatformDb user = signedIn;
+        final HashMap<String, Object> info = signedInInfo;
+        signedIn = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onCancel(Platform.this, ACTION_USER_INFOR);
+                if (user == null) {
+                    l.onCancel(Platform.this, ACTION_USER_INFOR);
+                } else {
+                    db = user;
+                    l.onComplete(Platform.this, ACTION_USER_INFOR, info);
+                }
             }
         });
     }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for ShareSDK's PlatformDb (the signed-in account of a platform), which no registry
- * serves. No account is ever authorised here, so every field is null.
+ * serves. Every field is null until a user is signed in (Platform.signInAs).
  */
 package cn.sharesdk.framework;
 
 public class PlatformDb {
 
-    private String userId;
-    private String userName;
-    private String userIcon;
-    private String userGender;
+    String userId;
+    String userName;
+    String userIcon;
+    String userGender;
 
     public String getUserId() {
         return userId;

@@ -77,7 +77,7 @@ public class DialogLoginActivity extends Activity implements PlatformActionListe
     }
     private void initView() {
         internetUtils = new InternetUtils(this);
-        handler = new Handler();
+        handler = new Handler(this::handleMessage);
         gson = new Gson();
         weixininfo = new weixinInfo();
         QQinfo = new QQInfo();

@@ -99,7 +99,7 @@ public class LoginActivity extends SwipeBackActivity  implements OnPageChangeLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		from=getIntent().getStringExtra("from");
-		handler = new Handler();
+		handler = new Handler(this::handleMessage);
 		setContentView(R.layout.login_title);
 		InitImageView();	
         initView();
