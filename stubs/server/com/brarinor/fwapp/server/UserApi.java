@@ -82,8 +82,12 @@ public final class UserApi {
     }
 
     /** The user logged in on the request's device: the answer login-type screens read, or 10020. */
+    private static boolean onDevice(JsonObject u, BackendServer.Request r) {
+        return u != null && str(u, "pushToken").equals(r.param("userPushToken"));
+    }
+
     private static BackendServer.Response session(BackendServer s, BackendServer.Request r, JsonObject u) {
-        if (u == null || !str(u, "pushToken").equals(r.param("userPushToken"))) {
+        if (!onDevice(u, r)) {
             return BackendServer.Response.json(BackendServer.envelope(10020, "您的账号已在其他设备登录，请重新登录", null));
         }
         return BackendServer.ok(userInfo(s, u));
@@ -240,8 +244,12 @@ public final class UserApi {
             if (r.param("content").trim().isEmpty()) {
                 return error("请输入反馈内容");
             }
+            JsonObject u = user(store, r);
+            if (!r.param("userEncrypt").isEmpty() && !onDevice(u, r)) {
+                return session(s, r, u);
+            }
             JsonObject f = new JsonObject();
-            f.addProperty("userId", str(user(store, r), "id"));
+            f.addProperty("userId", str(u, "id"));
             f.addProperty("content", r.param("content").trim());
             store.add("feedbacks", f);
             return BackendServer.ok(new com.google.gson.JsonPrimitive(""));

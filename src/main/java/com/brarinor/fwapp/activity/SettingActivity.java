@@ -351,6 +351,9 @@ public class SettingActivity extends SwipeBackActivity implements WiperSwitch.On
                 /**右边时间*/
                 TimeDialogRight();
                 break;
+            case R.id.textView_soundfile:
+                Sound();
+                break;
             case R.id.textView_about_us:
                 Intent intent = new Intent(this, AboutActivity.class);
                 startActivity(intent);

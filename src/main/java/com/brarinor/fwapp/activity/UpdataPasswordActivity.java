@@ -75,8 +75,11 @@ public class UpdataPasswordActivity extends SwipeBackActivity implements View.On
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					loadingDialog.cancel();
 					String result = responseInfo.result;
-					resultUtils=JsonUtils.getLogoutJSON(UpdataPasswordActivity.this, resultUtils, result,"");
-					if (resultUtils.getResult()== 10000) {
+					resultUtils=JsonUtils.getMsgJSON(UpdataPasswordActivity.this, resultUtils, result);
+					if (resultUtils.getResult()!= 10000) {
+						Toast.makeText(UpdataPasswordActivity.this, resultUtils.getMsg(), Toast.LENGTH_SHORT).show();
+					} else {
+						JsonUtils.getLogoutJSON(UpdataPasswordActivity.this, resultUtils, result,"");
 						Intent intent=new Intent();
 						intent.putExtra("result", "修改密码成功");
 						setResult(10, intent);

@@ -290,6 +290,7 @@ public class SettingFragment extends BaseFragment {
                 R.layout.fragment_my, null);
         registerMessageReceiver();
         initView(view);
+        refresh();
         return view;
     }
 

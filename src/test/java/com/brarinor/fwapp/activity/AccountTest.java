@@ -72,8 +72,15 @@ public class AccountTest {
         return pref("userEncrype").isEmpty() ? ShadowToast.getTextOfLatestToast() : pref("userEncrype");
     }
 
+    private static boolean toastShows(String text) throws Exception {
+        return Hosted.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
     private String passwordLogin(String name, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return loginWith(Robolectric.buildActivity(LoginActivity.class).setup().get(), name, password);
+    }
+
+    private String loginWith(LoginActivity login, String name, String password) throws Exception {
         Hosted.pass(Duration.ofMillis(500));
         type(login, R.id.edittext_member_username, name);
         type(login, R.id.edittext_member_password, password);
@@ -92,11 +99,7 @@ public class AccountTest {
         Hosted.pass(Duration.ofMillis(500));
         main.findViewById(R.id.button_login).performClick();
         LoginActivity login = Hosted.follow(LoginActivity.class);
-        Hosted.pass(Duration.ofMillis(500));
-        type(login, R.id.edittext_member_username, "13800000001");
-        type(login, R.id.edittext_member_password, "123456");
-        login.findViewById(R.id.button_login).performClick();
-        assertEquals("enc-101", loginResult());
+        assertEquals("enc-101", loginWith(login, "13800000001", "123456"));
         Hosted.pass(Duration.ofMillis(500));
         assertTrue(login.isFinishing());
         assertEquals("李明", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
@@ -123,7 +126,8 @@ public class AccountTest {
         info.put("figureurl_qq_2", "http://qq.example/face.png");
         ShareSDK.getPlatform(QQ.NAME).signInAs("qq-7781", "小张", "http://qq.example/face.png", "m", info);
         login.findViewById(R.id.textView_qq).performClick();
-        String encrypt = loginResult();
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
+        String encrypt = pref("userEncrype");
         JsonObject u = user("openId", "QQ-qq-7781");
         assertNotNull(u);
         assertEquals(u.get("userEncrypt").getAsString(), encrypt);
@@ -178,7 +182,140 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
         Hosted.pass(Duration.ofMillis(500));
+        assertEquals("陈志明", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_my_clientele).getVisibility());
+    }
+
+    /** Job 6: the login dialog leads to the login screen and back; the kicked push logs out and offers the login. */
+    @Test
+    public void loginDialogAndKickedNotice() throws Exception {
+        DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
+        dialog.findViewById(R.id.button_login).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals("enc-103", loginWith(Hosted.follow(LoginActivity.class), "13800000103", "111111"));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "TZ{\"ISDEV\":1,\"MSGTYPE\":\"kicklogin\",\"MESSAGE\":\"您的账号已在其他设备登录\","
+                        + "\"DESCRIPTION\":\"\",\"TOTYPE\":\"\",\"MSGNUM\":0}"));
+        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 5000));
+        KickedDialogActivity kicked = Hosted.follow(KickedDialogActivity.class);
+        assertEquals("您的账号已在其他设备登录", ((TextView) kicked.findViewById(R.id.textview_text)).getText().toString());
+        kicked.findViewById(R.id.textview_true).performClick();
+        assertEquals("KickedDialogActivity", Hosted.follow(LoginActivity.class).getIntent().getStringExtra("from"));
+    }
+
+    /** Job 7: the mine tab shows the user, the unread count, and its entries open their screens. */
+    @Test
+    public void minePageShowsTheUserAndOpensItsEntries() throws Exception {
+        Hosted.logIn("13800000102", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
+        Hosted.pass(Duration.ofMillis(500));
+        assertEquals("王芳", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.textview_phone)).getText().toString().startsWith("已绑定手机"));
+        assertEquals("3", ((TextView) main.findViewById(R.id.textview_massge)).getText().toString());
+        int[] entries = {R.id.textview_wallet, R.id.textview_integral_shop, R.id.textview_card_bag, R.id.textview_my_favs,
+                R.id.textview_MessageCenter, R.id.textview_setting, R.id.header_picture};
+        Class<?>[] screens = {WalletActivity.class, IntegralStoreActivity.class, CardBagActivity.class, CollectionActivity.class,
+                MessageCenterActivity.class, SettingActivity.class, PersondataActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Job 8: quiet hours and the ringtone are kept, feedback is kept in the store, and logout ends the login here and on the server. */
+    @Test
+    public void settingsFeedbackAndLogout() throws Exception {
+        Hosted.logIn("13800000103", "111111");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.time_left).performClick();
+        android.app.AlertDialog hours = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        hours.getListView().performItemClick(null, 22, 22);
+        hours.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Hosted.pass(Duration.ofMillis(100));
+        String ten = String.valueOf(hours.getListView().getItemAtPosition(22));
+        assertEquals(ten, ((TextView) settings.findViewById(R.id.time_left)).getText().toString());
+        android.database.Cursor row = app.openOrCreateDatabase(app.getString(R.string.dbname), 0, null)
+                .rawQuery("SELECT lefttime_value FROM settinginfo", null);
+        assertTrue(row.moveToFirst());
+        assertEquals(ten, row.getString(0));
+        row.close();
+        settings.findViewById(R.id.textView_soundfile).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertEquals("静音", ((TextView) settings.findViewById(R.id.textView_soundfile)).getText().toString());
+
+        settings.findViewById(R.id.textView_about_us).performClick();
+        Hosted.follow(AboutActivity.class).findViewById(R.id.textView_feedback).performClick();
+        FeedBackActivity feedback = Hosted.follow(FeedBackActivity.class);
+        type(feedback, R.id.editTextText, "希望地图页加上地铁线");
+        feedback.findViewById(R.id.textView_sent).performClick();
+        assertTrue(Hosted.waitFor(feedback::isFinishing, 5000));
+        JsonObject kept = UserApi.records(TestApp.server(), "feedbacks").stream()
+                .filter(f -> f.get("content").getAsString().equals("希望地图页加上地铁线")).findFirst().get();
+        assertEquals("103", kept.get("userId").getAsString());
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.button_exit).getVisibility());
+        settings.findViewById(R.id.button_exit).performClick();
+        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, ask).setup().get();
+        exit.findViewById(R.id.textview_exit).performClick();
+        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty() && exit.isFinishing(), 5000));
+        assertEquals("", user("id", "103").get("pushToken").getAsString());
+        shadowOf(settings).receiveResult(ask, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
+        assertTrue(settings.isFinishing());
+    }
+
+    /** Job 9: nickname, sex, signature and avatar are changed from the profile, kept in the store, and shown when it opens again. */
+    @Test
+    public void profileChangesAreKept() throws Exception {
+        Hosted.logIn("13800000105", "abc105");
+        PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
+
+        profile.findViewById(R.id.textview_nicknames).performClick();
+        ChangeNicknameDialog nick = Hosted.follow(ChangeNicknameDialog.class);
+        type(nick, R.id.editView_nickname, "周小杰");
+        nick.findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(nick::isFinishing, 5000));
+
+        profile.findViewById(R.id.textview_sexs).performClick();
+        SexDialog sex = Hosted.follow(SexDialog.class);
+        ((android.widget.RadioButton) sex.findViewById(R.id.female)).setChecked(true);
+        sex.findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(sex::isFinishing, 5000));
+
+        profile.findViewById(R.id.TextView_signature).performClick();
+        SignatureActivity sign = Hosted.follow(SignatureActivity.class);
+        type(sign, R.id.editText_signature, "只看地铁房");
+        sign.findViewById(R.id.button_save).performClick();
+        assertTrue(Hosted.waitFor(sign::isFinishing, 5000));
+
+        // the avatar: picked from the gallery, cropped, uploaded
+        profile.findViewById(R.id.img_header).performClick();
+        ((View) Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").getParent())
+                .performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        // the crop app writes its output where it was asked to
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(com.brarinor.fwapp.utils.HeadImageUtils.cutPhoto)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(Hosted.waitFor(() -> pref("photo").endsWith("avatar-105-9.png"), 5000));
+
+        JsonObject u = user("id", "105");
+        assertEquals("周小杰", u.get("realName").getAsString());
+        assertEquals("2", u.get("sex").getAsString());
+        assertEquals("只看地铁房", u.get("review").getAsString());
+        PersondataActivity again = Robolectric.buildActivity(PersondataActivity.class).setup().get();
+        assertEquals("周小杰", ((TextView) again.findViewById(R.id.textview_nicknames)).getText().toString());
+        assertEquals("女", ((TextView) again.findViewById(R.id.textview_sexs)).getText().toString());
     }
 
     // ---- rules and error paths ----
@@ -219,14 +356,13 @@ public class AccountTest {
         type(reg, R.id.edittext_note, code(reg, "13800000001"));
         type(reg, R.id.edittext_newpassword, "reg123");
         reg.findViewById(R.id.textview_forget_password).performClick();
-        assertEquals("该手机号已注册", loginResult());
+        assertTrue(toastShows("该手机号已注册"));
 
         type(reg, R.id.edittext_phone, "13800000198");
         String right = code(reg, "13800000198");
         type(reg, R.id.edittext_note, right.equals("111111") ? "222222" : "111111");
-        ShadowToast.reset();
         reg.findViewById(R.id.textview_forget_password).performClick();
-        assertEquals("验证码错误", loginResult());
+        assertTrue(toastShows("验证码错误"));
         assertNull(user("loginName", "13800000198"));
     }
 
@@ -237,5 +373,86 @@ public class AccountTest {
         login.findViewById(R.id.textView_weibo).performClick();
         assertTrue(Hosted.waitFor(() -> app.getString(R.string.auth_cancel).equals(ShadowToast.getTextOfLatestToast()), 2000));
         assertEquals("", pref("userEncrype"));
+    }
+
+    /** Logged out, the mine tab offers login and register, and entries that need a user open the login. */
+    @Test
+    public void loggedOutMinePageAsksForLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
+        Hosted.pass(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relativelayout_login_register).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.relativelayout_login).getVisibility());
+        for (int id : new int[] {R.id.textview_wallet, R.id.textview_card_bag, R.id.textview_MessageCenter}) {
+            main.findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.button_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Password and phone changes: a wrong old password is refused and keeps the login; the right one changes it and
+     *  logs out; a new phone needs its code and may not be another user's. */
+    @Test
+    public void passwordAndPhoneChangeRules() throws Exception {
+        Hosted.logIn("13800000106", "abc106");
+        UpdataPasswordActivity change = Robolectric.buildActivity(UpdataPasswordActivity.class).setup().get();
+        type(change, R.id.edittext_phone, "wrong1");
+        type(change, R.id.edittext_newpassword, "new106");
+        type(change, R.id.edittext_note, "new106");
+        change.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(toastShows("原密码错误"));
+        assertEquals("enc-106", pref("userEncrype"));
+        type(change, R.id.edittext_phone, "abc106");
+        change.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(Hosted.waitFor(change::isFinishing, 5000));
+        assertEquals("", pref("userEncrype"));
+        assertEquals("new106", user("id", "106").get("passWord").getAsString());
+
+        Hosted.logIn("13800000106", "new106");
+        ChangePhone phone = Robolectric.buildActivity(ChangePhone.class).setup().get();
+        type(phone, R.id.edittext_newphone, "13800000001");
+        type(phone, R.id.edittext_notes, code(phone, "13800000001"));
+        phone.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(toastShows("该手机号已被绑定"));
+        type(phone, R.id.edittext_newphone, "13800000166");
+        String right = code(phone, "13800000166");
+        type(phone, R.id.edittext_notes, right.equals("111111") ? "222222" : "111111");
+        phone.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(toastShows("验证码错误"));
+        type(phone, R.id.edittext_notes, code(phone, "13800000166"));
+        phone.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(Hosted.waitFor(phone::isFinishing, 5000));
+        assertEquals("13800000166", user("id", "106").get("phone").getAsString());
+        assertEquals("13800000166", pref("phone"));
+    }
+
+    /** Feedback: empty text is refused by the server and kept nowhere; a login taken over by another device answers
+     *  10020, which logs out here and shows the kicked notice. */
+    @Test
+    public void feedbackRefusalsAndSessionTakenOver() throws Exception {
+        Hosted.logIn("13800000104", currentPassword("13800000104"));
+        int before = UserApi.records(TestApp.server(), "feedbacks").size();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.textView_sent).performClick();
+        assertTrue(toastShows("请输入反馈内容"));
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, UserApi.records(TestApp.server(), "feedbacks").size());
+
+        java.net.URL other = new java.net.URL(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/users/login.htm?loginType=VIP_LOGIN"
+                + "&loginName=13800000104&passWord=" + currentPassword("13800000104") + "&userPushToken=other-phone");
+        try (java.io.InputStream in = other.openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"result\":10000"));
+        }
+        type(feedback, R.id.editTextText, "还能收到推送吗");
+        feedback.findViewById(R.id.textView_sent).performClick();
+        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 5000));
+        assertEquals("您的账号已在其他设备登录，请重新登录",
+                Hosted.follow(KickedDialogActivity.class).getIntent().getStringExtra("msg"));
+        assertEquals(before, UserApi.records(TestApp.server(), "feedbacks").size());
+    }
+
+    private static String currentPassword(String loginName) {
+        return user("loginName", loginName).get("passWord").getAsString();
     }
 }
