@@ -75,4 +75,64 @@ public class CommentTest {
         String page = shown(one.getWindow().getDecorView());
         assertTrue(page, page.contains("点评详情") && page.contains("江景视野很好") && page.contains("请问几号线？"));
     }
+
+    /** Reopens the review list the way its caller opened it, so it reads the server again. */
+    private static AllCommentActivity reread(AllCommentActivity all) {
+        return Robolectric.buildActivity(AllCommentActivity.class, all.getIntent()).setup().get();
+    }
+
+    @Test
+    public void replyIsKeptUnderItsReviewWhileEmptyOrOfflineRepliesAreNot() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        AllCommentActivity all = reviewsOf("天河云景花园");
+        assertTrue(showsAfterWait(all, "江景视野很好，地铁步行五分钟，适合自住。"));
+        rowOf(all.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment).performClick();
+        Hosted.pass(Duration.ofMillis(300));
+        all.findViewById(R.id.textView_sent).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) all.findViewById(R.id.editText_content)).setText("五号线猎德站");
+        all.findViewById(R.id.textView_sent).performClick();
+        Hosted.pass(Duration.ofSeconds(2));
+        AllCommentActivity again = reread(all);
+        assertTrue(shown(again.getWindow().getDecorView()), showsAfterWait(again, "五号线猎德站"));
+
+        shadowOf(again.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        rowOf(again.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment).performClick();
+        Hosted.pass(Duration.ofMillis(300));
+        ((EditText) again.findViewById(R.id.editText_content)).setText("离线的回复");
+        again.findViewById(R.id.textView_sent).performClick();
+        assertTrue(ShadowToast.showedToast("请检查网络！"));
+        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownReviewDeletedIsGoneFromDetailPageAndList() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        final activity_detail detail = HouseDetailTest.openHouse("天河云景花园");
+        final String mine = "样板间做工不错，就是价格偏高。";
+        Hosted.find(detail.findViewById(R.id.detail_item9), mine).performClick();
+        final CommentDetailsActivity one = Hosted.follow(CommentDetailsActivity.class);
+        assertTrue(showsAfterWait(one, mine));
+        Hosted.find(one.getWindow().getDecorView(), "删除").performClick();
+        Hosted.pass(Duration.ofMillis(300));
+        Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除").performClick();
+        assertTrue(Hosted.waitFor(one::isFinishing, 10000));
+        assertTrue(Hosted.waitFor(() -> !shown(detail.getWindow().getDecorView()).contains(mine)
+                && shown(detail.getWindow().getDecorView()).contains("江景视野很好"), 10000));
+        detail.findViewById(R.id.detail_item9).findViewById(R.id.item_titlte).performClick();
+        AllCommentActivity all = Hosted.follow(AllCommentActivity.class);
+        assertTrue(showsAfterWait(all, "江景视野很好"));
+        assertTrue(!shown(all.getWindow().getDecorView()).contains(mine));
+    }
+
+    @Test
+    public void writingLoggedOutAsksForLoginThenOpensTheEditor() throws Exception {
+        AllCommentActivity all = reviewsOf("天河云景花园");
+        all.findViewById(R.id.title_bar_right_cancel).performClick();
+        Hosted.follow(DialogLoginActivity.class);
+        Hosted.logIn("13800000001", "123456");
+        all.findViewById(R.id.title_bar_right_cancel).performClick();
+        Hosted.follow(PublishCommentActivity.class);
+    }
 }
