@@ -64,6 +64,8 @@ public final class BackendServer {
         RadioApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        HouseDetailApi.register(this);
+        CommentApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */
