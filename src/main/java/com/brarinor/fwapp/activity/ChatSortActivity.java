@@ -134,7 +134,7 @@ public class ChatSortActivity extends BaseActivity implements RefreshListView.IX
         if (netConnect) {
             url = IP.getSortAgentTeamUser + MD5Utils.md5("fwapp")
                     + "&agentTeamId=" + agentTeamId + "&timestamp="
-                    + timestamp + "&page=" + page + "&pagesize=" + pagesize;
+                    + timestamp + "&page=" + (what.equals(MORE) ? page + 1 : page) + "&pagesize=" + pagesize;
             LogUtils.d(url);
             httpUtils.send(HttpRequest.HttpMethod.GET, url,
                     new RequestCallBack<String>() {
@@ -771,8 +771,8 @@ public class ChatSortActivity extends BaseActivity implements RefreshListView.IX
 
     @Override
     public void onLoadMore() {
-        // This uses the current page value, which sendHttp only moves forward after a "more" load
-        // that returned rows.
+        // This asks for the page after the current one, which sendHttp only moves forward after a
+        // "more" load that returned rows.
         sendHttp(MORE);
     }
 

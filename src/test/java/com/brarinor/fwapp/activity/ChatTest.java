@@ -1,0 +1,244 @@
+package com.brarinor.fwapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.brarinor.fwapp.Hosted;
+import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.TestApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Experts and chat (issue 19), my brokers and the chat picture screen (issue 26). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop();
+            if (!(opened.get(i).get() instanceof MainActivity)) {
+                opened.get(i).destroy();
+            }
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Opens the screen that the app starts next (waiting for it), as Hosted.follow does, and closes it after the test. */
+    private <T extends Activity> T follow(Class<T> type) throws Exception {
+        Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static String texts(Activity a) {
+        return Hosted.texts(a.getWindow().getDecorView());
+    }
+
+    private static void waitText(Activity a, String text) throws Exception {
+        assertTrue(texts(a), Hosted.waitFor(() -> texts(a).contains(text), 10000));
+    }
+
+    /** The row of a list or grid that shows the text. */
+    private static View rowOf(View root, String text) {
+        View v = Hosted.find(root, text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static void tapRow(Activity a, String text) {
+        View row = rowOf(a.getWindow().getDecorView(), text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private MainActivity expertsTab() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.radio2).performClick();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(main.getWindow().getDecorView(), "天河板块") != null, 10000));
+        return main;
+    }
+
+    /** Job 1: the experts tab lists the teams; a team lists its experts; an expert opens the profile. */
+    @Test
+    public void expertsTabTeamExpertsAndProfile() throws Exception {
+        tapRow(expertsTab(), "天河板块");
+        ChatSortActivity team = follow(ChatSortActivity.class);
+        waitText(team, "李晓文");
+        rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.tv_info_chat).performClick();
+        FileOfExpertsActivity profile = follow(FileOfExpertsActivity.class);
+        waitText(profile, "熟悉天河各板块楼盘");
+        String shown = texts(profile);
+        assertTrue(shown, shown.contains("陈志明") && shown.contains("从事天河新房销售十年") && shown.contains("天河区珠江新城")
+                && shown.contains("天河云景花园"));
+        assertNotNull(Hosted.find(profile.getWindow().getDecorView(), "天河云景花园加推江景单位"));
+    }
+
+    /** Job 2: follow is kept by the server and shown when the profile opens again; unfollow after confirming. */
+    @Test
+    public void followExpertIsKeptAndUndone() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileOfExpertsActivity.class)
+                .putExtra("agentTeamId", "3").putExtra("agentid", "9003");
+        FileOfExpertsActivity profile = start(FileOfExpertsActivity.class, intent);
+        waitText(profile, "+关注");
+        profile.findViewById(R.id.tv_attention).performClick();
+        waitText(profile, "取消关注");
+        FileOfExpertsActivity again = start(FileOfExpertsActivity.class, intent);
+        waitText(again, "已关注");
+        again.findViewById(R.id.tv_attention).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Hosted.find(dialog, "确认取消关注合记专家吗？"));
+        Hosted.find(dialog, "确定").performClick();
+        waitText(again, "+关注");
+        waitText(start(FileOfExpertsActivity.class, intent), "+关注");
+    }
+
+    /** A chat as a chat list row opens it, once its history shows. */
+    private ChatActivity chatWith(String userId, String name) throws Exception {
+        ChatActivity chat = start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("STATUS", "").putExtra("WXNO", "").putExtra("NAME", name).putExtra("ICO", "")
+                .putExtra("UID", userId).putExtra("USERID", userId).putExtra("USER_WEISTOREPPTID", "天河板块专家")
+                .putExtra("APPTYPE", ""));
+        assertTrue(Hosted.waitFor(() -> ((android.widget.ListView) chat.findViewById(R.id.listview)).getAdapter() != null, 10000));
+        return chat;
+    }
+
+    /** A chat message pushed by JPush to the app's receiver. */
+    private static void push(String fromId, String fromName, String msgType, String message) {
+        String json = "{\"ISDEV\":1,\"APPTYPE\":\"1\",\"COMPANY\":\"天河地产\",\"DEPARTMENTNAME\":\"天河分行\",\"CUSTOMERUID\":\""
+                + fromId + "\",\"CUSTOMEROPENID\":\"\",\"CUSTOMERNAME\":\"" + fromName + "\",\"CUSTOMERHEADURL\":\"\","
+                + "\"HOUSENAME\":\"天河板块专家\",\"PHONE\":\"13900000002\",\"MSGTYPE\":\"" + msgType + "\",\"MESSAGE\":\"" + message + "\"}";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "CM" + json));
+    }
+
+    /** The next screen started for a result with this action or class. */
+    private static Intent forResult(Activity a, String what) {
+        while (true) {
+            Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+            if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+    }
+
+    /** The backend's answer to a GET of the path. */
+    private static String server(String pathAndQuery) throws Exception {
+        java.net.URLConnection c = new java.net.URL(TestApp.server().getBaseUrl() + pathAndQuery).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(ChatActivity.toByteArray(in), "UTF-8");
+        }
+    }
+
+    /** Rows of the app's chat table: info of each message between the user and the other side. */
+    private static List<String> chatRows(String otherId, String itype) {
+        List<String> rows = new ArrayList<String>();
+        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getString(R.string.dbname), 0, null);
+        try (android.database.Cursor c = db.rawQuery("select info from chatmsg where fromid=? and itype=?",
+                new String[] {otherId, itype})) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0));
+            }
+        }
+        db.close();
+        return rows;
+    }
+
+    /** The bubble showing the text shows no resend button, i.e. it was sent. */
+    private static boolean sentBubble(Activity a, String text) {
+        View bubble = Hosted.find(a.getWindow().getDecorView(), text);
+        return bubble != null && rowOf(a.getWindow().getDecorView(), text).findViewById(R.id.iv_resend).getVisibility() != View.VISIBLE;
+    }
+
+    /** Job 3: an expert's call button finds the online expert, and the chat opens with the expert's greeting. */
+    @Test
+    public void callExpertOpensChatWithGreeting() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        tapRow(expertsTab(), "天河板块");
+        ChatSortActivity team = follow(ChatSortActivity.class);
+        waitText(team, "陈志明");
+        rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.btn_call_chat).performClick();
+        ChatActivity chat = follow(ChatActivity.class);
+        waitText(chat, "您好，我是天河板块专家陈志明，十年天河置业经验");
+        assertTrue(texts(chat), texts(chat).contains("陈志明"));
+    }
+
+    /** Job 4: a text is posted, kept by the server (the broker's client list shows it), stored and shown as sent. */
+    @Test
+    public void sendTextIsKeptAndShownSent() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        ChatActivity chat = chatWith("9001", "陈志明");
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周六上午十点看房可以吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").contains("周六上午十点看房可以吗"), 10000));
+        assertTrue(texts(chat), sentBubble(chat, "周六上午十点看房可以吗"));
+        assertTrue(server("/ihkmsyf/fwapp/chat/getMyClientsAppUsers.htm?userEncrypt=enc-9001&page=1&pagesize=10")
+                .contains("\"content\":\"周六上午十点看房可以吗\""));
+    }
+
+    /** Job 4, a photo: taken with the camera, confirmed in the preview, uploaded; the server keeps the file at the URL it answers. */
+    @Test
+    public void sendPhotoFromCameraIsUploaded() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        ChatActivity chat = chatWith("9001", "陈志明");
+        int before = chatRows("9001", "2").size();
+        chat.findViewById(R.id.img_pic).performClick();
+        AlbumGridActivity album = follow(AlbumGridActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) album.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        Intent camera = forResult(album, "android.media.action.IMAGE_CAPTURE");
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent preview = forResult(album, ImagePagerActivity.class.getName());
+        ImagePagerActivity pager = start(ImagePagerActivity.class, preview);
+        pager.findViewById(R.id.btn_image_pager_send).performClick();
+        shadowOf(album).receiveResult(preview, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 10000));
+        List<String> rows = chatRows("9001", "2");
+        String url = rows.get(rows.size() - 1);
+        assertTrue(url, url.endsWith(".jpg"));
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream());
+        assertEquals(64, kept.getWidth());
+    }
+}
