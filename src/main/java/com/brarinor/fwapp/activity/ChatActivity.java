@@ -599,7 +599,7 @@ public class ChatActivity extends Activity implements OnClickListener {
         CUSTAPPTYPE = uinfo.getStringExtra("APPTYPE");
         if (fromUserID == null)
             fromUserID = "";
-        if (fromPptID.indexOf("专家") > 0)
+        if (fromPptID != null && fromPptID.indexOf("专家") > 0)
             img_weidian.setVisibility(View.VISIBLE);
         if (!internetUtils.getNetConnect()) {
             webview.setVisibility(View.GONE);
@@ -741,6 +741,8 @@ public class ChatActivity extends Activity implements OnClickListener {
                                         JSONTokener jsonParser = new JSONTokener(_ret);
                                         JSONObject code = (JSONObject) jsonParser.nextValue();
                                         _ret = code.getString("result");
+                                        if (!_ret.equals("10000"))
+                                            throw new Exception(code.optString("msg"));
                                         String newlastdatetime = getDate("2") + String.valueOf(mDataArrays.size());
                                         insertRow(newlastdatetime, "2", fromUID, fromWXNO, fromName, SharedPreferencesUtil.getString(getApplicationContext(), "UID"), SharedPreferencesUtil.getString(getApplicationContext(), "WXNO"), toName, file, "", "", "1");
                                         nCode = 0;

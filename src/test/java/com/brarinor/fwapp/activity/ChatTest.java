@@ -1,11 +1,17 @@
 package com.brarinor.fwapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,5 +252,113 @@ public class ChatTest {
         assertTrue(url, url.endsWith(".jpg"));
         android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream());
         assertEquals(64, kept.getWidth());
+    }
+
+    /** Job 4, a voice note: held to record (the host's recorder gets the sound into the file the app names), released to send. */
+    @Test
+    public void sendVoiceNoteIsUploaded() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatActivity chat = chatWith("9001", "陈志明");
+        int before = chatRows("9001", "2").size();
+        chat.findViewById(R.id.btn_sound).performClick();
+        View hold = chat.findViewById(R.id.btn_Task);
+        hold.performLongClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(chat, "mRecorder");
+        byte[] voice = "#!AMR\n spoken words".getBytes("UTF-8");
+        Files.write(Paths.get(shadowOf(recorder).getOutputPath()), voice);
+        Thread.sleep(1500);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 10000));
+        List<String> rows = chatRows("9001", "2");
+        String url = rows.get(rows.size() - 1);
+        assertTrue(url, url.endsWith(".amr"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(voice, ChatActivity.toByteArray(in));
+        }
+    }
+
+    /** Job 5: what the expert pushes shows in the open chat and is stored: a text, a picture, and a voice note fetched from its URL. */
+    @Test
+    public void pushedMessagesShowInOpenChat() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ChatActivity chat = chatWith("9001", "陈志明");
+        push("9001", "陈志明", "1", "资料已发您，请查收");
+        waitText(chat, "资料已发您，请查收");
+        String picture = TestApp.server().getBaseUrl() + "/img/house-101.png";
+        push("9001", "陈志明", "3", picture);
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(picture), 10000));
+        File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.amr");
+        Files.write(recorded.toPath(), "#!AMR\n reply".getBytes("UTF-8"));
+        String sent = ChatActivity.doHttpPostFile(TestApp.server().getBaseUrl()
+                + "/ihkmsyf/fwapp/chat/chat.htm?msgType=VOICE&message=&sendUsersId=9001&receiverUserId=101", "accessory", recorded);
+        String voice = new org.json.JSONObject(sent).getString("data");
+        push("9001", "陈志明", "2", voice);
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(voice), 10000));
+        waitText(chat, "5''");
+        assertEquals(3, chatRows("9001", "1").size());
+    }
+
+    /** Jobs 5 and 6: a push with no chat open gives a notification to the chat list, which shows the last message and unread count; the row opens the history. */
+    @Test
+    public void pushWhileAwayNotifiesAndChatListOpensHistory() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop(); // the user leaves the app
+        push("9001", "陈志明", "1", "明天下午有空看房吗");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Hosted.waitFor(() -> shadowOf(nm).size() > 0, 10000));
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ChatListActivity list = start(ChatListActivity.class, open);
+        waitText(list, "明天下午有空看房吗");
+        View row = rowOf(list.getWindow().getDecorView(), "陈志明");
+        assertNotNull(Hosted.texts(row), Hosted.find(row, "1"));
+        tapRow(list, "陈志明");
+        ChatActivity chat = follow(ChatActivity.class);
+        waitText(chat, "明天下午有空看房吗");
+    }
+
+    /** Job 7: a broker's clients, from the chats kept by the server. */
+    @Test
+    public void brokerSeesClients() throws Exception {
+        BrokerLoginActivity login = start(BrokerLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrokerLoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("agent01");
+        ((EditText) login.findViewById(R.id.edittext_note)).setText("654321");
+        login.findViewById(R.id.button_login).performClick();
+        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(login, "userEncrype").isEmpty(), 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MyclientActivity clients = start(MyclientActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyclientActivity.class));
+        waitText(clients, "李明");
+    }
+
+    /** Issue 26 job 2: my brokers lists the brokers the user chatted with; a row opens the broker's card page, its chat button a chat. */
+    @Test
+    public void myBrokersOpensCardAndChat() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        RoleActivity role = start(RoleActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoleActivity.class).putExtra("title", "我的经纪人"));
+        waitText(role, "陈志明");
+        tapRow(role, "陈志明");
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), card.getComponent().getClassName());
+        String url = card.getStringExtra("url");
+        assertTrue(url, url.contains("saleUserEncrypt=enc-9001"));
+        assertTrue(server(url.substring(url.indexOf("/ihkmsyf"))).contains("天河地产 天河分行"));
+        rowOf(role.getWindow().getDecorView(), "陈志明").findViewById(R.id.rWechat).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Hosted.find(dialog, "添加合记先生建立微聊？");
+        dialog.findViewById(R.id.textview_confirm).performClick();
+        ChatActivity chat = follow(ChatActivity.class);
+        assertTrue(texts(chat), Hosted.waitFor(() -> texts(chat).contains("陈志明"), 10000));
+    }
+
+    /** Issue 26 job 9: the chat picture screen shows the picture at the URL it is given. */
+    @Test
+    public void chatPictureShowsGivenPicture() throws Exception {
+        ChatPictureShowActivity show = start(ChatPictureShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatPictureShowActivity.class).putExtra("url", TestApp.server().getBaseUrl() + "/img/house-101.png"));
+        android.widget.ImageView pic = (android.widget.ImageView) show.findViewById(R.id.showpic);
+        assertTrue(Hosted.waitFor(() -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > 0, 10000));
     }
 }
