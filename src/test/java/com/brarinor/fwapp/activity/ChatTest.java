@@ -3,12 +3,14 @@ package com.brarinor.fwapp.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,10 +18,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.bean.ChatSortBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -360,5 +369,77 @@ public class ChatTest {
         android.widget.ImageView pic = (android.widget.ImageView) show.findViewById(R.id.showpic);
         assertTrue(Hosted.waitFor(() -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > 0, 10000));
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Experts list and chat lookup: load-more brings the next page once; logged out, follow and chat lead to login; an offline expert is refused with the server's words. */
+    @Test
+    public void expertPagingAndLookupRules() throws Exception {
+        tapRow(expertsTab(), "新房顾问");
+        ChatSortActivity team = follow(ChatSortActivity.class);
+        waitText(team, "张丽");
+        ListView list = (ListView) team.findViewById(R.id.refreshListView_chat_sort);
+        Callable<Integer> rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(10, (int) rows.call());
+        team.onLoadMore();
+        assertTrue(Hosted.waitFor(() -> rows.call() == 11, 10000));
+        Hosted.pass(Duration.ofSeconds(1));
+        Set<String> experts = new HashSet<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ChatSortBean.Data.Team) {
+                experts.add(((ChatSortBean.Data.Team) list.getAdapter().getItem(i)).agentName);
+            }
+        }
+        assertEquals(11, experts.size());
+        assertEquals(11, (int) rows.call());
+
+        rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat).performClick();
+        assertEquals(DialogLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        FileOfExpertsActivity profile = start(FileOfExpertsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FileOfExpertsActivity.class).putExtra("agentTeamId", "1").putExtra("agentid", "9001"));
+        waitText(profile, "+关注");
+        profile.findViewById(R.id.tv_attention).performClick();
+        assertEquals(DialogLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        Hosted.logIn("13800000001", "123456");
+        rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat).performClick();
+        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("该专家暂不在线，请稍后再试"), 10000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A text the server refuses (no such receiver), or sent with no network, is marked failed and not stored. */
+    @Test
+    public void failedSendsAreMarked() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        ChatActivity chat = chatWith("9999", "王先生");
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(Hosted.waitFor(() -> toast().equals("发送失败！"), 10000));
+        assertTrue(Hosted.waitFor(() -> !sentBubble(chat, "在吗"), 5000));
+        assertTrue(chatRows("9999", "2").isEmpty());
+
+        ChatActivity expert = chatWith("9001", "陈志明");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((EditText) expert.findViewById(R.id.et_sendmessage)).setText("信号不好");
+        expert.findViewById(R.id.btn_send).performClick();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(expert.getWindow().getDecorView(), "信号不好") != null
+                && !sentBubble(expert, "信号不好"), 10000));
+        assertTrue(!chatRows("9001", "2").contains("信号不好"));
+    }
+
+    /** My brokers needs a login; my clients is for brokers only: the server's words are shown. */
+    @Test
+    public void brokerListsNeedTheRightUser() throws Exception {
+        start(RoleActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoleActivity.class));
+        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("请先登录"), 10000));
+        Hosted.logIn("13800000001", "123456");
+        start(MyclientActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyclientActivity.class));
+        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("您还不是经纪人"), 10000));
     }
 }
