@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.picoperation.Bimp;
+import com.brarinor.fwapp.picoperation.FileUtils;
 import com.brarinor.fwapp.picoperation.ImageItem;
 import com.brarinor.fwapp.utils.LogUtils;
 import com.lidroid.xutils.BitmapUtils;
@@ -101,6 +102,15 @@ public class ImageGridActivity extends Activity {
 			return;
 		}
 		if (imageType != null && imageType.equals("ChatActivity")) {
+			// the chat sends the reduced .JPEG copy in SDPATH, as the camera path keeps it
+			for (String path : selected) {
+				try {
+					FileUtils.saveBitmap(Bimp.revitionImageSize(path),
+							path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG");
+				} catch (Exception e) {
+					LogUtils.e("读取图片出错" + path);
+				}
+			}
 			Intent intent = new Intent();
 			intent.putExtra("ImagePath", TextUtils.join(",", selected));
 			setResult(3, intent);

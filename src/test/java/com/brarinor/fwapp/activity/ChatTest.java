@@ -263,6 +263,74 @@ public class ChatTest {
         assertEquals(64, kept.getWidth());
     }
 
+    /** The phone's photo album as the host's media store gives it: one picture, in the folder Camera. */
+    public static class PhotoStore extends android.content.ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            if (!uri.toString().contains("thumbnails")) {
+                c.addRow(new Object[] {"1", picture, "Camera"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Job 4, a picture from the album: picked in the album's grid, sent, and kept by the server. */
+    @Test
+    public void sendAlbumPictureIsUploaded() throws Exception {
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
+        picture.getParentFile().mkdirs();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoStore.picture = picture.getPath();
+        Robolectric.setupContentProvider(PhotoStore.class, "media");
+        Hosted.logIn("13800000001", "123456");
+        ChatActivity chat = chatWith("9001", "陈志明");
+        int before = chatRows("9001", "2").size();
+        chat.findViewById(R.id.img_pic).performClick();
+        AlbumGridActivity album = follow(AlbumGridActivity.class);
+        ((android.widget.GridView) album.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        Intent pick = forResult(album, ImageGridActivity.class.getName());
+        ImageGridActivity grid = start(ImageGridActivity.class, pick);
+        ((android.widget.GridView) grid.findViewById(R.id.gv_image_grid)).performItemClick(null, 0, 0);
+        grid.findViewById(R.id.tv_image_grid_done).performClick();
+        shadowOf(album).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 10000));
+        List<String> rows = chatRows("9001", "2");
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeStream(new java.net.URL(rows.get(rows.size() - 1)).openStream());
+        assertEquals(80, kept.getWidth());
+    }
+
     /** Job 4, a voice note: held to record (the host's recorder gets the sound into the file the app names), released to send. */
     @Test
     public void sendVoiceNoteIsUploaded() throws Exception {
