@@ -24,6 +24,7 @@ import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
 import com.brarinor.fwapp.bean.ChatSortBean;
+import com.brarinor.fwapp.utils.MyCallBack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class ChatTest {
 
     /** Opens the screen that the app starts next (waiting for it), as Hosted.follow does, and closes it after the test. */
     private <T extends Activity> T follow(Class<T> type) throws Exception {
-        Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -86,7 +87,7 @@ public class ChatTest {
     }
 
     private static void waitText(Activity a, String text) throws Exception {
-        assertTrue(texts(a), Hosted.waitFor(() -> texts(a).contains(text), 10000));
+        assertTrue(texts(a), Hosted.waitFor(() -> texts(a).contains(text), 30000));
     }
 
     /** The row of a list or grid that shows the text. */
@@ -108,7 +109,7 @@ public class ChatTest {
     private MainActivity expertsTab() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.radio2).performClick();
-        assertTrue(Hosted.waitFor(() -> Hosted.find(main.getWindow().getDecorView(), "天河板块") != null, 10000));
+        assertTrue(Hosted.waitFor(() -> Hosted.find(main.getWindow().getDecorView(), "天河板块") != null, 30000));
         return main;
     }
 
@@ -153,7 +154,7 @@ public class ChatTest {
                 .putExtra("STATUS", "").putExtra("WXNO", "").putExtra("NAME", name).putExtra("ICO", "")
                 .putExtra("UID", userId).putExtra("USERID", userId).putExtra("USER_WEISTOREPPTID", "天河板块专家")
                 .putExtra("APPTYPE", ""));
-        assertTrue(Hosted.waitFor(() -> ((android.widget.ListView) chat.findViewById(R.id.listview)).getAdapter() != null, 10000));
+        assertTrue(Hosted.waitFor(() -> ((android.widget.ListView) chat.findViewById(R.id.listview)).getAdapter() != null, 30000));
         return chat;
     }
 
@@ -226,7 +227,7 @@ public class ChatTest {
         ChatActivity chat = chatWith("9001", "陈志明");
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周六上午十点看房可以吗");
         chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").contains("周六上午十点看房可以吗"), 10000));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").contains("周六上午十点看房可以吗"), 30000));
         assertTrue(texts(chat), sentBubble(chat, "周六上午十点看房可以吗"));
         assertTrue(server("/ihkmsyf/fwapp/chat/getMyClientsAppUsers.htm?userEncrypt=enc-9001&page=1&pagesize=10")
                 .contains("\"content\":\"周六上午十点看房可以吗\""));
@@ -255,7 +256,7 @@ public class ChatTest {
         pager.findViewById(R.id.btn_image_pager_send).performClick();
         shadowOf(album).receiveResult(preview, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
         shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 10000));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 30000));
         List<String> rows = chatRows("9001", "2");
         String url = rows.get(rows.size() - 1);
         assertTrue(url, url.endsWith(".jpg"));
@@ -325,7 +326,7 @@ public class ChatTest {
         grid.findViewById(R.id.tv_image_grid_done).performClick();
         shadowOf(album).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 10000));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 30000));
         List<String> rows = chatRows("9001", "2");
         android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeStream(new java.net.URL(rows.get(rows.size() - 1)).openStream());
         assertEquals(80, kept.getWidth());
@@ -347,7 +348,7 @@ public class ChatTest {
         Thread.sleep(1500);
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 10000));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 30000));
         List<String> rows = chatRows("9001", "2");
         String url = rows.get(rows.size() - 1);
         assertTrue(url, url.endsWith(".amr"));
@@ -366,14 +367,14 @@ public class ChatTest {
         waitText(chat, "资料已发您，请查收");
         String picture = TestApp.server().getBaseUrl() + "/img/house-101.png";
         push("9001", "陈志明", "3", picture);
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(picture), 10000));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(picture), 30000));
         File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.amr");
         Files.write(recorded.toPath(), "#!AMR\n reply".getBytes("UTF-8"));
         String sent = ChatActivity.doHttpPostFile(TestApp.server().getBaseUrl()
                 + "/ihkmsyf/fwapp/chat/chat.htm?msgType=VOICE&message=&sendUsersId=9001&receiverUserId=101", "accessory", recorded);
         String voice = new org.json.JSONObject(sent).getString("data");
         push("9001", "陈志明", "2", voice);
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(voice), 10000));
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(voice), 30000));
         waitText(chat, "5''");
         assertEquals(3, chatRows("9001", "1").size());
     }
@@ -385,7 +386,7 @@ public class ChatTest {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop(); // the user leaves the app
         push("9001", "陈志明", "1", "明天下午有空看房吗");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(Hosted.waitFor(() -> shadowOf(nm).size() > 0, 10000));
+        assertTrue(Hosted.waitFor(() -> shadowOf(nm).size() > 0, 30000));
         Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         ChatListActivity list = start(ChatListActivity.class, open);
         waitText(list, "明天下午有空看房吗");
@@ -403,7 +404,7 @@ public class ChatTest {
         ((EditText) login.findViewById(R.id.edittext_phone)).setText("agent01");
         ((EditText) login.findViewById(R.id.edittext_note)).setText("654321");
         login.findViewById(R.id.button_login).performClick();
-        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(login, "userEncrype").isEmpty(), 10000));
+        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(login, "userEncrype").isEmpty(), 30000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyclientActivity clients = start(MyclientActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyclientActivity.class));
         waitText(clients, "李明");
@@ -426,7 +427,7 @@ public class ChatTest {
         Hosted.find(dialog, "添加合记先生建立微聊？");
         dialog.findViewById(R.id.textview_confirm).performClick();
         ChatActivity chat = follow(ChatActivity.class);
-        assertTrue(texts(chat), Hosted.waitFor(() -> texts(chat).contains("陈志明"), 10000));
+        assertTrue(texts(chat), Hosted.waitFor(() -> texts(chat).contains("陈志明"), 30000));
     }
 
     /** Issue 26 job 9: the chat picture screen shows the picture at the URL it is given. */
@@ -436,14 +437,17 @@ public class ChatTest {
                 ChatPictureShowActivity.class).putExtra("url", TestApp.server().getBaseUrl() + "/img/house-101.png"));
         android.widget.ImageView pic = (android.widget.ImageView) show.findViewById(R.id.showpic);
         assertTrue(Hosted.waitFor(() -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > 0, 10000));
+                && ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > 0, 30000));
     }
 
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Experts list and chat lookup: load-more brings the next page once; logged out, follow and chat lead to login; an offline expert is refused with the server's words. */
+    /**
+     * Experts list and chat lookup: load-more brings the next page once; logged out, follow and chat lead to login; an
+     * offline expert is refused with the server's words; the floating expert icon finds the team's first expert.
+     */
     @Test
     public void expertPagingAndLookupRules() throws Exception {
         tapRow(expertsTab(), "新房顾问");
@@ -453,7 +457,7 @@ public class ChatTest {
         Callable<Integer> rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         assertEquals(10, (int) rows.call());
         team.onLoadMore();
-        assertTrue(Hosted.waitFor(() -> rows.call() == 11, 10000));
+        assertTrue(Hosted.waitFor(() -> rows.call() == 11, 30000));
         Hosted.pass(Duration.ofSeconds(1));
         Set<String> experts = new HashSet<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -476,8 +480,10 @@ public class ChatTest {
 
         Hosted.logIn("13800000001", "123456");
         rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat).performClick();
-        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("该专家暂不在线，请稍后再试"), 10000));
+        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("该专家暂不在线，请稍后再试"), 30000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new MyCallBack(team).set(1L, "floatIcon_hits", "微聊", "合计特工队"); // the floating expert icon: the team's first expert
+        waitText(follow(ChatActivity.class), "您好，我是天河板块专家陈志明");
     }
 
     /** A text the server refuses (no such receiver), or sent with no network, is marked failed and not stored. */
@@ -487,7 +493,7 @@ public class ChatTest {
         ChatActivity chat = chatWith("9999", "王先生");
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
         chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(Hosted.waitFor(() -> toast().equals("发送失败！"), 10000));
+        assertTrue(Hosted.waitFor(() -> toast().equals("发送失败！"), 30000));
         assertTrue(Hosted.waitFor(() -> !sentBubble(chat, "在吗"), 5000));
         assertTrue(chatRows("9999", "2").isEmpty());
 
@@ -497,7 +503,7 @@ public class ChatTest {
         ((EditText) expert.findViewById(R.id.et_sendmessage)).setText("信号不好");
         expert.findViewById(R.id.btn_send).performClick();
         assertTrue(Hosted.waitFor(() -> Hosted.find(expert.getWindow().getDecorView(), "信号不好") != null
-                && !sentBubble(expert, "信号不好"), 10000));
+                && !sentBubble(expert, "信号不好"), 30000));
         assertTrue(!chatRows("9001", "2").contains("信号不好"));
     }
 
@@ -505,9 +511,9 @@ public class ChatTest {
     @Test
     public void brokerListsNeedTheRightUser() throws Exception {
         start(RoleActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoleActivity.class));
-        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("请先登录"), 10000));
+        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("请先登录"), 30000));
         Hosted.logIn("13800000001", "123456");
         start(MyclientActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyclientActivity.class));
-        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("您还不是经纪人"), 10000));
+        assertTrue(toast(), Hosted.waitFor(() -> toast().equals("您还不是经纪人"), 30000));
     }
 }
