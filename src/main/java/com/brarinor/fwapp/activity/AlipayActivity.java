@@ -335,6 +335,8 @@ public class AlipayActivity extends BaseActivity1 {
 						JSONObject object = (JSONObject) parser.nextValue();
 						int result = object.getInt("result");
 						if (result == 10000) {// success
+							SharedPreferencesUtil.saveString(AlipayActivity.this, "alipayAccount", et_alipay_account.getText().toString().trim());
+							SharedPreferencesUtil.saveString(AlipayActivity.this, "alipayUserName", et_alipay_name.getText().toString().trim());
 							intent = new Intent(AlipayActivity.this,
 									BindActivity.class);
 							intent.putExtra("from", "绑定");

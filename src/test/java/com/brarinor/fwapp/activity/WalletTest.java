@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -70,10 +71,17 @@ public class WalletTest {
     static WalletActivity openWallet() throws Exception {
         MainActivity main = mineTab();
         main.findViewById(R.id.textview_wallet).performClick();
-        final WalletActivity wallet = Hosted.follow(WalletActivity.class);
+        final WalletActivity wallet = open(WalletActivity.class);
         final String balance = money(wallet().get("balance").getAsDouble());
         assertTrue(Hosted.waitFor(() -> balance.equals(text(wallet, R.id.tv_balance)), 10000));
         return wallet;
+    }
+
+    /** The screen the app started, once its content is shown. */
+    static <T extends Activity> T open(Class<T> screen) {
+        T a = Hosted.follow(screen);
+        Hosted.pass(Duration.ofMillis(500));
+        return a;
     }
 
     static String money(double v) {
@@ -104,7 +112,7 @@ public class WalletTest {
     public void billsFilterAndOpenTheirDetail() throws Exception {
         WalletActivity wallet = openWallet();
         wallet.findViewById(R.id.rl_bill).performClick();
-        final BillingRecordActivity bills = Hosted.follow(BillingRecordActivity.class);
+        final BillingRecordActivity bills = open(BillingRecordActivity.class);
         final View page = bills.getWindow().getDecorView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "成交奖励") != null, 10000));
         assertTrue(Hosted.texts(page).contains("+1100.00 元"));
@@ -122,15 +130,110 @@ public class WalletTest {
             item = (View) item.getParent();
         }
         list.performItemClick(item, list.getPositionForView(item), 0);
-        final AccountDetailsActivity detail = Hosted.follow(AccountDetailsActivity.class);
+        final AccountDetailsActivity detail = open(AccountDetailsActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.texts(detail.getWindow().getDecorView()).contains("-100.00元"), 10000));
         assertEquals("提现", text(detail, R.id.tv_classify));
 
         wallet.findViewById(R.id.rl_extral).performClick();
-        final BillingRecordActivity rewards = Hosted.follow(BillingRecordActivity.class);
+        final BillingRecordActivity rewards = open(BillingRecordActivity.class);
         final View rewardPage = rewards.getWindow().getDecorView();
         assertTrue(Hosted.waitFor(() -> Hosted.find(rewardPage, "推荐奖励") != null, 10000));
         assertEquals(null, Hosted.find(((PullToRefreshListView) rewards.findViewById(R.id.lv_billrecord)).getRefreshableView(), "提现"));
         assertEquals("1380.50 ", text(rewards, R.id.tv_income_amount));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Sets the wallet of user 101 up as a test needs it (the store is shared by all tests). */
+    static void walletIs(String balance, String tradePassword, String alipayAccount) throws Exception {
+        JsonObject w = wallet();
+        w.addProperty("balance", Double.parseDouble(balance));
+        w.addProperty("alipayPwd", tradePassword);
+        w.addProperty("alipayAccount", alipayAccount);
+        w.addProperty("alipayUserName", alipayAccount.isEmpty() ? "" : "李明");
+    }
+
+    /** A trade password is set twice alike; then it is changed with the SMS code sent to the phone. */
+    @Test
+    public void tradePasswordIsSetThenChangedWithSmsCode() throws Exception {
+        walletIs("1280.50", "", "");
+        final WalletActivity wallet = openWallet();
+        assertEquals("未设置", text(wallet, R.id.tx_psw_left));
+        wallet.findViewById(R.id.rl_psw).performClick();
+        PswActivity set = open(PswActivity.class);
+        type(set, R.id.et_psw1, "abc123");
+        type(set, R.id.et_psw2, "abc123");
+        set.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> toasted("设置交易密码成功"), 10000));
+        assertEquals("abc123", wallet().get("alipayPwd").getAsString());
+        assertTrue(Hosted.waitFor(() -> "修改".equals(text(wallet, R.id.tx_psw_left)), 10000));
+
+        wallet.findViewById(R.id.rl_psw).performClick();
+        PswActivity change = open(PswActivity.class);
+        change.findViewById(R.id.button_captcha).performClick();
+        smsCode("246810");
+        type(change, R.id.edittext_code, "246810");
+        type(change, R.id.et_psw1, "xyz789");
+        type(change, R.id.et_psw2, "xyz789");
+        change.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> toasted("交易密码修改成功"), 10000));
+        assertEquals("xyz789", wallet().get("alipayPwd").getAsString());
+    }
+
+    /** An Alipay account is bound (confirmed in a dialog), then changed with the SMS code; each result screen shows the new one. */
+    @Test
+    public void alipayAccountIsBoundThenChanged() throws Exception {
+        walletIs("1280.50", "abc123", "");
+        final WalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.rl_applay).performClick();
+        AlipayActivity bind = open(AlipayActivity.class);
+        type(bind, R.id.et_alipay_account, "liming@example.com");
+        type(bind, R.id.et_alipay_name, "李明");
+        bind.findViewById(R.id.bt_alipay_bind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> bind.isFinishing(), 10000));
+        BindActivity bound = open(BindActivity.class);
+        assertEquals("支付宝帐号：liming@example.com", text(bound, R.id.tv_alipay_account));
+        assertEquals("liming@example.com", wallet().get("alipayAccount").getAsString());
+        assertTrue(Hosted.waitFor(() -> "修改".equals(text(wallet, R.id.tx_applay_left)), 10000));
+
+        wallet.findViewById(R.id.rl_applay).performClick();
+        AlipayActivity change = open(AlipayActivity.class);
+        change.findViewById(R.id.bt_code).performClick();
+        smsCode("135790");
+        type(change, R.id.et_code, "135790");
+        type(change, R.id.et_alipay_account, "13800000001");
+        type(change, R.id.et_alipay_name, "李明");
+        change.findViewById(R.id.bt_alipay_bind).performClick();
+        assertTrue(Hosted.waitFor(() -> change.isFinishing(), 10000));
+        BindActivity changed = open(BindActivity.class);
+        assertEquals("支付宝帐号：13800000001", text(changed, R.id.tv_alipay_account));
+        assertEquals("13800000001", wallet().get("alipayAccount").getAsString());
+    }
+
+    /** Withdrawing 100: the amount passes the check, the trade password confirms it, the balance drops and a bill is added. */
+    @Test
+    public void withdrawLowersBalanceAndAddsBill() throws Exception {
+        walletIs("1280.50", "abc123", "liming@example.com");
+        int bills = ((java.util.List<?>) store("all", "bills")).size();
+        WalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.tx_withdraw).performClick();
+        CashActivity cash = open(CashActivity.class);
+        assertEquals("可用余额1280.50 元", text(cash, R.id.tv_money));
+        type(cash, R.id.et_count, "100");
+        cash.findViewById(R.id.tx_bnt).performClick();
+        assertTrue(Hosted.waitFor(() -> cash.isFinishing(), 10000));
+        WithdrawActivity withdraw = open(WithdrawActivity.class);
+        assertEquals("100.00", text(withdraw, R.id.tv_cash_withdrawal));
+        type(withdraw, R.id.et_trading_password, "abc123");
+        withdraw.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> withdraw.isFinishing(), 10000));
+        BindActivity done = open(BindActivity.class);
+        assertEquals("申请提现成功", text(done, R.id.title_bar_centre));
+        assertEquals("提现申请已提交，100.00元将在1-3个工作日内到账", text(done, R.id.tv_result_msg));
+        assertEquals(1180.5, wallet().get("balance").getAsDouble(), 0.001);
+        assertEquals(bills + 1, ((java.util.List<?>) store("all", "bills")).size());
     }
 }
