@@ -236,4 +236,68 @@ public class WalletTest {
         assertEquals(1180.5, wallet().get("balance").getAsDouble(), 0.001);
         assertEquals(bills + 1, ((java.util.List<?>) store("all", "bills")).size());
     }
+
+    /** The amount is checked against the balance, the single and the day's limits; a wrong trade password withdraws nothing. */
+    @Test
+    public void withdrawRefusesOverLimitsAndWrongPassword() throws Exception {
+        walletIs("300.00", "abc123", "liming@example.com");
+        WalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.tx_withdraw).performClick();
+        CashActivity cash = open(CashActivity.class);
+        String[][] refused = {{"400", "提现金额超过可用余额"}, {"5", "单笔提现金额不能少于10元"}, {"2500", "超过当日提现额度"}};
+        for (final String[] c : refused) {
+            if (c[0].equals("2500")) {
+                wallet().addProperty("balance", 4000.0);
+            }
+            type(cash, R.id.et_count, c[0]);
+            cash.findViewById(R.id.tx_bnt).performClick();
+            assertTrue(c[1], Hosted.waitFor(() -> toasted(c[1]), 10000));
+            assertTrue(!cash.isFinishing());
+        }
+        type(cash, R.id.et_count, "50");
+        cash.findViewById(R.id.tx_bnt).performClick();
+        assertTrue(Hosted.waitFor(() -> cash.isFinishing(), 10000));
+        WithdrawActivity withdraw = open(WithdrawActivity.class);
+        type(withdraw, R.id.et_trading_password, "wrong1");
+        withdraw.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> toasted("交易密码错误"), 10000));
+        assertEquals(4000.0, wallet().get("balance").getAsDouble(), 0.001);
+    }
+
+    /** Passwords that differ are not sent; a wrong SMS code changes neither the trade password nor the Alipay account. */
+    @Test
+    public void mismatchAndWrongCodeAreRefused() throws Exception {
+        walletIs("1280.50", "abc123", "liming@example.com");
+        WalletActivity wallet = openWallet();
+        wallet.findViewById(R.id.rl_psw).performClick();
+        PswActivity psw = open(PswActivity.class);
+        type(psw, R.id.edittext_code, "000000");
+        type(psw, R.id.et_psw1, "xyz789");
+        type(psw, R.id.et_psw2, "xyz788");
+        psw.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(toasted("两次输入的交易密码不一致"));
+        type(psw, R.id.et_psw2, "xyz789");
+        psw.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> toasted("验证码错误"), 10000));
+        assertEquals("abc123", wallet().get("alipayPwd").getAsString());
+
+        wallet.findViewById(R.id.rl_applay).performClick();
+        AlipayActivity alipay = open(AlipayActivity.class);
+        type(alipay, R.id.et_code, "000000");
+        type(alipay, R.id.et_alipay_account, "other@example.com");
+        type(alipay, R.id.et_alipay_name, "李明");
+        alipay.findViewById(R.id.bt_alipay_bind).performClick();
+        assertTrue(Hosted.waitFor(() -> toasted("验证码错误"), 10000));
+        assertEquals("liming@example.com", wallet().get("alipayAccount").getAsString());
+    }
+
+    /** Without a login the wallet entry leads to the login screen. */
+    @Test
+    public void walletNeedsLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio4).performClick();
+        Hosted.pass(Duration.ofSeconds(1));
+        main.findViewById(R.id.textview_wallet).performClick();
+        open(LoginActivity.class);
+    }
 }
