@@ -66,6 +66,7 @@ public final class BackendServer {
         MessageApi.register(this);
         HouseDetailApi.register(this);
         CommentApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */
