@@ -30,7 +30,7 @@ final class MessageApi {
         return Response.json(BackendServer.envelope(10020, "您的账号已在其他设备登录，请重新登录", null));
     }
 
-    /** The user's messages not read yet. */
+    /** The user's messages not read yet (UserApi.userInfo carries it as notReadMessage). */
     static int unread(Store store, JsonObject user) {
         return store.where("messages", m -> str(m, "userId").equals(str(user, "id")) && num(m, "isRead") == 0).size();
     }
@@ -75,29 +75,6 @@ final class MessageApi {
                 store.remove("messages", m);
             }
             return BackendServer.ok(null);
-        });
-
-        // IP.VERIFYUSER: a push for a logged-in user refreshes it (JsonUtils.getKickedJSON), unread count included
-        s.route("/ihkmsyf/fwapp/users/verifyuser.htm", r -> {
-            JsonObject u = UserApi.user(store, r);
-            if (u == null) {
-                return kicked();
-            }
-            JsonObject info = UserApi.userInfo(s, u);
-            info.addProperty("notReadMessage", unread(store, u));
-            return BackendServer.ok(info);
-        });
-
-        // IP.verifyMachineNo: the receiver binds a new JPush id; it reads pushToken at the top level
-        s.route("/ihkmsyf/fwapp/users/verifyMachineNo.htm", r -> {
-            JsonObject u = UserApi.user(store, r);
-            if (u == null || r.param("userPushToken").isEmpty()) {
-                return kicked();
-            }
-            u.addProperty("pushToken", r.param("userPushToken"));
-            JsonObject o = BackendServer.envelope(10000, "成功", UserApi.userInfo(s, u));
-            o.addProperty("pushToken", r.param("userPushToken"));
-            return Response.json(o);
         });
 
         // IP.getAppBrowserLogTitle / getAppEnshrineLogTitle: CollectionActivity's tabs -> TitleBean

@@ -34,6 +34,7 @@ public final class UserApi {
         o.addProperty("id", str(u, "id"));
         String photo = str(u, "photo");
         o.addProperty("photo", photo.startsWith("http") ? photo : s.img(photo));
+        o.addProperty("notReadMessage", MessageApi.unread(s.store(), u));
         return o;
     }
 

@@ -234,7 +234,7 @@ public class MessageCollectionTest {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.REGISTRATION_ID", "reg-new-1"));
         assertTrue(Hosted.waitFor(() -> "reg-new-1".equals(SharedPreferencesUtil.getString(app, "pushToken")), 10000));
-        assertTrue(get(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/users/verifyuser.htm?userEncrypt=enc-101")
+        assertTrue(get(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/users/verifyuser.htm?userEncrypt=enc-101&userPushToken=reg-new-1")
                 .contains("\"pushToken\":\"reg-new-1\""));
     }
 
