@@ -33,6 +33,7 @@ final class HouseDetailApi {
             }
             JsonObject d = detail(store, h);
             JsonObject user = UserApi.user(store, r);
+            MessageApi.viewed(store, user, h);
             JsonObject data = new JsonObject();
             data.add("houseInfoDetailed", info(s, h, d));
             data.addProperty("isEnshrine", collected(store, user, str(h, "houseId")) ? 1 : 0);

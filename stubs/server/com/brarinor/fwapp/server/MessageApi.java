@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.brarinor.fwapp.server.HomeApi.esc;
@@ -33,6 +34,23 @@ final class MessageApi {
     /** The user's messages not read yet (UserApi.userInfo carries it as notReadMessage). */
     static int unread(Store store, JsonObject user) {
         return store.where("messages", m -> str(m, "userId").equals(str(user, "id")) && num(m, "isRead") == 0).size();
+    }
+
+    /** A house the user opened goes to the top of the user's browse history of its kind. */
+    static void viewed(Store store, JsonObject user, JsonObject house) {
+        if (user == null) {
+            return;
+        }
+        for (JsonObject b : store.where("browseLogs", b -> str(b, "userId").equals(str(user, "id"))
+                && str(b, "houseId").equals(str(house, "houseId")))) {
+            store.remove("browseLogs", b);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("userId", num(user, "id"));
+        b.addProperty("houseId", str(house, "houseId"));
+        b.addProperty("housingType", str(house, "housingType"));
+        b.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        store.add("browseLogs", b);
     }
 
     static void register(final BackendServer s) {
@@ -115,13 +133,15 @@ final class MessageApi {
         return data;
     }
 
-    /** A list page of the user's houses of one kind; a row calls APP.showToast to open the house. */
+    /** A list page of the user's houses of one kind, newest first; a row calls APP.showToast to open the house. */
     private static Response page(BackendServer s, BackendServer.Request r, String kind, String key, String value,
                                  String empty) {
         JsonObject u = UserApi.user(s.store(), r);
         StringBuilder rows = new StringBuilder();
         if (u != null) {
-            for (JsonObject rec : s.store().where(kind, o -> str(o, "userId").equals(str(u, "id")) && str(o, key).equals(value))) {
+            List<JsonObject> recs = s.store().where(kind, o -> str(o, "userId").equals(str(u, "id")) && str(o, key).equals(value));
+            Collections.reverse(recs);
+            for (JsonObject rec : recs) {
                 JsonObject h = s.store().find("houses", "houseId", str(rec, "houseId"));
                 if (h == null) {
                     continue;

@@ -267,6 +267,16 @@ public class MessageCollectionTest {
     }
 
     @Test
+    public void anOpenedHouseComesFirstInTheHistory() throws Exception {
+        final activity_detail detail = Robolectric.buildActivity(activity_detail.class,
+                new Intent(app, activity_detail.class).putExtra("houseId", "103")).setup().get();
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(detail.getWindow().getDecorView()).contains("越秀书香雅苑"), 10000));
+        String page = get(TestApp.server().getBaseUrl()
+                + "/ihkmsyf/fwwap/browseLog/toUsersBrowseLog.htm?browseType=HOTSALE_HOUSE&userEncrypt=enc-101");
+        assertTrue(page, page.indexOf("<li") >= 0 && page.indexOf("越秀书香雅苑") < page.indexOf("</li>"));
+    }
+
+    @Test
     public void collectionTabsShowTheCollectedHouses() throws Exception {
         mineTab().findViewById(R.id.textview_my_favs).performClick();
         final CollectionActivity favs = Hosted.follow(CollectionActivity.class);
