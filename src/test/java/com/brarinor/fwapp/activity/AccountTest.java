@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 /** The account area: logging in, registering, passwords, the mine page, settings, logout and the profile. */
@@ -72,6 +73,13 @@ public class AccountTest {
         return pref("userEncrype").isEmpty() ? ShadowToast.getTextOfLatestToast() : pref("userEncrype");
     }
 
+    private MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
+        Hosted.pass(Duration.ofMillis(500));
+        return main;
+    }
+
     private static boolean toastShows(String text) throws Exception {
         return Hosted.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
@@ -94,9 +102,7 @@ public class AccountTest {
     /** Job 1: the mine tab's login button, a right name and password: the mine tab shows the user. */
     @Test
     public void passwordLoginShowsTheUserOnTheMineTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         main.findViewById(R.id.button_login).performClick();
         LoginActivity login = Hosted.follow(LoginActivity.class);
         assertEquals("enc-101", loginWith(login, "13800000001", "123456"));
@@ -179,9 +185,7 @@ public class AccountTest {
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("enc-9001", loginResult());
         assertEquals("SALES", pref("usersType"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         assertEquals("陈志明", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_my_clientele).getVisibility());
     }
@@ -210,9 +214,7 @@ public class AccountTest {
     @Test
     public void minePageShowsTheUserAndOpensItsEntries() throws Exception {
         Hosted.logIn("13800000102", "abc123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         assertEquals("王芳", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.textview_phone)).getText().toString().startsWith("已绑定手机"));
         assertEquals("3", ((TextView) main.findViewById(R.id.textview_massge)).getText().toString());
@@ -318,6 +320,32 @@ public class AccountTest {
         assertEquals("女", ((TextView) again.findViewById(R.id.textview_sexs)).getText().toString());
     }
 
+    /** Job 9, a third-party account: it binds a phone with its code and sets a password, which then logs in by the phone. */
+    @Test
+    public void thirdPartyAccountBindsPhoneAndSetsPassword() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShareSDK.getPlatform(SinaWeibo.NAME).signInAs("wb-5120", "阿伟", "http://wb.example/a.png", "m", new HashMap<String, Object>());
+        login.findViewById(R.id.textView_weibo).performClick();
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
+        BindPhone bind = Hosted.follow(BindPhone.class);
+        type(bind, R.id.edittext_phone, "13800000177");
+        type(bind, R.id.edittext_notes, code(bind, "13800000177"));
+        bind.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(Hosted.waitFor(() -> "13800000177".equals(pref("phone")), 5000));
+        assertEquals("13800000177", user("openId", "WB-wb-5120").get("phone").getAsString());
+
+        PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.textview_unsetpassword).getVisibility());
+        profile.findViewById(R.id.textview_unsetpassword).performClick();
+        SettingPassWord set = Hosted.follow(SettingPassWord.class);
+        type(set, R.id.edittext_oldcode, "wb5120");
+        type(set, R.id.edittext_newcode, "wb5120");
+        set.findViewById(R.id.button_finish).performClick();
+        assertTrue(Hosted.waitFor(set::isFinishing, 5000));
+        SharedPreferencesUtil.saveString(app, "userEncrype", "");
+        assertEquals(user("openId", "WB-wb-5120").get("userEncrypt").getAsString(), passwordLogin("13800000177", "wb5120"));
+    }
+
     // ---- rules and error paths ----
 
     /** Login refusals: empty fields stay in the app; a wrong password, a wrong SMS code and a user at the broker screen get the server's message. */
@@ -346,6 +374,10 @@ public class AccountTest {
         type(broker, R.id.edittext_note, "");
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals("请检查网络！", passwordLogin("13800000001", "123456"));
     }
 
     /** Register refusals: a used phone, a wrong code; the account is not made. */
@@ -378,9 +410,7 @@ public class AccountTest {
     /** Logged out, the mine tab offers login and register, and entries that need a user open the login. */
     @Test
     public void loggedOutMinePageAsksForLogin() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativelayout_login_register).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.relativelayout_login).getVisibility());
         for (int id : new int[] {R.id.textview_wallet, R.id.textview_card_bag, R.id.textview_MessageCenter}) {
