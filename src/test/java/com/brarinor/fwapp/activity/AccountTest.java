@@ -32,8 +32,8 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /** The account area: logging in, registering, passwords, the mine page, settings, logout and the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,7 +228,8 @@ public class AccountTest {
         }
     }
 
-    /** Job 8: quiet hours and the ringtone are kept, feedback is kept in the store, and logout ends the login here and on the server. */
+    /** Job 8: quiet hours and the ringtone are kept, the cache is cleared, feedback is kept in the store, and logout ends
+     *  the login here and on the server. */
     @Test
     public void settingsFeedbackAndLogout() throws Exception {
         Hosted.logIn("13800000103", "111111");
@@ -251,6 +252,11 @@ public class AccountTest {
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals("静音", ((TextView) settings.findViewById(R.id.textView_soundfile)).getText().toString());
 
+        settings.findViewById(R.id.relative7).performClick();
+        android.view.Window ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow();
+        ask.findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> "0 MB".equals(((TextView) settings.findViewById(R.id.textview_sexs)).getText().toString()), 5000));
+
         settings.findViewById(R.id.textView_about_us).performClick();
         Hosted.follow(AboutActivity.class).findViewById(R.id.textView_feedback).performClick();
         FeedBackActivity feedback = Hosted.follow(FeedBackActivity.class);
@@ -263,12 +269,12 @@ public class AccountTest {
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.button_exit).getVisibility());
         settings.findViewById(R.id.button_exit).performClick();
-        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
-        ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, ask).setup().get();
+        Intent sure = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, sure).setup().get();
         exit.findViewById(R.id.textview_exit).performClick();
         assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty() && exit.isFinishing(), 5000));
         assertEquals("", user("id", "103").get("pushToken").getAsString());
-        shadowOf(settings).receiveResult(ask, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
+        shadowOf(settings).receiveResult(sure, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
         assertTrue(settings.isFinishing());
     }
 
@@ -320,30 +326,31 @@ public class AccountTest {
         assertEquals("女", ((TextView) again.findViewById(R.id.textview_sexs)).getText().toString());
     }
 
-    /** Job 9, a third-party account: it binds a phone with its code and sets a password, which then logs in by the phone. */
+    /** Job 9, a WeChat account signed in from the login dialog: it binds a phone with its code and sets a password,
+     *  which then logs in by the phone. */
     @Test
     public void thirdPartyAccountBindsPhoneAndSetsPassword() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShareSDK.getPlatform(SinaWeibo.NAME).signInAs("wb-5120", "阿伟", "http://wb.example/a.png", "m", new HashMap<String, Object>());
-        login.findViewById(R.id.textView_weibo).performClick();
+        DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
+        ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-5120", "阿伟", "http://wx.example/a.png", "m", new HashMap<String, Object>());
+        dialog.findViewById(R.id.textView_weixin).performClick();
         assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
         BindPhone bind = Hosted.follow(BindPhone.class);
         type(bind, R.id.edittext_phone, "13800000177");
         type(bind, R.id.edittext_notes, code(bind, "13800000177"));
         bind.findViewById(R.id.textview_forget_password).performClick();
         assertTrue(Hosted.waitFor(() -> "13800000177".equals(pref("phone")), 5000));
-        assertEquals("13800000177", user("openId", "WB-wb-5120").get("phone").getAsString());
+        assertEquals("13800000177", user("openId", "WX-wx-5120").get("phone").getAsString());
 
         PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.textview_unsetpassword).getVisibility());
         profile.findViewById(R.id.textview_unsetpassword).performClick();
         SettingPassWord set = Hosted.follow(SettingPassWord.class);
-        type(set, R.id.edittext_oldcode, "wb5120");
-        type(set, R.id.edittext_newcode, "wb5120");
+        type(set, R.id.edittext_oldcode, "wx5120");
+        type(set, R.id.edittext_newcode, "wx5120");
         set.findViewById(R.id.button_finish).performClick();
         assertTrue(Hosted.waitFor(set::isFinishing, 5000));
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
-        assertEquals(user("openId", "WB-wb-5120").get("userEncrypt").getAsString(), passwordLogin("13800000177", "wb5120"));
+        assertEquals(user("openId", "WX-wx-5120").get("userEncrypt").getAsString(), passwordLogin("13800000177", "wx5120"));
     }
 
     // ---- rules and error paths ----
