@@ -8,7 +8,9 @@
 package com.brarinor.fwapp.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
 import static com.brarinor.fwapp.server.Store.num;
@@ -47,7 +49,7 @@ public final class UserApi {
     }
 
     /** The records of a kind as the server holds them now (users, feedbacks ...), for a look at what requests kept. */
-    public static java.util.List<JsonObject> records(BackendServer s, String kind) {
+    public static List<JsonObject> records(BackendServer s, String kind) {
         return s.store().all(kind);
     }
 
@@ -81,11 +83,12 @@ public final class UserApi {
         return u;
     }
 
-    /** The user logged in on the request's device: the answer login-type screens read, or 10020. */
+    /** True when the user is logged in on the request's device (its push id). */
     private static boolean onDevice(JsonObject u, BackendServer.Request r) {
         return u != null && str(u, "pushToken").equals(r.param("userPushToken"));
     }
 
+    /** The user logged in on the request's device: the answer login-type screens read, or 10020. */
     private static BackendServer.Response session(BackendServer s, BackendServer.Request r, JsonObject u) {
         if (!onDevice(u, r)) {
             return BackendServer.Response.json(BackendServer.envelope(10020, "您的账号已在其他设备登录，请重新登录", null));
@@ -118,7 +121,7 @@ public final class UserApi {
             code.addProperty("type", r.param("type"));
             code.addProperty("captcha", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
             store.add("smsCodes", code);
-            JsonObject o = BackendServer.envelope(10000, "验证码已发送", new com.google.gson.JsonPrimitive(""));
+            JsonObject o = BackendServer.envelope(10000, "验证码已发送", new JsonPrimitive(""));
             o.addProperty("text", "验证码已发送");
             return BackendServer.Response.json(o);
         });
@@ -133,7 +136,7 @@ public final class UserApi {
                 return error("验证码错误");
             }
             newUser(store, phone, phone).addProperty("passWord", r.param("passWord"));
-            return BackendServer.ok(new com.google.gson.JsonPrimitive(""));
+            return BackendServer.ok(new JsonPrimitive(""));
         });
 
         // IP.SELECT_FORGETPASSWORD: a new password by phone and code, logged in with it
@@ -169,10 +172,10 @@ public final class UserApi {
         // IP.SELECT_LOGOUT: the device is no longer logged in
         s.route("/ihkmsyf/fwapp/users/logout.htm", r -> {
             JsonObject u = user(store, r);
-            if (u != null && str(u, "pushToken").equals(r.param("userPushToken"))) {
+            if (onDevice(u, r)) {
                 u.addProperty("pushToken", "");
             }
-            return BackendServer.ok(new com.google.gson.JsonPrimitive(""));
+            return BackendServer.ok(new JsonPrimitive(""));
         });
 
         // IP.VERIFYUSER: is the stored login still this device's?
@@ -201,7 +204,7 @@ public final class UserApi {
                 return error("新密码只能是6至16位之间");
             }
             u.addProperty("passWord", r.param("newPassWord"));
-            return BackendServer.ok(new com.google.gson.JsonPrimitive(""));
+            return BackendServer.ok(new JsonPrimitive(""));
         });
 
         // IP.SELECT_CHANGE_HEADER: one profile field a request (form or multipart), answered with the user
@@ -237,7 +240,7 @@ public final class UserApi {
         });
 
         // IP.WXSwitch: WeChat sign-in is open
-        s.route("/ihkmsyf/fwapp/appRevision/WXSwitch.htm", r -> BackendServer.ok(new com.google.gson.JsonPrimitive("")));
+        s.route("/ihkmsyf/fwapp/appRevision/WXSwitch.htm", r -> BackendServer.ok(new JsonPrimitive("")));
 
         // IP.feedback: FeedBackActivity's text, kept with its user
         s.route("/ihkmsyf/fwapp/appAdvice/savaContent.htm", r -> {
@@ -252,7 +255,7 @@ public final class UserApi {
             f.addProperty("userId", str(u, "id"));
             f.addProperty("content", r.param("content").trim());
             store.add("feedbacks", f);
-            return BackendServer.ok(new com.google.gson.JsonPrimitive(""));
+            return BackendServer.ok(new JsonPrimitive(""));
         });
 
         // IP.SELECT_LOGIN: LoginActivity (VIP_LOGIN, SMS_LOGIN), BrokerLoginActivity (SALES_LOGIN) -> UserInfo
