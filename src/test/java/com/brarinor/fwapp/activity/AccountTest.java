@@ -378,6 +378,9 @@ public class AccountTest {
         ShadowToast.reset();
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("用户名或密码错误", loginResult());
+        type(broker, R.id.edittext_phone, "13800000001");
+        broker.findViewById(R.id.button_login).performClick();
+        assertTrue(toastShows("该账号不能在此登录"));
         type(broker, R.id.edittext_note, "");
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
