@@ -33,6 +33,7 @@ import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /** The account area: logging in, registering, passwords, the mine page, settings, logout and the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,13 @@ public class AccountTest {
         return pref("userEncrype").isEmpty() ? ShadowToast.getTextOfLatestToast() : pref("userEncrype");
     }
 
+    private MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
+        Hosted.pass(Duration.ofMillis(500));
+        return main;
+    }
+
     private static boolean toastShows(String text) throws Exception {
         return Hosted.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
@@ -94,9 +102,7 @@ public class AccountTest {
     /** Job 1: the mine tab's login button, a right name and password: the mine tab shows the user. */
     @Test
     public void passwordLoginShowsTheUserOnTheMineTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         main.findViewById(R.id.button_login).performClick();
         LoginActivity login = Hosted.follow(LoginActivity.class);
         assertEquals("enc-101", loginWith(login, "13800000001", "123456"));
@@ -179,9 +185,7 @@ public class AccountTest {
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("enc-9001", loginResult());
         assertEquals("SALES", pref("usersType"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         assertEquals("陈志明", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_my_clientele).getVisibility());
     }
@@ -210,9 +214,7 @@ public class AccountTest {
     @Test
     public void minePageShowsTheUserAndOpensItsEntries() throws Exception {
         Hosted.logIn("13800000102", "abc123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         assertEquals("王芳", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.textview_phone)).getText().toString().startsWith("已绑定手机"));
         assertEquals("3", ((TextView) main.findViewById(R.id.textview_massge)).getText().toString());
@@ -226,7 +228,8 @@ public class AccountTest {
         }
     }
 
-    /** Job 8: quiet hours and the ringtone are kept, feedback is kept in the store, and logout ends the login here and on the server. */
+    /** Job 8: quiet hours and the ringtone are kept, the cache is cleared, feedback is kept in the store, and logout ends
+     *  the login here and on the server. */
     @Test
     public void settingsFeedbackAndLogout() throws Exception {
         Hosted.logIn("13800000103", "111111");
@@ -249,6 +252,11 @@ public class AccountTest {
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals("静音", ((TextView) settings.findViewById(R.id.textView_soundfile)).getText().toString());
 
+        settings.findViewById(R.id.relative7).performClick();
+        android.view.Window ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow();
+        ask.findViewById(R.id.textview_confirm).performClick();
+        assertTrue(Hosted.waitFor(() -> "0 MB".equals(((TextView) settings.findViewById(R.id.textview_sexs)).getText().toString()), 5000));
+
         settings.findViewById(R.id.textView_about_us).performClick();
         Hosted.follow(AboutActivity.class).findViewById(R.id.textView_feedback).performClick();
         FeedBackActivity feedback = Hosted.follow(FeedBackActivity.class);
@@ -261,12 +269,12 @@ public class AccountTest {
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.button_exit).getVisibility());
         settings.findViewById(R.id.button_exit).performClick();
-        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
-        ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, ask).setup().get();
+        Intent sure = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, sure).setup().get();
         exit.findViewById(R.id.textview_exit).performClick();
         assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty() && exit.isFinishing(), 5000));
         assertEquals("", user("id", "103").get("pushToken").getAsString());
-        shadowOf(settings).receiveResult(ask, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
+        shadowOf(settings).receiveResult(sure, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
         assertTrue(settings.isFinishing());
     }
 
@@ -318,6 +326,33 @@ public class AccountTest {
         assertEquals("女", ((TextView) again.findViewById(R.id.textview_sexs)).getText().toString());
     }
 
+    /** Job 9, a WeChat account signed in from the login dialog: it binds a phone with its code and sets a password,
+     *  which then logs in by the phone. */
+    @Test
+    public void thirdPartyAccountBindsPhoneAndSetsPassword() throws Exception {
+        DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
+        ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-5120", "阿伟", "http://wx.example/a.png", "m", new HashMap<String, Object>());
+        dialog.findViewById(R.id.textView_weixin).performClick();
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
+        BindPhone bind = Hosted.follow(BindPhone.class);
+        type(bind, R.id.edittext_phone, "13800000177");
+        type(bind, R.id.edittext_notes, code(bind, "13800000177"));
+        bind.findViewById(R.id.textview_forget_password).performClick();
+        assertTrue(Hosted.waitFor(() -> "13800000177".equals(pref("phone")), 5000));
+        assertEquals("13800000177", user("openId", "WX-wx-5120").get("phone").getAsString());
+
+        PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.textview_unsetpassword).getVisibility());
+        profile.findViewById(R.id.textview_unsetpassword).performClick();
+        SettingPassWord set = Hosted.follow(SettingPassWord.class);
+        type(set, R.id.edittext_oldcode, "wx5120");
+        type(set, R.id.edittext_newcode, "wx5120");
+        set.findViewById(R.id.button_finish).performClick();
+        assertTrue(Hosted.waitFor(set::isFinishing, 5000));
+        SharedPreferencesUtil.saveString(app, "userEncrype", "");
+        assertEquals(user("openId", "WX-wx-5120").get("userEncrypt").getAsString(), passwordLogin("13800000177", "wx5120"));
+    }
+
     // ---- rules and error paths ----
 
     /** Login refusals: empty fields stay in the app; a wrong password, a wrong SMS code and a user at the broker screen get the server's message. */
@@ -343,9 +378,16 @@ public class AccountTest {
         ShadowToast.reset();
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("用户名或密码错误", loginResult());
+        type(broker, R.id.edittext_phone, "13800000001");
+        broker.findViewById(R.id.button_login).performClick();
+        assertTrue(toastShows("该账号不能在此登录"));
         type(broker, R.id.edittext_note, "");
         broker.findViewById(R.id.button_login).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals("请检查网络！", passwordLogin("13800000001", "123456"));
     }
 
     /** Register refusals: a used phone, a wrong code; the account is not made. */
@@ -378,9 +420,7 @@ public class AccountTest {
     /** Logged out, the mine tab offers login and register, and entries that need a user open the login. */
     @Test
     public void loggedOutMinePageAsksForLogin() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 4)).setup().get();
-        Hosted.pass(Duration.ofMillis(500));
+        MainActivity main = mineTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativelayout_login_register).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.relativelayout_login).getVisibility());
         for (int id : new int[] {R.id.textview_wallet, R.id.textview_card_bag, R.id.textview_MessageCenter}) {
