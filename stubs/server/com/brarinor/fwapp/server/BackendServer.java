@@ -64,6 +64,7 @@ public final class BackendServer {
         RadioApi.register(this);
         UserApi.register(this);
         WalletApi.register(this);
+        PointsApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */

@@ -471,7 +471,7 @@ public class ExchangeGiftDetailActivity extends BaseActivity3 implements View.On
                             dialogUtils.showDialogWithOneButton(ExchangeGiftDetailActivity.this,R.drawable.exchange_pic_sorrys, 1, getResources().getString(R.string.exchange_not_point), 5, "我知道了");
                             linearBtn.setVisibility(View.GONE);
                             linearNot.setVisibility(View.VISIBLE);
-                        }else if(bean.getFlag().equals("LOGINEXCHANGE")){
+                        }else if(exchangeNowBeanResult.getFlag().equals("LOGINEXCHANGE")){
                             linearBtn.setVisibility(View.VISIBLE);
                             linearBtn.setVisibility(View.VISIBLE);
                             linearNot.setVisibility(View.GONE);

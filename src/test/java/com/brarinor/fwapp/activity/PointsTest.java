@@ -1,0 +1,263 @@
+package com.brarinor.fwapp.activity;
+
+import static com.brarinor.fwapp.activity.WalletTest.open;
+import static com.brarinor.fwapp.activity.WalletTest.store;
+import static com.brarinor.fwapp.activity.WalletTest.text;
+import static com.brarinor.fwapp.activity.WalletTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brarinor.fwapp.Hosted;
+import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.bean.new_HouseDetailsInfo;
+import com.brarinor.fwapp.utils.SharedPreferencesUtil;
+import com.brarinor.fwapp.utils.ShareUtils;
+import com.brarinor.fwapp.view.activity_detail_item9;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PointsTest {
+
+    static int points() throws Exception {
+        return ((JsonObject) store("find", "points", "userId", "101")).get("integral").getAsInt();
+    }
+
+    /** Gives user 101 this many points (the store is shared by all tests). */
+    static void pointsAre(int n) throws Exception {
+        ((JsonObject) store("find", "points", "userId", "101")).addProperty("integral", n);
+    }
+
+    /** Logs in on the mine tab and opens the points store from there. */
+    static IntegralStoreActivity openStore() throws Exception {
+        WalletTest.mineTab().findViewById(R.id.textview_integral_shop).performClick();
+        final IntegralStoreActivity shop = open(IntegralStoreActivity.class);
+        final String mine = "我的积分: " + points();
+        assertTrue(Hosted.waitFor(() -> mine.equals(text(shop, R.id.tv_myintegral)), 10000));
+        return shop;
+    }
+
+    /** Taps a list or grid row that shows the text. */
+    static void tapRow(View root, String text) {
+        View item = Hosted.find(root, text);
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+    }
+
+    /** Opens a gift of the store and waits for its detail (the button's text comes from the server). */
+    static ExchangeGiftDetailActivity openGift(IntegralStoreActivity shop, String name, final String button) throws Exception {
+        tapRow(shop.getWindow().getDecorView(), name);
+        final ExchangeGiftDetailActivity gift = open(ExchangeGiftDetailActivity.class);
+        assertTrue(Hosted.waitFor(() -> button.equals(text(gift, R.id.btn_exchange_change_now)), 10000));
+        return gift;
+    }
+
+    /** The dialog on screen that shows the text. */
+    static Dialog dialogSaying(final String text) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        assertTrue(text, Hosted.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Hosted.find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }, 10000));
+        return found[0];
+    }
+
+    /** The store shows the user's points and the gifts by group; a gift opens its page with the exchange button. */
+    @Test
+    public void storeShowsPointsAndGiftsAndOpensAGift() throws Exception {
+        pointsAre(500);
+        IntegralStoreActivity shop = openStore();
+        for (String shown : new String[] {"实物礼品", "保温杯", "卡券", "咖啡券", "话费流量"}) {
+            assertTrue(shown, Hosted.find(shop.getWindow().getDecorView(), shown) != null);
+        }
+        ExchangeGiftDetailActivity gift = openGift(shop, "保温杯", "立即兑换");
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.lin).getVisibility());
+    }
+
+    /** A physical gift asks for the address; the exchange takes its price off the points and keeps the record with the address. */
+    @Test
+    public void physicalGiftIsExchangedWithAnAddress() throws Exception {
+        pointsAre(500);
+        IntegralStoreActivity shop = openStore();
+        ExchangeGiftDetailActivity gift = openGift(shop, "保温杯", "立即兑换");
+        gift.findViewById(R.id.btn_exchange_change_now).performClick();
+        Intent asked = shadowOf(gift).getNextStartedActivityForResult().intent;
+        ReceivingMsgActivity address = open(ReceivingMsgActivity.class);
+        type(address, R.id.et_name, "李明");
+        type(address, R.id.et_phone, "13800000001");
+        type(address, R.id.et_address, "花城大道88号");
+        address.findViewById(R.id.tv_area).performClick();
+        address.findViewById(R.id.btn_confirm_address).performClick();
+        assertEquals("广东省 广州市 天河区", text(address, R.id.tv_area));
+        address.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(address.isFinishing());
+        shadowOf(gift).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+
+        Dialog done = dialogSaying("查看礼品详情");
+        assertEquals(200, points());
+        List<?> exchanges = (List<?>) store("all", "exchanges");
+        JsonObject kept = (JsonObject) exchanges.get(exchanges.size() - 1);
+        assertEquals("广东省广州市天河区花城大道88号", kept.get("address").getAsString());
+        done.findViewById(R.id.tv_left).performClick();
+        final ExchangeRecordDetailBaseActivity record = open(ExchangeRecordDetailBaseActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(record.getWindow().getDecorView()).contains("花城大道88号"), 10000));
+    }
+
+    /** The exchange records list the user's exchanges; a card exchange opens with its code. */
+    @Test
+    public void exchangeRecordsOpenByGiftType() throws Exception {
+        pointsAre(500);
+        openStore().findViewById(R.id.tv_conversion_history).performClick();
+        final ExchangeRecordActivity records = open(ExchangeRecordActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(records.getWindow().getDecorView(), "兑换时间: 2024-04-20 10:00") != null, 10000));
+        tapRow(records.getWindow().getDecorView(), "兑换时间: 2024-04-20 10:00");
+        final ExchangeRecordDetailBaseActivity card = open(ExchangeRecordDetailBaseActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(card.getWindow().getDecorView()).contains("LY20240420"), 10000));
+    }
+
+    /** My points show the total and the changes, newest first; the rules link opens the server's page. */
+    @Test
+    public void myPointsShowTotalHistoryAndRules() throws Exception {
+        pointsAre(500);
+        openStore().findViewById(R.id.tv_myintegral).performClick();
+        final MyIntegralActivity mine = open(MyIntegralActivity.class);
+        final View page = mine.getWindow().getDecorView();
+        assertTrue(Hosted.waitFor(() -> "500 分".equals(text(mine, R.id.tv_userIntegral)), 10000));
+        List<?> changes = (List<?>) store("all", "pointChanges");
+        JsonObject newest = (JsonObject) changes.get(changes.size() - 1);
+        int amount = newest.get("integral").getAsInt();
+        assertTrue(Hosted.texts(page), Hosted.find(page, (amount > 0 ? "+" : "") + amount + " 积分") != null);
+        mine.findViewById(R.id.tv_jifenshuoming).performClick();
+        Intent rules = shadowOf(mine).getNextStartedActivity();
+        assertTrue(rules.getStringExtra("url"), rules.getStringExtra("url").contains("/ihkmsyf/fwwap/integral/rules.htm"));
+    }
+
+    /** A coupon claimed on a house page is listed unused in the card bag with its house; a used one is in the history. */
+    @Test
+    public void couponClaimedOnHousePageShowsInCardBag() throws Exception {
+        MainActivity main = WalletTest.mineTab();
+        Activity house = Robolectric.buildActivity(Activity.class).setup().get();
+        activity_detail_item9 coupons = new activity_detail_item9(house);
+        house.setContentView(coupons);
+        coupons.setData(new Gson().fromJson("{\"preferentialQuota\":\"100\",\"appCouponsVos\":[{\"appCouponsId\":12,"
+                + "\"preferentialContent\":\"到访送家电礼包\",\"useLimit\":\"限到访客户\",\"beginTimeStr\":\"2024-06-01\","
+                + "\"endTimeStr\":\"2026-12-31\",\"status\":\"NOT_RECEIVE\"}]}", new_HouseDetailsInfo.Data.Discount.class), null);
+        View row = Hosted.find(coupons, "领\n取");
+        while (((View) row.getParent()).getId() != R.id.ll_root_item) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(coupons, "使\n用") != null, 10000));
+
+        main.findViewById(R.id.textview_card_bag).performClick();
+        final CardBagActivity bag = open(CardBagActivity.class);
+        final View page = bag.getWindow().getDecorView();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(page, "到访送家电礼包") != null, 10000));
+        assertTrue(Hosted.find(page, "本券只适用于海珠湖畔名苑项目") != null);
+        Hosted.find(page, "历史").performClick();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(page, "认筹享98折") != null, 10000));
+    }
+
+    /** A completed share earns the rule's 10 points once per link. */
+    @Test
+    public void shareEarnsPointsOncePerLink() throws Exception {
+        WalletTest.mineTab();
+        int before = points();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareUtils share = new ShareUtils(page) {
+            @Override
+            public void lastChance(Platform platform, Platform.ShareParams shareParams) {
+            }
+        };
+        String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/business/news.htm?id=" + System.nanoTime();
+        share.share("四月新房成交回顾", link, "楼市资讯", "");
+        assertTrue(Hosted.waitFor(() -> points() == before + 10, 10000));
+        share.share("四月新房成交回顾", link, "楼市资讯", "");
+        Hosted.pass(Duration.ofSeconds(2));
+        assertEquals(before + 10, points());
+    }
+
+    /** Too few points, a gift gone and points spent meanwhile are refused as the page branches; a card needs no address. */
+    @Test
+    public void exchangeRefusedWithoutPointsOrStock() throws Exception {
+        pointsAre(500);
+        IntegralStoreActivity shop = openStore();
+        ExchangeGiftDetailActivity dear = openGift(shop, "空气净化器", "积分不足");
+        assertEquals(View.VISIBLE, dear.findViewById(R.id.lin_notenough).getVisibility());
+        assertEquals(View.GONE, dear.findViewById(R.id.lin).getVisibility());
+        assertTrue(!openGift(shop, "折叠雨伞", "已兑完").findViewById(R.id.btn_exchange_change_now).isClickable());
+
+        ExchangeGiftDetailActivity card = openGift(shop, "咖啡券", "立即兑换");
+        pointsAre(50);
+        card.findViewById(R.id.btn_exchange_change_now).performClick();
+        dialogSaying("确定").findViewById(R.id.tv_left).performClick();
+        dialogSaying("很抱歉，您的积分不足");
+        assertEquals(View.VISIBLE, card.findViewById(R.id.lin_notenough).getVisibility());
+        assertEquals(50, points());
+
+        pointsAre(500);
+        card.findViewById(R.id.btn_exchange_change_now).performClick();
+        dialogSaying("确定").findViewById(R.id.tv_left).performClick();
+        dialogSaying("查看礼品详情");
+        assertEquals(400, points());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The address form refuses an empty street; a login gone stale is answered with the login button; logged out, exchange asks for a login. */
+    @Test
+    public void exchangeNeedsAddressAndLogin() throws Exception {
+        pointsAre(500);
+        IntegralStoreActivity shop = openStore();
+        ExchangeGiftDetailActivity cup = openGift(shop, "保温杯", "立即兑换");
+        cup.findViewById(R.id.btn_exchange_change_now).performClick();
+        ReceivingMsgActivity address = open(ReceivingMsgActivity.class);
+        type(address, R.id.et_name, "李明");
+        type(address, R.id.et_phone, "13800000001");
+        address.findViewById(R.id.tv_area).performClick();
+        address.findViewById(R.id.btn_confirm_address).performClick();
+        address.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(WalletTest.toasted("请填写详细地址！"));
+        assertTrue(!address.isFinishing());
+
+        ExchangeGiftDetailActivity card = openGift(shop, "咖啡券", "立即兑换");
+        SharedPreferencesUtil.saveString(card, "userEncrype", "enc-expired");
+        card.findViewById(R.id.btn_exchange_change_now).performClick();
+        dialogSaying("确定").findViewById(R.id.tv_left).performClick();
+        assertTrue(Hosted.waitFor(() -> "登录兑换".equals(text(card, R.id.btn_exchange_change_now)), 10000));
+        assertEquals(500, points());
+
+        SharedPreferencesUtil.saveString(card, "userEncrype", "");
+        ExchangeGiftDetailActivity loggedOut = openGift(shop, "咖啡券", "登录兑换");
+        loggedOut.findViewById(R.id.btn_exchange_change_now).performClick();
+        open(DialogLoginActivity.class);
+    }
+}
