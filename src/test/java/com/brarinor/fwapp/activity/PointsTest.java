@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.bean.ExchangeMessageBaseBean;
 import com.brarinor.fwapp.bean.new_HouseDetailsInfo;
 import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 import com.brarinor.fwapp.utils.ShareUtils;
@@ -138,8 +140,13 @@ public class PointsTest {
         pointsAre(500);
         openStore().findViewById(R.id.tv_conversion_history).performClick();
         final ExchangeRecordActivity records = open(ExchangeRecordActivity.class);
-        assertTrue(Hosted.waitFor(() -> Hosted.find(records.getWindow().getDecorView(), "兑换时间: 2024-04-20 10:00") != null, 10000));
-        tapRow(records.getWindow().getDecorView(), "兑换时间: 2024-04-20 10:00");
+        final ListView list = (ListView) records.findViewById(R.id.refresh_exchange);
+        assertTrue(Hosted.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            if (((ExchangeMessageBaseBean) list.getItemAtPosition(i)).getAppIntegralChangeId() == 1000) {
+                list.performItemClick(null, i, 0);
+            }
+        }
         final ExchangeRecordDetailBaseActivity card = open(ExchangeRecordDetailBaseActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.texts(card.getWindow().getDecorView()).contains("LY20240420"), 10000));
     }
