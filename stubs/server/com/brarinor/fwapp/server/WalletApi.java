@@ -120,14 +120,11 @@ final class WalletApi {
         return null;
     }
 
-    /** True when the SMS code sent to the user's phone is the one given; a code is used once. */
+    /** True when an SMS code sent to the user's phone is the one given; a code is used once. */
     static boolean codeMatches(Store store, JsonObject user, String captcha) {
-        JsonObject code = store.find("smsCodes", "phone", str(user, "phone"));
-        if (code == null || captcha.isEmpty() || !str(code, "captcha").equals(captcha)) {
-            return false;
-        }
-        store.remove("smsCodes", code);
-        return true;
+        List<JsonObject> sent = store.where("smsCodes", c -> str(c, "phone").equals(str(user, "phone"))
+                && !captcha.isEmpty() && str(c, "captcha").equals(captcha));
+        return !sent.isEmpty() && store.remove("smsCodes", sent.get(0));
     }
 
     static void register(final BackendServer s) {
