@@ -67,6 +67,7 @@ public final class BackendServer {
         HouseDetailApi.register(this);
         CommentApi.register(this);
         WalletApi.register(this);
+        PointsApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */
