@@ -478,8 +478,7 @@ public class BuybuildingKnowledgeActivity extends BaseActivity1 implements Refre
                     // between pages, items may repeat.
                     listqueInfoItems.addAll(quesitonInfoItems_loadmore);
                     rflv_qusetion.setResultSize(listqueInfoItems.size(), totalCount);
-                    // The load-more branch calls stopRefresh, not stopLoadMore.
-                    rflv_qusetion.stopRefresh();
+                    rflv_qusetion.stopLoadMore();
                     knowledgeQuestionInfoAdapter.notifyDataSetChanged();
                     // page only advances when the response had items, so an empty page is
                     // requested again on the next load-more.

@@ -11,10 +11,10 @@ import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.activity.SecKillActivity;
 import com.brarinor.fwapp.adapter.SecKillAdapter;
 import com.brarinor.fwapp.bean.new_HouseDetailsInfo;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.List;
 
+import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -73,7 +73,7 @@ public class SecKillLayout extends RelativeLayout {
         }
     }
 
-    @OnClick({})
+    @Event(R.id.tv_more)
     private void onclick(View view) {
         switch (view.getId()) {
             case R.id.tv_more://更多

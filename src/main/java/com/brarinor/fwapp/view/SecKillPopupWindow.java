@@ -187,7 +187,7 @@ public class SecKillPopupWindow extends PopupWindow implements View.OnClickListe
                 if (rulePopupWindow == null) {
                     rulePopupWindow = new SecKillRulePopupWindow(mContext);
                 }
-                rulePopupWindow.showPopupWindow(mContext.getCurrentFocus());
+                rulePopupWindow.showPopupWindow(mContext.getWindow().getDecorView());
                 break;
             case R.id.tv_code://获取验证码
                 // An empty number and an invalid format each show their own toast and send
@@ -276,7 +276,7 @@ public class SecKillPopupWindow extends PopupWindow implements View.OnClickListe
                                         if (resultPopupWindow == null) {
                                             resultPopupWindow = new SecKillResultPopupWindow(mContext, data);
                                         }
-                                        resultPopupWindow.showPopupWindow(mContext.getCurrentFocus());
+                                        resultPopupWindow.showPopupWindow(mContext.getWindow().getDecorView());
                                         if (onCallBack != null) {
                                             onCallBack.onSetStatus("IS_KILL", position);
                                         }
