@@ -58,7 +58,8 @@ public class ContentTest {
     }
 
     private static void see(Activity screen, String text) throws Exception {
-        assertTrue(Hosted.texts(screen.getWindow().getDecorView()), shows(screen, text));
+        boolean shown = shows(screen, text);
+        assertTrue(Hosted.texts(screen.getWindow().getDecorView()), shown);
     }
 
     /** Taps the row of the list that shows the text, as a finger on it would. */
@@ -73,7 +74,7 @@ public class ContentTest {
 
     /** Scrolls the list to its end and lets it go, which asks for the next page. */
     private static void scrollToEnd(AutoListView list) {
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         Hosted.pass(Duration.ofMillis(500));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
@@ -126,6 +127,13 @@ public class ContentTest {
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         scrollToEnd(list);
         see(headlines, "公积金贷款额度怎么算");
+        assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // past the last page nothing more comes, and the list says so
+        scrollToEnd(list);
+        assertTrue(Hosted.waitFor(() -> {
+            list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+            return Hosted.find(list, "已加载全部") != null;
+        }, 10000));
         assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         tapRow(headlines, "天河区新增两宗住宅用地挂牌");
         assertTrue(started().getStringExtra("url").endsWith("news.htm?id=2"));
@@ -252,6 +260,14 @@ public class ContentTest {
         see(brand, "越秀书香雅苑");
         tapRow(brand, "越秀书香雅苑");
         assertEquals("103", started().getStringExtra("houseId"));
+    }
+
+    /** A house with no flash sale: the list stays empty and says so. */
+    @Test
+    public void flashSaleOfHouseWithoutUnitsShowsEmpty() throws Exception {
+        SecKillActivity sale = open(SecKillActivity.class, new Intent().putExtra("houseId", "102"));
+        see(sale, "暂无秒杀单元");
+        assertEquals(0, ((RefreshLayout) sale.findViewById(R.id.refreshLayout_seckill)).getmListView().getAdapter().getCount() - 1);
     }
 
     /**
