@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -223,6 +224,14 @@ public class ContentTest {
         see(tour, "江景三房全景");
         see(tour, "海珠湖畔名苑");
         assertTrue(get(loadedUrl(tour.findViewById(R.id.myWebView))).contains("江景三房全景"));
+        tour.findViewById(R.id.iv_share).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }
+        Intent share = started();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("/ihkmsyf/fwwap/content/page.htm?kind=vrHouses&id=1"));
         tour.findViewById(R.id.btn_house).performClick();
         assertEquals("101", started().getStringExtra("houseId"));
     }
