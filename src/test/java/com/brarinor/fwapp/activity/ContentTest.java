@@ -96,7 +96,7 @@ public class ContentTest {
         }
         ViewGroup group = (ViewGroup) web;
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ViewGroup || group.getChildAt(i) instanceof WebView) {
+            if (group.getChildAt(i) instanceof ViewGroup) {
                 String url = loadedUrl(group.getChildAt(i));
                 if (url != null) {
                     return url;
