@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 
 import com.brarinor.fwapp.server.BackendServer;
 
@@ -36,5 +39,19 @@ public class TestApp extends MyApplication {
         info.signatures = new Signature[] {new Signature("308201a2")};
         getSharedPreferences("config", MODE_PRIVATE).edit().putString("myIP", server().getBaseUrl()).commit();
         super.onCreate();
+        // the app makes its tables on its background pool, as it starts; a test begins once they stand, as a
+        // person's first tap comes after that on a device
+        long end = System.currentTimeMillis() + 30000;
+        while (!tablesMade() && System.currentTimeMillis() < end) {
+            SystemClock.sleep(20);
+        }
+    }
+
+    private boolean tablesMade() {
+        SQLiteDatabase db = openOrCreateDatabase(getString(R.string.dbname), MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table' and name = ?",
+                new String[] {"radioclicklog"})) {
+            return c.moveToFirst();
+        }
     }
 }

@@ -232,6 +232,7 @@ public class ContentTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("/ihkmsyf/fwwap/content/page.htm?kind=vrHouses&id=1"));
+        Thread.sleep(350); // xUtils takes a second tap within 300 ms for a double tap and drops it
         tour.findViewById(R.id.btn_house).performClick();
         assertEquals("101", started().getStringExtra("houseId"));
     }

@@ -13,6 +13,7 @@ import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
 import com.brarinor.fwapp.server.BackendServer;
+import com.brarinor.fwapp.server.UserApi;
 import com.brarinor.fwapp.view.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -50,12 +51,13 @@ public class WalletTest {
         return (JsonObject) store("find", "wallets", "userId", "101");
     }
 
-    /** The SMS code that reaches the phone of user 101, kept where sendSms keeps it. */
-    static void smsCode(String captcha) throws Exception {
-        JsonObject code = new JsonObject();
-        code.addProperty("phone", "13800000001");
-        code.addProperty("captcha", captcha);
-        store("add", "smsCodes", code);
+    /** Taps the screen's send-code button; the SMS code that then reaches the phone of user 101. */
+    static String smsCode(android.view.View send) throws Exception {
+        final String before = UserApi.sentCode(TestApp.server(), "13800000001");
+        send.performClick();
+        assertTrue(Hosted.waitFor(() -> !UserApi.sentCode(TestApp.server(), "13800000001").equals(before)
+                && !UserApi.sentCode(TestApp.server(), "13800000001").isEmpty(), 10000));
+        return UserApi.sentCode(TestApp.server(), "13800000001");
     }
 
     /** The mine tab after logging in there. */
@@ -172,9 +174,7 @@ public class WalletTest {
 
         wallet.findViewById(R.id.rl_psw).performClick();
         PswActivity change = open(PswActivity.class);
-        change.findViewById(R.id.button_captcha).performClick();
-        smsCode("246810");
-        type(change, R.id.edittext_code, "246810");
+        type(change, R.id.edittext_code, smsCode(change.findViewById(R.id.button_captcha)));
         type(change, R.id.et_psw1, "xyz789");
         type(change, R.id.et_psw2, "xyz789");
         change.findViewById(R.id.bt_confirm).performClick();
@@ -201,9 +201,7 @@ public class WalletTest {
 
         wallet.findViewById(R.id.rl_applay).performClick();
         AlipayActivity change = open(AlipayActivity.class);
-        change.findViewById(R.id.bt_code).performClick();
-        smsCode("135790");
-        type(change, R.id.et_code, "135790");
+        type(change, R.id.et_code, smsCode(change.findViewById(R.id.bt_code)));
         type(change, R.id.et_alipay_account, "13800000001");
         type(change, R.id.et_alipay_name, "李明");
         change.findViewById(R.id.bt_alipay_bind).performClick();
