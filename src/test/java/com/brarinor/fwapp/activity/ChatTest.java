@@ -24,9 +24,13 @@ import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
 import com.brarinor.fwapp.bean.ChatSortBean;
+import com.brarinor.fwapp.picoperation.AlbumHelper;
 import com.brarinor.fwapp.utils.MyCallBack;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +61,26 @@ public class ChatTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+    /**
+     * Pictures that the image loader keeps in memory were made in another test's run of the app, which a fresh
+     * process would not have; drawn again, they keep a screen from being laid out.
+     */
+    @Before
+    public void freshImageCache() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+        }
+    }
+
     @After
     public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop();
-            if (!(opened.get(i).get() instanceof MainActivity)) {
-                opened.get(i).destroy();
+            if (opened.get(i).get() instanceof ChatActivity) {
+                opened.get(i).destroy(); // a chat left open keeps later chats with the same user from opening
             }
         }
+        freshImageCache();
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -314,6 +330,8 @@ public class ChatTest {
         }
         PhotoStore.picture = picture.getPath();
         Robolectric.setupContentProvider(PhotoStore.class, "media");
+        AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication()); // the app's process keeps the albums it read:
+        AlbumHelper.getHelper().getImagesBucketList(true); // this one starts with the new store
         Hosted.logIn("13800000001", "123456");
         ChatActivity chat = chatWith("9001", "陈志明");
         int before = chatRows("9001", "2").size();
