@@ -129,12 +129,27 @@ public class ChatTest {
         return main;
     }
 
+    /** The team's experts, opened from the experts tab, once the expert shows. */
+    private ChatSortActivity team(String name, String expert) throws Exception {
+        tapRow(expertsTab(), name);
+        ChatSortActivity team = follow(ChatSortActivity.class);
+        waitText(team, expert);
+        return team;
+    }
+
+    /** A photo as a camera or the album has it: a JPEG of the given size. */
+    private static void writePhoto(String path, int width, int height) throws Exception {
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     /** Job 1: the experts tab lists the teams; a team lists its experts; an expert opens the profile. */
     @Test
     public void expertsTabTeamExpertsAndProfile() throws Exception {
-        tapRow(expertsTab(), "天河板块");
-        ChatSortActivity team = follow(ChatSortActivity.class);
-        waitText(team, "李晓文");
+        ChatSortActivity team = team("天河板块", "李晓文");
         rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.tv_info_chat).performClick();
         FileOfExpertsActivity profile = follow(FileOfExpertsActivity.class);
         waitText(profile, "熟悉天河各板块楼盘");
@@ -172,6 +187,12 @@ public class ChatTest {
                 .putExtra("APPTYPE", ""));
         assertTrue(Hosted.waitFor(() -> ((android.widget.ListView) chat.findViewById(R.id.listview)).getAdapter() != null, 30000));
         return chat;
+    }
+
+    /** Types the text and taps send. */
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
     }
 
     /** A chat message pushed by JPush to the app's receiver. */
@@ -227,9 +248,7 @@ public class ChatTest {
     @Test
     public void callExpertOpensChatWithGreeting() throws Exception {
         Hosted.logIn("13800000001", "123456");
-        tapRow(expertsTab(), "天河板块");
-        ChatSortActivity team = follow(ChatSortActivity.class);
-        waitText(team, "陈志明");
+        ChatSortActivity team = team("天河板块", "陈志明");
         rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.btn_call_chat).performClick();
         ChatActivity chat = follow(ChatActivity.class);
         waitText(chat, "您好，我是天河板块专家陈志明，十年天河置业经验");
@@ -241,8 +260,7 @@ public class ChatTest {
     public void sendTextIsKeptAndShownSent() throws Exception {
         Hosted.logIn("13800000001", "123456");
         ChatActivity chat = chatWith("9001", "陈志明");
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周六上午十点看房可以吗");
-        chat.findViewById(R.id.btn_send).performClick();
+        send(chat, "周六上午十点看房可以吗");
         assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").contains("周六上午十点看房可以吗"), 30000));
         assertTrue(texts(chat), sentBubble(chat, "周六上午十点看房可以吗"));
         assertTrue(server("/ihkmsyf/fwapp/chat/getMyClientsAppUsers.htm?userEncrypt=enc-9001&page=1&pagesize=10")
@@ -261,11 +279,7 @@ public class ChatTest {
         grid.performItemClick(null, 0, 0);
         Intent camera = forResult(album, "android.media.action.IMAGE_CAPTURE");
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        photo.eraseColor(android.graphics.Color.BLUE);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
-            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(output.getPath(), 64, 48);
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         Intent preview = forResult(album, ImagePagerActivity.class.getName());
         ImagePagerActivity pager = start(ImagePagerActivity.class, preview);
@@ -324,10 +338,7 @@ public class ChatTest {
     public void sendAlbumPictureIsUploaded() throws Exception {
         File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
         picture.getParentFile().mkdirs();
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(picture.getPath(), 80, 60);
         PhotoStore.picture = picture.getPath();
         Robolectric.setupContentProvider(PhotoStore.class, "media");
         AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication()); // the app's process keeps the albums it read:
@@ -468,9 +479,7 @@ public class ChatTest {
      */
     @Test
     public void expertPagingAndLookupRules() throws Exception {
-        tapRow(expertsTab(), "新房顾问");
-        ChatSortActivity team = follow(ChatSortActivity.class);
-        waitText(team, "张丽");
+        ChatSortActivity team = team("新房顾问", "张丽");
         ListView list = (ListView) team.findViewById(R.id.refreshListView_chat_sort);
         Callable<Integer> rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         assertEquals(10, (int) rows.call());
@@ -509,8 +518,7 @@ public class ChatTest {
     public void failedSendsAreMarked() throws Exception {
         Hosted.logIn("13800000001", "123456");
         ChatActivity chat = chatWith("9999", "王先生");
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
-        chat.findViewById(R.id.btn_send).performClick();
+        send(chat, "在吗");
         assertTrue(Hosted.waitFor(() -> toast().equals("发送失败！"), 30000));
         assertTrue(Hosted.waitFor(() -> !sentBubble(chat, "在吗"), 5000));
         assertTrue(chatRows("9999", "2").isEmpty());
@@ -518,8 +526,7 @@ public class ChatTest {
         ChatActivity expert = chatWith("9001", "陈志明");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ((EditText) expert.findViewById(R.id.et_sendmessage)).setText("信号不好");
-        expert.findViewById(R.id.btn_send).performClick();
+        send(expert, "信号不好");
         assertTrue(Hosted.waitFor(() -> Hosted.find(expert.getWindow().getDecorView(), "信号不好") != null
                 && !sentBubble(expert, "信号不好"), 30000));
         assertTrue(!chatRows("9001", "2").contains("信号不好"));
