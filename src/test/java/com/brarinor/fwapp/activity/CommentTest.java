@@ -135,4 +135,101 @@ public class CommentTest {
         all.findViewById(R.id.title_bar_right_cancel).performClick();
         Hosted.follow(PublishCommentActivity.class);
     }
+
+    /** The phone's pictures as the host's media store gives them: one folder, "Camera", of the files given. */
+    public static class PhonePictures extends ContentProvider {
+        static File[] files = new File[0];
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                for (int i = 0; i < files.length; i++) {
+                    c.addRow(new Object[] {String.valueOf(i + 1), files[i].getPath(), "Camera"});
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void reviewWithPickedPhotosIsPostedAndListedWithItsPhotos() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        AllCommentActivity all = reviewsOf("天河东站雅苑");
+        PhonePictures.files = new File[] {picture("a.png", Color.RED), picture("b.png", Color.BLUE), picture("c.png", Color.GREEN)};
+        Robolectric.buildContentProvider(PhonePictures.class).create("media");
+        all.findViewById(R.id.title_bar_right_cancel).performClick();
+        final ActivityController<PublishCommentActivity> edit = Robolectric.buildActivity(PublishCommentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(Hosted.waitFor(() -> edit.get().findViewById(R.id.gv_comment_pic) != null
+                && ((GridView) edit.get().findViewById(R.id.gv_comment_pic)).getChildCount() > 0, 5000));
+        final GridView pics = (GridView) edit.get().findViewById(R.id.gv_comment_pic);
+        pics.getChildAt(0).findViewById(R.id.item_grid_image).performClick();
+
+        AlbumGridActivity albums = Hosted.follow(AlbumGridActivity.class);
+        final GridView folders = (GridView) albums.findViewById(R.id.gridview);
+        assertTrue(Hosted.waitFor(() -> folders.getChildCount() > 1, 5000));
+        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        ImageGridActivity grid = Hosted.follow(ImageGridActivity.class);
+        final GridView images = (GridView) grid.findViewById(R.id.gv_image_grid);
+        assertTrue(Hosted.waitFor(() -> images.getChildCount() > 2, 5000));
+        for (int i = 0; i < 3; i++) {
+            images.performItemClick(images.getChildAt(i), i, i);
+        }
+        grid.findViewById(R.id.tv_image_grid_done).performClick();
+        assertEquals(3, Bimp.drr.size());
+        edit.pause().resume();
+        assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 4, 5000));
+
+        pics.getChildAt(1).findViewById(R.id.item_grid_image).performClick();
+        PhotoViewerActivity viewer = Hosted.follow(PhotoViewerActivity.class);
+        viewer.findViewById(R.id.title_bar_right_delete).performClick();
+        edit.pause().resume();
+        assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 3, 5000));
+
+        ((EditText) edit.get().findViewById(R.id.et_comment)).setText("学位房，离地铁近，值得一看。");
+        edit.get().findViewById(R.id.btn_publish_comment).performClick();
+        final CommentDetailsActivity posted = Hosted.follow(CommentDetailsActivity.class);
+        assertTrue(Hosted.waitFor(() -> posted.findViewById(R.id.loading_img).getVisibility() == View.GONE, 15000));
+
+        AllCommentActivity again = reread(all);
+        assertTrue(showsAfterWait(again, "学位房，离地铁近，值得一看。"));
+        View row = rowOf(again.getWindow().getDecorView(), "学位房，离地铁近，值得一看。");
+        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.mygridView)).getAdapter().getCount());
+    }
 }

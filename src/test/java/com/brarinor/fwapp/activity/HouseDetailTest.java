@@ -30,7 +30,11 @@ public class HouseDetailTest {
         Hosted.pass(Duration.ofSeconds(1));
         final ListView list = (ListView) main.findViewById(R.id.listView_searchHouse);
         main.findViewById(R.id.title_bar_right_icon3).performClick();
-        assertTrue(Hosted.waitFor(() -> Hosted.find(list, name) != null, 10000));
+        assertTrue(Hosted.waitFor(() -> list.getCount() > 1, 10000));
+        for (int i = 0; i < list.getCount() && Hosted.find(list, name) == null; i++) {
+            list.setSelection(i);
+            Hosted.pass(Duration.ofMillis(100));
+        }
         View row = Hosted.find(list, name);
         while (row.getParent() != list) {
             row = (View) row.getParent();
