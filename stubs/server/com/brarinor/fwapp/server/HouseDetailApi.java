@@ -47,21 +47,7 @@ final class HouseDetailApi {
             data.add("tag", d.get("tags"));
             data.add("appHousePriceList", d.get("prices"));
             data.add("priceTrends", d.get("priceTrends"));
-            JsonArray sales = new JsonArray();
-            for (JsonElement id : d.getAsJsonArray("salesUserIds")) {
-                JsonObject u = store.find("users", "id", id.getAsString());
-                JsonObject o = new JsonObject();
-                o.addProperty("userId", str(u, "id"));
-                o.addProperty("realName", str(u, "realName"));
-                o.addProperty("headUrl", s.img(str(u, "photo")));
-                o.addProperty("phoneNumber", str(u, "phone"));
-                o.addProperty("pushToken", str(u, "pushToken"));
-                o.addProperty("userEncrypt", str(u, "userEncrypt"));
-                o.addProperty("company", str(u, "company"));
-                o.addProperty("branch", str(u, "branch"));
-                sales.add(o);
-            }
-            data.add("salesUsers", sales);
+            data.add("salesUsers", sales(s, d));
             JsonArray layouts = new JsonArray();
             for (JsonObject p : plans(store, str(h, "houseId"))) {
                 layouts.add(layout(s, p));
@@ -90,6 +76,212 @@ final class HouseDetailApi {
             data.add("interactionShow", show);
             return BackendServer.ok(data);
         });
+
+        // IP.HOUSEPICTURE: HouseInfoActivity (basic/sales/address tabs, album, nearby facilities) -> HouseDataBean
+        s.route("/ihkmsyf/fwapp/house/getnewhousedata.htm", r -> {
+            JsonObject h = store.find("houses", "houseId", r.param("houseId"));
+            if (h == null) {
+                return error(10001, "楼盘不存在");
+            }
+            JsonObject d = detail(store, h);
+            JsonObject data = new JsonObject();
+            data.add("houseDataList", pairs("楼盘名称", str(h, "houseName"), "物业类型", str(h, "propertyType"), "区域", str(h, "areaName") + str(h, "plateName")));
+            data.add("salesDataList", pairs("参考均价", HouseApi.price(h), "销售状态", "在售", "优惠", str(d, "onSaleContent")));
+            data.add("addressDataList", pairs("楼盘地址", str(h, "address")));
+            JsonArray types = new JsonArray();
+            JsonObject all = new JsonObject();
+            for (JsonObject p : store.where("housePics", p -> str(p, "houseId").equals(str(h, "houseId")))) {
+                if (!all.has(str(p, "picType"))) {
+                    types.add(str(p, "picType"));
+                    all.add(str(p, "picType"), new JsonArray());
+                }
+                JsonObject o = layout(s, p);
+                o.addProperty("houseId", str(h, "houseId"));
+                o.addProperty("picType", str(p, "picType"));
+                o.addProperty("picTitle", str(p, "picTitle"));
+                o.addProperty("isMainUnitPic", 0);
+                o.addProperty("units", "");
+                o.addProperty("videoUrl", "");
+                o.addProperty("id", num(p, "picId"));
+                all.getAsJsonArray(str(p, "picType")).add(o);
+            }
+            data.add("typename", types);
+            data.add("allpic", all);
+            data.addProperty("ip", str(h, "lng") + "," + str(h, "lat"));
+            data.addProperty("trafficSupporting", str(d, "traffic"));
+            data.addProperty("peripheralsupporting", str(d, "peripheral"));
+            data.addProperty("isBaiDu", !d.has("traffic"));
+            return BackendServer.ok(data);
+        });
+
+        // IP.getHousePicList: HouseTypeActivity, the house's floor plans a page at a time (10009: none)
+        s.route("/ihkmsyf/fwapp/appRevision/getHousePicList.htm", r -> {
+            List<JsonObject> page = Store.page(plans(store, r.param("houseId")), r.intParam("page", 1), r.intParam("pagesize", 10));
+            if (page.isEmpty()) {
+                return error(10009, "暂无户型");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject p : page) {
+                data.add(layout(s, p));
+            }
+            return BackendServer.ok(data);
+        });
+
+        // IP.getHouseTypeDetail: HuXingDetailActivity, one floor plan -> HuXingDetailsBean
+        s.route("/ihkmsyf/fwapp/appRevision/getHouseTypeDetail.htm", r -> {
+            JsonObject p = store.find("housePics", "picId", r.param("picId"));
+            JsonObject h = p == null ? null : store.find("houses", "houseId", str(p, "houseId"));
+            if (h == null) {
+                return error(10001, "户型不存在");
+            }
+            JsonObject d = detail(store, h);
+            JsonObject o = layout(s, p);
+            JsonObject info = info(s, h, d);
+            for (String k : new String[] {"houseId", "houseName", "address", "ip", "registerCount", "shareDesc", "shareImgUrl", "shareLink", "shareLongLink", "shareTile"}) {
+                o.add(k, info.get(k));
+            }
+            o.addProperty("builAreaMin", str(p, "builArea"));
+            o.addProperty("builAreaMax", "0");
+            o.addProperty("practicalAreaMin", str(p, "area"));
+            o.addProperty("practicalAreaMax", "0");
+            o.addProperty("describe", str(p, "picComment"));
+            o.addProperty("houseTypeDistribution", str(p, "room") + "房" + str(p, "hall") + "厅" + str(p, "toilet") + "卫");
+            JsonArray urls = new JsonArray();
+            urls.add(s.img(str(p, "pic")));
+            o.add("picUrls", urls);
+            o.addProperty("isEnshrine", collected(store, UserApi.user(store, r), str(h, "houseId")) ? 1 : 0);
+            o.addProperty("preferentialId", num(d, "preferentialId"));
+            o.add("appVRIcon", new JsonObject());
+            o.add("appSalesUsersVos", sales(s, d));
+            o.add("houseUnitVos", new JsonArray());
+            return BackendServer.ok(o);
+        });
+
+        // IP.BuildType: BuildingDetailActivity, the house's buildings and their floor plans, and the site-plan page
+        s.route("/ihkmsyf/fwapp/houses/buildingInfo.htm", r -> {
+            JsonObject h = store.find("houses", "houseId", r.param("houseId"));
+            if (h == null) {
+                return error(10001, "楼盘不存在");
+            }
+            JsonObject info = info(s, h, detail(store, h));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", s.getBaseUrl() + "/ihkmsyf/fwwap/houses/buildingPlan.htm?houseId=" + str(h, "houseId"));
+            for (String k : new String[] {"shareTile", "shareDesc", "shareLink", "shareLongLink", "shareImgUrl"}) {
+                data.add(k, info.get(k));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject b : store.where("buildings", b -> str(b, "houseId").equals(str(h, "houseId")))) {
+                JsonObject o = b.deepCopy();
+                JsonArray pics = new JsonArray();
+                for (JsonObject p : plans(store, str(h, "houseId"))) {
+                    if (str(p, "buildId").equals(str(b, "buildId"))) {
+                        pics.add(layout(s, p));
+                    }
+                }
+                o.add("housePicList", pics);
+                list.add(o);
+            }
+            data.add("buildinglist", list);
+            return BackendServer.ok(data);
+        });
+
+        // The site plan that BuildingDetailActivity shows: the buildings as points the app selects and filters by script
+        s.route("/ihkmsyf/fwwap/houses/buildingPlan.htm", r -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+            for (JsonObject b : store.where("buildings", b -> str(b, "houseId").equals(r.param("houseId")))) {
+                html.append("<p id=\"b").append(str(b, "buildId")).append("\">").append(str(b, "buildingName"))
+                        .append(" ").append(str(b, "saleStatus")).append("</p>");
+            }
+            return Response.html(html.append("</body></html>").toString());
+        });
+
+        // IP.getNewAppSeeHouseInfo: BuildingMemoirActivity, the house's viewing report -> BuildingMemori
+        s.route("/ihkmsyf/fwapp/appRevision/getNewAppSeeHouseInfo.htm", r -> {
+            JsonObject h = store.find("houses", "houseId", r.param("houseId"));
+            JsonObject see = h == null ? null : detail(store, h).getAsJsonObject("seeHouse");
+            if (see == null) {
+                return error(10001, "暂无睇楼实录");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("id", str(h, "houseId"));
+            report.addProperty("title", str(see, "title"));
+            report.addProperty("headUrl", s.img(str(see, "head")));
+            JsonArray plates = new JsonArray();
+            int seq = 0;
+            for (com.google.gson.JsonElement e : see.getAsJsonArray("plates")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("seqNo", String.valueOf(++seq));
+                o.addProperty("plateName", str(e.getAsJsonObject(), "plateName"));
+                o.addProperty("content", str(e.getAsJsonObject(), "content"));
+                o.addProperty("iconUrl", s.img(str(e.getAsJsonObject(), "icon")));
+                plates.add(o);
+            }
+            report.add("appSeeHouseContents", plates);
+            JsonObject info = info(s, h, detail(store, h));
+            JsonObject share = new JsonObject();
+            for (String k : new String[] {"shareTile", "shareDesc", "shareLink", "shareLongLink", "shareImgUrl"}) {
+                share.add(k, info.get(k));
+            }
+            share.add("url", info.get("shareLink"));
+            JsonObject data = new JsonObject();
+            data.add("appSeeHouse", report);
+            data.addProperty("isShare", true);
+            data.add("share", share);
+            return BackendServer.ok(data);
+        });
+
+        // IP.getDiscount: activity_detail_item9, a logged-in user claims a coupon once -> GetDiscountResultInfo
+        s.route("/ihkmsyf/fwapp/coupons/receiveCoupons.htm", r -> {
+            JsonObject user = UserApi.user(store, r);
+            JsonObject c = store.find("coupons", "appCouponsId", r.param("appCouponsId"));
+            if (user == null) {
+                return error(10020, "请先登录");
+            }
+            if (c == null) {
+                return error(10001, "优惠券不存在");
+            }
+            if (claim(store, user, num(c, "appCouponsId")) != null) {
+                return error(10001, "您已领取过该优惠券");
+            }
+            JsonObject claim = new JsonObject();
+            claim.addProperty("userId", num(user, "id"));
+            claim.addProperty("appCouponsId", num(c, "appCouponsId"));
+            claim.addProperty("houseId", str(c, "houseId"));
+            claim.addProperty("status", "HAVE_RECEIVE");
+            store.add("userCoupons", claim);
+            return BackendServer.ok(coupon(store, c, user));
+        });
+    }
+
+    /** The house's sales advisers (users named by salesUserIds) as the app's salesUsers. */
+    static JsonArray sales(BackendServer s, JsonObject d) {
+        JsonArray sales = new JsonArray();
+        for (JsonElement id : d.getAsJsonArray("salesUserIds")) {
+            JsonObject u = s.store().find("users", "id", id.getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", str(u, "id"));
+            o.addProperty("realName", str(u, "realName"));
+            o.addProperty("headUrl", s.img(str(u, "photo")));
+            o.addProperty("phoneNumber", str(u, "phone"));
+            o.addProperty("pushToken", str(u, "pushToken"));
+            o.addProperty("userEncrypt", str(u, "userEncrypt"));
+            o.addProperty("company", str(u, "company"));
+            o.addProperty("branch", str(u, "branch"));
+            sales.add(o);
+        }
+        return sales;
+    }
+
+    /** [{name, value}] of the given name, value pairs. */
+    private static JsonArray pairs(String... nameValue) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i + 1 < nameValue.length; i += 2) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", nameValue[i]);
+            o.addProperty("value", nameValue[i + 1]);
+            a.add(o);
+        }
+        return a;
     }
 
     /** The house's "houseDetails" record, or an empty one. */

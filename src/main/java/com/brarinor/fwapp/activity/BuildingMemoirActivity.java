@@ -66,11 +66,11 @@ public class BuildingMemoirActivity extends BaseActivity1
 	private HttpUtils httpUtils;
 	private List<BuildingMemori.Data.AppSeeHouse.AppSeeHouseContents> list;
 	private String title,headUrl,houseId="",houseName="";
-	private final int LoadData_Sucess = 0x0004;
+	private final int LoadData_Sucess = 0x0008;
 	private int	pagesize=10, page=1;
-	public final int share_Complete=0x0005;
-	public final int share_Error=0x0006;
-	public final int share_Cancel=0x0007;
+	public final int share_Complete=ShareUtils.share_Complete;
+	public final int share_Error=ShareUtils.share_Error;
+	public final int share_Cancel=ShareUtils.share_Cancel;
 	private BitmapUtils bitmapUtils;
 	private String userPushToken,userEncrypt;
 	private View view;
@@ -279,8 +279,8 @@ public class BuildingMemoirActivity extends BaseActivity1
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 0, 1, 2, 3 and 10 map to page states of the base activity; 4 to 7 are load and share
-			// results, so new message codes must not reuse these values.
+			// 0, 1, 2, 3 and 10 map to page states of the base activity; 4 to 6 are ShareUtils' share
+			// results and 8 the loaded data, so new message codes must not reuse these values.
 			switch (msg.what) {
 				case LoadData_Sucess:
 					InitView();

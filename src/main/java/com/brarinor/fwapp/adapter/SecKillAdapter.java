@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -242,7 +243,9 @@ public class SecKillAdapter extends MyBaseAdapter {
                     if (mList.get(mPosition).picId != null && !mList.get(mPosition).picId.isEmpty()) {
                         if (tiaozhuang) {
                             Intent intent = new Intent(mContext, HuXingDetailActivity.class);
-                            intent.putExtra("picId", mList.get(mPosition).picId);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("picId", mList.get(mPosition).picId);
+                            intent.putExtra("bundledata", bundle);
                             mContext.startActivity(intent);
                         }
                     }

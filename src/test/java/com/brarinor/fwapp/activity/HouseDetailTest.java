@@ -2,9 +2,13 @@ package com.brarinor.fwapp.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -70,5 +76,108 @@ public class HouseDetailTest {
         for (String shown : new String[] {"天河云景花园", "珠江新城核心，一线江景三房", "65000元/㎡", "陈志明", "购房立减2万元", "江景视野很好，地铁步行五分钟，适合自住。"}) {
             assertTrue(shown + " in\n" + page, page.contains(shown));
         }
+    }
+
+    /** The detail page opened with the intent a house row sends, once the server has answered. */
+    static activity_detail detailOf(String houseId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity_detail.class).putExtra("houseId", houseId);
+        final activity_detail detail = Robolectric.buildActivity(activity_detail.class, intent).setup().get();
+        assertTrue(Hosted.waitFor(() -> detail.findViewById(R.id.activity_detail_layout_loading).getVisibility() == View.GONE, 10000));
+        Hosted.pass(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    private static boolean shows(Activity a, String text) throws Exception {
+        return Hosted.waitFor(() -> shown(a.getWindow().getDecorView()).contains(text), 10000);
+    }
+
+    @Test
+    public void houseInfoShowsTabsAlbumAndFacilities() throws Exception {
+        detailOf("101").findViewById(R.id.detail_item3_more).performClick();
+        HouseInfoActivity info = Hosted.follow(HouseInfoActivity.class);
+        assertTrue(shown(info.getWindow().getDecorView()), shows(info, "天河区花城大道88号"));
+        assertTrue(shows(info, "住宅"));
+        info.findViewById(R.id.textview_album).performClick();
+        assertTrue(shown(info.getWindow().getDecorView()), shows(info, "效果图"));
+
+        detailOf("102").findViewById(R.id.detail_item3_more).performClick();
+        final HouseInfoActivity other = Hosted.follow(HouseInfoActivity.class);
+        assertTrue(Hosted.waitFor(() -> other.findViewById(R.id.textview_device) != null, 10000));
+        other.findViewById(R.id.textview_device).performClick();
+        assertTrue(shown(other.getWindow().getDecorView()), shows(other, "地铁三号线林和西站"));
+    }
+
+    @Test
+    public void floorPlansListedAndOneOpensWithItsAreas() throws Exception {
+        detailOf("101").findViewById(R.id.detail_item8).findViewById(R.id.item_titlte).performClick();
+        HouseTypeActivity plans = Hosted.follow(HouseTypeActivity.class);
+        assertTrue(shown(plans.getWindow().getDecorView()), shows(plans, "江景四房"));
+        tap(Hosted.find(plans.getWindow().getDecorView(), "江景四房"));
+        HuXingDetailActivity plan = Hosted.follow(HuXingDetailActivity.class);
+        assertTrue(shown(plan.getWindow().getDecorView()), shows(plan, "4房2厅2卫"));
+        assertTrue(shows(plan, "150㎡"));
+        assertTrue(shows(plan, "陈志明"));
+    }
+
+    @Test
+    public void buildingsPickedAndFilteredBySaleStatus() throws Exception {
+        detailOf("101").findViewById(R.id.detail_item_loudong).performClick();
+        BuildingDetailActivity buildings = Hosted.follow(BuildingDetailActivity.class);
+        final View picker = buildings.findViewById(R.id.building_detail_scroll);
+        assertTrue(shown(buildings.getWindow().getDecorView()), Hosted.waitFor(() -> shown(picker).contains("1栋") && shown(picker).contains("2栋"), 10000));
+        ((CheckBox) buildings.findViewById(R.id.cb_forSale)).setChecked(false);
+        assertTrue(Hosted.waitFor(() -> !shown(picker).contains("2栋"), 5000));
+        ((CheckBox) buildings.findViewById(R.id.cb_saling)).setChecked(false);
+        ((CheckBox) buildings.findViewById(R.id.cb_sellOut)).setChecked(false);
+        assertTrue(((CheckBox) buildings.findViewById(R.id.cb_sellOut)).isChecked());
+    }
+
+    @Test
+    public void viewingReportShowsItsSections() throws Exception {
+        detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte).performClick();
+        BuildingMemoirActivity report = Hosted.follow(BuildingMemoirActivity.class);
+        assertTrue(shown(report.getWindow().getDecorView()), shows(report, "样板间"));
+        assertTrue(shows(report, "天河云景花园睇楼实录"));
+    }
+
+    @Test
+    public void couponClaimedOnceIsKeptAndOpensTheCardBag() throws Exception {
+        coupon(detailOf("101"), "送车位使用权一年").performClick();
+        Hosted.follow(LoginActivity.class);
+
+        Hosted.logIn("13800000001", "123456");
+        activity_detail first = detailOf("101");
+        activity_detail second = detailOf("101");
+        coupon(first, "送车位使用权一年").performClick();
+        assertTrue(Hosted.waitFor(() -> shown(coupon(first, "送车位使用权一年")).contains("使\n用"), 10000));
+        coupon(second, "送车位使用权一年").performClick();
+        assertTrue(Hosted.waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        activity_detail again = detailOf("101");
+        assertTrue(shown(coupon(again, "送车位使用权一年")).contains("使\n用"));
+        coupon(again, "送车位使用权一年").performClick();
+        Hosted.follow(CardBagActivity.class);
+    }
+
+    /** Taps the row of a list that holds this view, or the view itself. */
+    static void tap(View v) {
+        while (!(v.getParent() instanceof AdapterView) && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** The coupon row of the detail page that shows this text. */
+    private static View coupon(activity_detail detail, String text) {
+        View v = Hosted.find(detail.findViewById(R.id.detail_item10), text);
+        while (v.findViewById(R.id.tv_state) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }
