@@ -230,6 +230,40 @@ final class HouseDetailApi {
             return BackendServer.ok(data);
         });
 
+        // IP.FAVORABLE: FavorableActivity, the city's e-commerce discounts a page at a time -> FavorableBean
+        s.route("/ihkmsyf/fwapp/house/getECPreferential.htm", r -> {
+            List<JsonObject> all = store.where("ecPreferentials", e -> Store.sameCity(str(e, "cityName"), r.param("cityName")));
+            JsonArray rows = new JsonArray();
+            for (JsonObject e : Store.page(all, r.intParam("page", 1), r.intParam("pagesize", 20))) {
+                JsonObject h = store.find("houses", "houseId", str(e, "houseId"));
+                JsonObject o = new JsonObject();
+                for (String k : new String[] {"id", "newsId", "title", "count", "startDate", "endDate"}) {
+                    o.add(k, e.get(k));
+                }
+                o.addProperty("picUrl", s.img(str(e, "pic")));
+                o.addProperty("houseName", str(h, "houseName"));
+                o.addProperty("district", str(h, "areaName"));
+                o.addProperty("salePoint", str(h, "salePoint"));
+                o.addProperty("currentTime", "");
+                rows.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", all.size());
+            data.add("rows", rows);
+            return BackendServer.ok(data);
+        });
+
+        // IP.toECPreferential: the discount's page, opened in WebViewActivity from FavorableActivity
+        s.route("/ihkmsyf/fwwap/house/toECPreferential.htm", r -> {
+            JsonObject e = store.find("ecPreferentials", "id", r.param("appHousePreferentialId"));
+            if (e == null) {
+                return Response.text(404, "Not Found");
+            }
+            return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(e, "title")
+                    + "</title></head><body><h2>" + str(e, "title") + "</h2><p>" + str(e, "startDate") + " 至 "
+                    + str(e, "endDate") + "</p></body></html>");
+        });
+
         // IP.getDiscount: activity_detail_item9, a logged-in user claims a coupon once -> GetDiscountResultInfo
         s.route("/ihkmsyf/fwapp/coupons/receiveCoupons.htm", r -> {
             JsonObject user = UserApi.user(store, r);

@@ -1,6 +1,7 @@
 package com.brarinor.fwapp.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -179,5 +180,16 @@ public class HouseDetailTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    @Test
+    public void discountsListedByTheirIntentAndOneOpensItsPage() throws Exception {
+        final FavorableActivity discounts = Robolectric.buildActivity(FavorableActivity.class).setup().get();
+        assertTrue(shown(discounts.getWindow().getDecorView()), shows(discounts, "天河云景花园 一口价特惠房"));
+        assertTrue(shows(discounts, "已过期"));
+        assertTrue(shows(discounts, "还剩"));
+        tap(Hosted.find(discounts.getWindow().getDecorView(), "天河云景花园 一口价特惠房"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(page), page.getStringExtra("url").contains("/toECPreferential.htm?") && page.getStringExtra("url").endsWith("&appHousePreferentialId=1"));
     }
 }
