@@ -1,9 +1,11 @@
 package com.brarinor.fwapp.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -191,5 +194,40 @@ public class HouseDetailTest {
         tap(Hosted.find(discounts.getWindow().getDecorView(), "天河云景花园 一口价特惠房"));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(page), page.getStringExtra("url").contains("/toECPreferential.htm?") && page.getStringExtra("url").endsWith("&appHousePreferentialId=1"));
+    }
+
+    /** Picks "分享" in the share panel just shown: Android's chooser opens and the screen hears how it went. */
+    private static void shareFromPanel() {
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        panel.getListView().performItemClick(panel.getListView().getChildAt(0), 0, 0);
+        Hosted.pass(Duration.ofMillis(500));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void sharesReachTheirScreensAsSucceeded() throws Exception {
+        detailOf("101").findViewById(R.id.title_bar_right_icon1).performClick();
+        shareFromPanel();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte).performClick();
+        BuildingMemoirActivity report = Hosted.follow(BuildingMemoirActivity.class);
+        assertTrue(shows(report, "样板间"));
+        int sections = shown(report.getWindow().getDecorView()).split("样板间", -1).length;
+        report.findViewById(R.id.title_bar_right_icon1).performClick();
+        shareFromPanel();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(sections, shown(report.getWindow().getDecorView()).split("样板间", -1).length);
+    }
+
+    @Test
+    public void adviserRowCallsOrAsksLoginBeforeChat() throws Exception {
+        View advisers = detailOf("101").findViewById(R.id.detail_item7);
+        advisers.findViewWithTag("phoneNumber").performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000002", call.getDataString());
+        advisers.findViewWithTag("weichat").performClick();
+        Hosted.follow(DialogLoginActivity.class);
     }
 }
