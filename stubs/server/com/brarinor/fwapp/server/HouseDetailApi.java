@@ -264,6 +264,74 @@ final class HouseDetailApi {
                     + str(e, "endDate") + "</p></body></html>");
         });
 
+        // IP.showEnshrine: the collect window's page (ActivityDetailHelperImpl, HouseInfoActivity, map popups); its
+        // button toggles the house in the user's collections and tells the app through APP.showToast (dyok / closedy)
+        s.route("/ihkmsyf/fwwap/house/showEnshrine.htm", r -> {
+            JsonObject user = UserApi.user(store, r);
+            JsonObject h = store.find("houses", "houseId", r.param("housesIds"));
+            if (user == null || h == null) {
+                return Response.html("<!DOCTYPE html><html><body><p>请先登录</p><script>APP.showToast('{\"type\":\"dl\",\"content\":\"0\"}')</script></body></html>");
+            }
+            boolean on = collected(store, user, str(h, "houseId"));
+            String toggle = s.getBaseUrl() + "/ihkmsyf/fwwap/house/saveEnshrine.htm?housesIds=" + str(h, "houseId") + "&userEncrypt=" + str(user, "userEncrypt");
+            return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>" + str(h, "houseName") + "</h3>"
+                    + "<a id=\"collect\" href=\"" + toggle + "\">" + (on ? "取消收藏" : "收藏") + "</a>"
+                    + "<script>document.getElementById('collect').onclick=function(e){e.preventDefault();"
+                    + "fetch(this.href).then(function(r){return r.json()}).then(function(d){"
+                    + "APP.showToast(JSON.stringify({type:d.data=='1'?'dyok':'closedy',content:d.data}))})}</script></body></html>");
+        });
+
+        // The collect page's button: toggles the house in "enshrines"; data "1" when now collected
+        s.route("/ihkmsyf/fwwap/house/saveEnshrine.htm", r -> {
+            JsonObject user = UserApi.user(store, r);
+            String houseId = r.param("housesIds");
+            if (user == null || store.find("houses", "houseId", houseId) == null) {
+                return error(10001, "收藏失败");
+            }
+            List<JsonObject> mine = store.where("enshrines", e -> str(e, "userId").equals(str(user, "id")) && str(e, "houseId").equals(houseId));
+            if (mine.isEmpty()) {
+                JsonObject e = new JsonObject();
+                e.addProperty("userId", num(user, "id"));
+                e.addProperty("houseId", houseId);
+                store.add("enshrines", e);
+            } else {
+                store.remove("enshrines", mine.get(0));
+            }
+            return BackendServer.ok(new com.google.gson.JsonPrimitive(mine.isEmpty() ? "1" : "0"));
+        });
+
+        // IP.ApplyDiscount: activity_detail_item5, an application for the house's discount; the code is the
+        // last SMS code sent to the phone ("smsCodes", served by sendSms), 10008 when it is not
+        s.route("/ihkmsyf/fwwap/secondHouse/addAppApplyPreferential.htm", r -> {
+            JsonObject h = store.find("houses", "houseId", r.param("houseId"));
+            String phone = r.param("userPhone").trim();
+            JsonObject code = store.find("smsCodes", "phone", phone);
+            if (h == null) {
+                return error(10001, "楼盘不存在");
+            }
+            if (r.param("userName").trim().isEmpty()) {
+                return error(10001, "姓名不能为空");
+            }
+            if (!phone.matches("1\\d{10}")) {
+                return error(10001, "手机号码格式不正确");
+            }
+            if (code == null || !str(code, "captcha").equals(r.param("captcha").trim())) {
+                return error(10008, "验证码错误");
+            }
+            store.remove("smsCodes", code);
+            JsonObject a = new JsonObject();
+            a.addProperty("houseId", str(h, "houseId"));
+            a.addProperty("housePreferentialId", r.param("housePreferentialId"));
+            a.addProperty("userName", r.param("userName").trim());
+            a.addProperty("userPhone", phone);
+            store.add("preferentialApplies", a);
+            JsonObject d = store.find("houseDetails", "houseId", str(h, "houseId"));
+            if (d != null) {
+                d.addProperty("registerCount", num(d, "registerCount") + 1);
+            }
+            return Response.json(BackendServer.envelope(10000, "在线登记成功", null));
+        });
+
         // IP.getDiscount: activity_detail_item9, a logged-in user claims a coupon once -> GetDiscountResultInfo
         s.route("/ihkmsyf/fwapp/coupons/receiveCoupons.htm", r -> {
             JsonObject user = UserApi.user(store, r);

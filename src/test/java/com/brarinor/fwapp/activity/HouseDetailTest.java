@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.view.MyWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -229,5 +231,64 @@ public class HouseDetailTest {
         assertEquals("tel:13900000002", call.getDataString());
         advisers.findViewWithTag("weichat").performClick();
         Hosted.follow(DialogLoginActivity.class);
+    }
+
+    /** What the server answers to a GET of the url, as a browser would fetch it. */
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static MyWebView pageIn(View root) {
+        if (root instanceof MyWebView) {
+            return (MyWebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            MyWebView found = pageIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int starOf(activity_detail detail) {
+        return shadowOf(detail.findViewById(R.id.title_bar_right_icon2).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void collectWindowTogglesTheHouseInTheUsersCollections() throws Exception {
+        detailOf("101").findViewById(R.id.title_bar_right_icon2).performClick();
+        Hosted.follow(LoginActivity.class);
+        Hosted.logIn("13800000001", "123456");
+        activity_detail detail = detailOf("101");
+        assertEquals(R.drawable.building_collection1, starOf(detail));
+        detail.findViewById(R.id.title_bar_right_icon2).performClick();
+        MyWebView window = pageIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String page = get(shadowOf(window.getWebview()).getLastLoadedUrl());
+        assertTrue(page, page.contains("天河云景花园") && page.contains(">收藏<"));
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(button.find());
+        String now = new org.json.JSONObject(get(button.group(1))).getString("data");
+        window.showToast("{\"type\":\"dyok\",\"content\":\"" + now + "\"}");
+        Hosted.pass(Duration.ofMillis(500));
+        assertEquals(R.drawable.building_collection2, starOf(detail));
+        assertEquals(R.drawable.building_collection2, starOf(detailOf("101")));
+    }
+
+    @Test
+    public void discountApplicationRefusedWithoutNameOrPhoneOrWithAWrongCode() throws Exception {
+        View apply = detailOf("101").findViewById(R.id.detail_item6);
+        apply.findViewById(R.id.submit).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.input_1).findViewById(R.id.et)).setText("王芳");
+        ((EditText) apply.findViewById(R.id.input_2).findViewById(R.id.et)).setText("1370000");
+        apply.findViewById(R.id.input_2).findViewById(R.id.bt).performClick();
+        assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.input_2).findViewById(R.id.et)).setText("13700000003");
+        ((EditText) apply.findViewById(R.id.input_3).findViewById(R.id.et)).setText("000000");
+        apply.findViewById(R.id.submit).performClick();
+        assertTrue(Hosted.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
