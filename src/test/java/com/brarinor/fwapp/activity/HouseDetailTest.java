@@ -291,4 +291,16 @@ public class HouseDetailTest {
         apply.findViewById(R.id.submit).performClick();
         assertTrue(Hosted.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
+
+    @Test
+    public void sectionMarkScrollsToItAndUnknownHouseShowsTheEmptyPage() throws Exception {
+        activity_detail plans = detailOf("101#HX");
+        assertTrue(shown(plans.getWindow().getDecorView()).contains("天河云景花园"));
+        View scroll = plans.findViewById(R.id.scrollView_detail);
+        assertTrue(scroll.getScrollY() > 0);
+
+        activity_detail unknown = detailOf("999");
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.activity_detail_layout_empty).getVisibility());
+        assertEquals(View.GONE, unknown.findViewById(R.id.activity_detail_layout_succee).getVisibility());
+    }
 }
