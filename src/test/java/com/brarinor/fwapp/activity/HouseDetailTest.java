@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.view.MyWebView;
@@ -97,18 +100,35 @@ public class HouseDetailTest {
         return Hosted.waitFor(() -> shown(a.getWindow().getDecorView()).contains(text), 10000);
     }
 
+    /** The house's info page, from its detail page's "more" row, once loaded. */
+    private static HouseInfoActivity houseInfo(String houseId) throws Exception {
+        detailOf(houseId).findViewById(R.id.detail_item3_more).performClick();
+        final HouseInfoActivity info = Hosted.follow(HouseInfoActivity.class);
+        assertTrue(Hosted.waitFor(() -> info.findViewById(R.id.textview_device) != null, 10000));
+        return info;
+    }
+
     @Test
     public void houseInfoShowsTabsAlbumAndFacilities() throws Exception {
-        detailOf("101").findViewById(R.id.detail_item3_more).performClick();
-        HouseInfoActivity info = Hosted.follow(HouseInfoActivity.class);
+        HouseInfoActivity info = houseInfo("101");
         assertTrue(shown(info.getWindow().getDecorView()), shows(info, "天河区花城大道88号"));
         assertTrue(shows(info, "住宅"));
         info.findViewById(R.id.textview_album).performClick();
         assertTrue(shown(info.getWindow().getDecorView()), shows(info, "效果图"));
 
-        detailOf("102").findViewById(R.id.detail_item3_more).performClick();
-        final HouseInfoActivity other = Hosted.follow(HouseInfoActivity.class);
-        assertTrue(Hosted.waitFor(() -> other.findViewById(R.id.textview_device) != null, 10000));
+        PoiInfo mall = new PoiInfo();
+        mall.name = "天环购物广场";
+        mall.location = new LatLng(23.1230, 113.3250);
+        PoiInfo far = new PoiInfo();
+        far.name = "番禺购物城";
+        far.location = new LatLng(22.9380, 113.3844);
+        PoiSearch.setPlaces(java.util.Arrays.asList(mall, far));
+        HouseInfoActivity near = houseInfo("101");
+        near.findViewById(R.id.textview_device).performClick();
+        assertTrue(shown(near.getWindow().getDecorView()), shows(near, "天环购物广场"));
+        assertTrue(!shown(near.getWindow().getDecorView()).contains("番禺购物城"));
+
+        HouseInfoActivity other = houseInfo("102");
         other.findViewById(R.id.textview_device).performClick();
         assertTrue(shown(other.getWindow().getDecorView()), shows(other, "地铁三号线林和西站"));
     }
