@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): a new house's detail page and what it opens
  * (house info and album, floor plans, buildings, viewing report, discount applications, coupons,
  * the collect page) from the "houses" records and their "houseDetails", "housePics", "buildings"
- * and "coupons"; what users do is kept in "preferentialApplies", "userCoupons" and "enshrines".
+ * and "coupons"; what users do is kept in "preferentialApplies", "userCoupons" (as the card bag reads
+ * them) and "enshrines" (a collected house: enshrineType HOTSALE_HOUSE).
  */
 package com.brarinor.fwapp.server;
 
@@ -288,11 +289,13 @@ final class HouseDetailApi {
             if (user == null || store.find("houses", "houseId", houseId) == null) {
                 return error(10001, "收藏失败");
             }
-            List<JsonObject> mine = store.where("enshrines", e -> str(e, "userId").equals(str(user, "id")) && str(e, "houseId").equals(houseId));
+            List<JsonObject> mine = collections(store, user, houseId);
             if (mine.isEmpty()) {
                 JsonObject e = new JsonObject();
                 e.addProperty("userId", num(user, "id"));
                 e.addProperty("houseId", houseId);
+                e.addProperty("enshrineType", "HOTSALE_HOUSE");
+                e.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date()));
                 store.add("enshrines", e);
             } else {
                 store.remove("enshrines", mine.get(0));
@@ -346,10 +349,12 @@ final class HouseDetailApi {
                 return error(10001, "您已领取过该优惠券");
             }
             JsonObject claim = new JsonObject();
+            claim.addProperty("id", store.all("userCoupons").size() + 1);
             claim.addProperty("userId", num(user, "id"));
             claim.addProperty("appCouponsId", num(c, "appCouponsId"));
             claim.addProperty("houseId", str(c, "houseId"));
             claim.addProperty("status", "HAVE_RECEIVE");
+            claim.addProperty("couponsCode", "YH" + System.currentTimeMillis() % 100000000);
             store.add("userCoupons", claim);
             return BackendServer.ok(coupon(store, c, user));
         });
@@ -465,8 +470,13 @@ final class HouseDetailApi {
     }
 
     static boolean collected(Store store, JsonObject user, String houseId) {
-        return user != null && !store.where("enshrines",
-                e -> str(e, "userId").equals(str(user, "id")) && str(e, "houseId").equals(houseId)).isEmpty();
+        return !collections(store, user, houseId).isEmpty();
+    }
+
+    /** The user's collection records of the house (enshrineType HOTSALE_HOUSE; the others are reminders). */
+    private static List<JsonObject> collections(Store store, JsonObject user, String houseId) {
+        return store.where("enshrines", e -> user != null && str(e, "userId").equals(str(user, "id"))
+                && str(e, "houseId").equals(houseId) && "HOTSALE_HOUSE".equals(str(e, "enshrineType")));
     }
 
     static Response error(int code, String msg) {
