@@ -308,8 +308,9 @@ public class HouseDetailTest {
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.input_2).findViewById(R.id.et)).setText("13700000003");
         ((EditText) apply.findViewById(R.id.input_3).findViewById(R.id.et)).setText("000000");
+        Thread.sleep(400); // xUtils drops a second tap that comes within 300 ms of the last
         apply.findViewById(R.id.submit).performClick();
-        assertTrue(Hosted.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> ShadowToast.showedToast("验证码错误"), 10000));
     }
 
     @Test
