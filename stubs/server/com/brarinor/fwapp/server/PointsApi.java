@@ -290,36 +290,6 @@ final class PointsApi {
             return BackendServer.ok(data);
         });
 
-        // IP.getDiscount: a house page's coupon, claimed once per user
-        s.route("/ihkmsyf/fwapp/coupons/receiveCoupons.htm", r -> {
-            JsonObject u = UserApi.user(store, r);
-            JsonObject offer = store.find("coupons", "appCouponsId", r.param("appCouponsId"));
-            if (u == null) {
-                return UserApi.error("请先登录");
-            }
-            if (offer == null) {
-                return UserApi.error("优惠券不存在");
-            }
-            if (!store.where("userCoupons", c -> str(c, "userId").equals(str(u, "id"))
-                    && str(c, "appCouponsId").equals(str(offer, "appCouponsId"))).isEmpty()) {
-                return UserApi.error("您已领取过该优惠券");
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("id", store.all("userCoupons").size() + 1);
-            c.addProperty("userId", num(u, "id"));
-            c.addProperty("appCouponsId", num(offer, "appCouponsId"));
-            c.addProperty("status", "HAVE_RECEIVE");
-            c.addProperty("couponsCode", "YH" + System.currentTimeMillis() % 100000000);
-            store.add("userCoupons", c);
-            JsonObject data = new JsonObject();
-            for (String k : new String[] {"preferentialContent", "beginTimeStr", "endTimeStr", "useLimit"}) {
-                data.addProperty(k, str(offer, k));
-            }
-            data.addProperty("appCouponsId", num(offer, "appCouponsId"));
-            data.addProperty("status", "HAVE_RECEIVE");
-            return BackendServer.ok(data);
-        });
-
         // IP.returnIntegral: ShareUtils after a share; the first share of a link earns SHARE_POINTS
         s.route("/ihkmsyf/fwapp/appAppShareLog/returnIntegral.htm", r -> {
             JsonObject u = UserApi.user(store, r);
