@@ -3,7 +3,8 @@
  * this reports, to the registered listeners on the main thread, the device's newest last known
  * location from Android's LocationManager (which a run or test sets as a device would), as given
  * (no datum shift). The address parts come from Android's Geocoder where one is present and
- * answers; otherwise they are empty. While there is no known location nothing is reported; a
+ * answers, or from the address a run or test gives with setDeviceAddress (as the device's own
+ * reverse lookup would); otherwise they are empty. While there is no known location nothing is reported; a
  * repeating client (scan span of 1000 ms or more) looks again every span until stopped.
  */
 package com.baidu.location;
@@ -21,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
 
+    private static volatile Address deviceAddress;
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new CopyOnWriteArrayList<BDLocationListener>();
@@ -47,6 +49,11 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         mContext = context.getApplicationContext();
+    }
+
+    /** The address that the device's reverse lookup gives for its location (null: ask Geocoder). */
+    public static void setDeviceAddress(Address address) {
+        deviceAddress = address;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -92,7 +99,7 @@ public class LocationClient {
         if (best == null) {
             return null;
         }
-        Address a = mOption.needAddress ? address(best) : null;
+        Address a = !mOption.needAddress ? null : deviceAddress != null ? deviceAddress : address(best);
         return new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(),
                 a == null ? "" : text(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null),
                 a == null ? "" : text(a.getAdminArea()),

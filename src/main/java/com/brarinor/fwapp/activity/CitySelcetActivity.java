@@ -286,12 +286,12 @@ public class CitySelcetActivity extends BaseActivity {
 				for (int i = 0; i < city_list.size(); i++) {
 					// Both strip every "市" and "省" from the stored name, while the list rows cut
 					// only at the last "市". back() runs once for each entry that matches the
-					// located name.
+					// located name, with the stored name, which the home tab looks the city id up by.
 					if ((tv1.getText().toString())
 							.equals(city_list.get(i).cityName
 									.replace("市", "").replace("省", "")) 
 							) {
-						back(tv1.getText() + "");
+						back(city_list.get(i).cityName);
 					}
 				}
 			}
