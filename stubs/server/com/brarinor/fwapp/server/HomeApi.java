@@ -236,8 +236,8 @@ final class HomeApi {
             o.addProperty("toType", str(p, "toType"));
             o.addProperty("toUrl", str(p, "toUrl"));
             o.addProperty("houseId", str(p, "houseId"));
-            o.addProperty("homeType", "");
-            o.addProperty("condition", "");
+            o.addProperty("homeType", str(p, "homeType"));
+            o.addProperty("condition", str(p, "condition"));
             o.addProperty("labelText", str(p, "labelText"));
             specials.add(o);
         }

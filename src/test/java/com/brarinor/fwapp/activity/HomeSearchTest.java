@@ -37,6 +37,8 @@ import java.util.Locale;
 public class HomeSearchTest {
 
     private static MainActivity home() throws Exception {
+        MyApplication.CurrentCityName = "广州市";
+        MyApplication.CurrentCityId = 1;
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
                 Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
@@ -67,9 +69,61 @@ public class HomeSearchTest {
         return false;
     }
 
-    private static void clickRow(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    /** The root view of the window (a dialog or popup) that the screen opened last. */
+    static View topWindow(android.app.Activity screen) {
+        java.util.List<View> views = org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowWindowManagerImpl>extract(
+                screen.getSystemService(Context.WINDOW_SERVICE)).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The text of every row of the list that shows the text, built from its adapter (rows scrolled off included). */
+    static String listed(View root, String text) {
+        View cell = Hosted.find(root, text);
+        assertNotNull(Hosted.texts(root), cell);
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) cell.getParent();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static AdapterView<?> firstList(View root) {
+        if (root instanceof AdapterView) {
+            return (AdapterView<?>) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            AdapterView<?> list = firstList(((android.view.ViewGroup) root).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list or grid row that shows the text. */
+    static void tapRow(View root, String text) {
+        View cell = Hosted.find(root, text);
+        assertNotNull(text, cell);
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) cell.getParent();
+        int position = list.getPositionForView(cell);
+        list.performItemClick(cell, position, list.getItemIdAtPosition(position));
     }
 
     /** A device placed in a city: its location and what the geocoder says of it. */
@@ -145,5 +199,57 @@ public class HomeSearchTest {
         shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals(1, MyApplication.CurrentCityId);
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> shows(page, "1285"), 10000));
+    }
+
+    /** A keyword lists the houses whose name holds it; its results page filters; the keyword is kept in the history. */
+    @Test
+    public void keywordSearchListsMatchingHousesAndKeepsHistory() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.frist_item1_ll).performClick();
+        SearchHouseActivity search = Hosted.follow(SearchHouseActivity.class);
+        Hosted.pass(Duration.ofSeconds(1));
+        ((android.widget.EditText) search.findViewById(R.id.editText_search)).setText("雅苑");
+        final View list = search.findViewById(R.id.listView_result);
+        assertTrue(Hosted.texts(list), Hosted.waitFor(() -> Hosted.find(list, "越秀书香雅苑") != null, 10000));
+        assertTrue(Hosted.find(list, "天河东站雅苑") != null && Hosted.find(list, "天河云景花园") == null);
+        tapRow(list, "搜索\"雅苑\"");
+        SearchResultActivity2 results = Hosted.follow(SearchResultActivity2.class);
+        final View page = results.getWindow().getDecorView();
+        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河东站雅苑") != null, 10000));
+        String found = listed(page, "天河东站雅苑");
+        assertTrue(found, found.contains("越秀书香雅苑") && !found.contains("天河云景花园"));
+        tapRow(page, "天河东站雅苑");
+        assertEquals("102", started(activity_detail.class).getStringExtra("houseId"));
+
+        SearchHouseActivity again = Robolectric.buildActivity(SearchHouseActivity.class).setup().get();
+        Hosted.pass(Duration.ofSeconds(1));
+        assertTrue(Hosted.find(again.findViewById(R.id.listView_history), "雅苑") != null);
+    }
+
+    /** One-key find: picking an area lists only that area's houses; a home topic opens the list of its tag. */
+    @Test
+    public void filtersListOnlyMatchingHouses() throws Exception {
+        MainActivity main = home();
+        tapRow(main.getWindow().getDecorView(), "一键找房");
+        SearchActivity2 find = Hosted.follow(SearchActivity2.class);
+        final View page = find.getWindow().getDecorView();
+        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") != null, 10000));
+        find.findViewById(R.id.b1).performClick();
+        Hosted.pass(Duration.ofMillis(500));
+        tapRow(topWindow(find), "越秀区");
+        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") == null, 10000));
+        assertEquals("越秀书香雅苑\n", listed(page, "越秀书香雅苑").split("(?<=雅苑\n)")[0]);
+
+        AdapterView<?> topics = firstList(main.findViewById(R.id.frist_item4));
+        topics.performItemClick(null, 0, 0);
+        Intent topic = started(SearchResultActivity.class);
+        assertEquals("地铁", topic.getStringExtra("impressionTag"));
+        SearchResultActivity list = Robolectric.buildActivity(SearchResultActivity.class, topic).setup().get();
+        final View rows = list.getWindow().getDecorView();
+        assertTrue(Hosted.texts(rows), Hosted.waitFor(() -> Hosted.find(rows, "天河云景花园") != null, 10000));
+        String found = listed(rows, "天河云景花园");
+        assertTrue(found, found.contains("番禺南村锦园") && !found.contains("海珠湖畔名苑"));
+        tapRow(rows, "天河云景花园");
+        assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
     }
 }
