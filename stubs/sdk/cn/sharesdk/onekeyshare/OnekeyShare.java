@@ -2,9 +2,12 @@
  * Stand-in for ShareSDK's one-key share panel (cn.sharesdk.onekeyshare.OnekeyShare), which no
  * registry serves. A share goes through Android's own share chooser: the app's customize callback
  * sees the content first (platform "SystemShare", id 0, which the app's per-platform rules leave
- * alone), then the chooser gets the title as subject and the text plus the link as text, and the
- * app's PlatformActionListener hears onComplete (onError when no app can take it). Entries the
- * app adds with setCustomerLogo are offered beside it in a plain list dialog.
+ * alone), then the chooser gets the title as subject, the text plus the link as text and the image
+ * (the local file, when the app names one and it is there, else the picture's link) as stream, and the app's PlatformActionListener hears
+ * onComplete (onError when no app can take it). The target the person picks in the chooser is
+ * given by a run or test with pickTarget (a platform name and id, or null to back out: onCancel);
+ * left alone the share completes as "SystemShare". Entries the app adds with setCustomerLogo are
+ * offered beside it in a plain list dialog.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -31,6 +34,9 @@ public class OnekeyShare {
     private static final String SYSTEM_SHARE = "SystemShare";
     private static final int ACTION_SHARE = 9;
 
+    private static volatile Platform picked;
+    private static volatile boolean backOut;
+
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
     private final List<String> customerLabels = new ArrayList<String>();
@@ -39,6 +45,14 @@ public class OnekeyShare {
     private String text;
     private String url;
     private String titleUrl;
+    private String imagePath;
+    private String imageUrl;
+
+    /** The target the person picks in the next chooser (e.g. "Wechat", 4); a null name backs out of it. */
+    public static void pickTarget(String platformName, int platformId) {
+        backOut = platformName == null;
+        picked = platformName == null ? null : new Platform(platformName, platformId);
+    }
 
     public void setCallback(PlatformActionListener callback) {
         this.callback = callback;
@@ -74,12 +88,12 @@ public class OnekeyShare {
         this.titleUrl = titleUrl;
     }
 
-    /** The chooser carries text only: a file Uri may not leave the app, so no image is attached. */
     public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    /** The chooser carries text only, so no image is attached. */
     public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     /** There is no edit page before the chooser, silent or not. */
@@ -112,7 +126,10 @@ public class OnekeyShare {
     }
 
     private void shareBySystem(Context context) {
-        final Platform platform = new Platform(SYSTEM_SHARE, 0);
+        final Platform platform = picked != null ? picked : new Platform(SYSTEM_SHARE, 0);
+        final boolean cancelled = backOut;
+        picked = null;
+        backOut = false;
         Platform.ShareParams params = new Platform.ShareParams();
         params.setTitle(title);
         params.setText(text);
@@ -128,6 +145,13 @@ public class OnekeyShare {
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, params.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, body);
+        if (imagePath != null) {
+            if (new java.io.File(imagePath).isFile()) {
+                send.setType("image/*").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(imagePath)));
+            }
+        } else if (imageUrl != null && imageUrl.length() > 0) {
+            send.setType("image/*").putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse(imageUrl));
+        }
         Intent chooser = Intent.createChooser(send, params.getTitle());
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -138,10 +162,10 @@ public class OnekeyShare {
         } catch (ActivityNotFoundException e) {
             failure = e;
         }
-        answer(platform, failure);
+        answer(platform, failure, cancelled);
     }
 
-    private void answer(final Platform platform, final Throwable failure) {
+    private void answer(final Platform platform, final Throwable failure, final boolean cancelled) {
         final PlatformActionListener l = callback;
         if (l == null) {
             return;
@@ -149,7 +173,9 @@ public class OnekeyShare {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (failure == null) {
+                if (cancelled) {
+                    l.onCancel(platform, ACTION_SHARE);
+                } else if (failure == null) {
                     l.onComplete(platform, ACTION_SHARE, new HashMap<String, Object>());
                 } else {
                     l.onError(platform, ACTION_SHARE, failure);

@@ -42,5 +42,42 @@ final class SearchWebApi {
             data.add("rows", rows);
             return BackendServer.ok(data);
         });
+    
+        // The web pages that links open in WebViewActivity (mine tab tools, about, recommend, home
+        // links): one record of "webPages" each, served at its path.
+        for (final JsonObject page : store.all("webPages")) {
+            s.route(str(page, "path"), r -> BackendServer.Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + HomeApi.esc(str(page, "title")) + "</title></head><body><h2>" + HomeApi.esc(str(page, "title"))
+                    + "</h2><p>" + HomeApi.esc(str(page, "content")) + "</p></body></html>"));
+        }
+
+        // An H5_OUTER_LINK (MyCallBack.Send_Http, WebViewActivity.Send_Http) -> RestResult with ShareInfo of a page
+        s.route("/ihkmsyf/fwwap/html/shareInfo.htm", r -> {
+            JsonObject page = store.find("webPages", "id", r.param("id"));
+            if (page == null) {
+                return BackendServer.Response.json(BackendServer.envelope(10009, "页面不存在", new JsonObject()));
+            }
+            String url = s.getBaseUrl() + str(page, "path");
+            JsonObject d = new JsonObject();
+            d.addProperty("url", url);
+            d.addProperty("shareLink", url);
+            d.addProperty("shareLongLink", url);
+            d.addProperty("shareTile", str(page, "title"));
+            d.addProperty("shareDesc", str(page, "content"));
+            d.addProperty("shareImgUrl", s.img("page-" + str(page, "id")));
+            d.addProperty("houseId", str(page, "houseId"));
+            return BackendServer.ok(d);
+        });
+
+        // IP.addAppShareLog: utils/ShareUtils.Http_callback after a share -> the count of shares of that link
+        s.route("/ihkmsyf/fwapp/appAppShareLog/addAppShareLog.htm", r -> {
+            JsonObject log = new JsonObject();
+            log.addProperty("userEncrypt", r.param("userEncrypt"));
+            log.addProperty("shareType", r.param("shareType"));
+            log.addProperty("shareUrl", r.param("shareUrl"));
+            store.add("shareLogs", log);
+            return BackendServer.ok(new com.google.gson.JsonPrimitive(
+                    String.valueOf(store.where("shareLogs", o -> str(o, "shareUrl").equals(r.param("shareUrl"))).size())));
+        });
     }
 }

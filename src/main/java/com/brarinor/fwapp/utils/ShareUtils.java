@@ -193,7 +193,7 @@ public abstract class ShareUtils {
             // Image_url must not be null. An empty string falls back to the locally cached share
             // picture.
             if (Image_url.equals("")){
-                oks.setImagePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/fwapp/image/share_pic.jpg");
+                oks.setImagePath(MyApplication.SDPATH + "share_pic.jpg");
             }else {
                 oks.setImageUrl(Image_url);
             }

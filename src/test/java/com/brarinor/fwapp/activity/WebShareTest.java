@@ -1,0 +1,194 @@
+package com.brarinor.fwapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.brarinor.fwapp.Hosted;
+import com.brarinor.fwapp.MyApplication;
+import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.view.MyWebView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebShareTest {
+
+    private static final Context APP = RuntimeEnvironment.getApplication();
+
+    static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String loaded(android.app.Activity screen) {
+        return shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    static WebViewActivity web(String url) {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(APP, WebViewActivity.class).putExtra("url", url)).setup().get();
+        Hosted.pass(Duration.ofMillis(500));
+        return web;
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The mine tab's mortgage calculator opens the server's page with the app's parameters. */
+    @Test
+    public void mineTabToolOpensServedPageWithAppParameters() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(APP, MainActivity.class).putExtra("index", 4)).setup().get();
+        Hosted.pass(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.textview_Tools_house).performClick();
+        WebViewActivity web = Hosted.follow(WebViewActivity.class);
+        Hosted.pass(Duration.ofMillis(500));
+        String url = loaded(web);
+        assertTrue(url, url.startsWith(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/house/toCounter.htm?")
+                && url.contains("cityId=" + MyApplication.CurrentCityId) && url.contains("versionNo=V3"));
+        assertTrue(fetch(url).contains("房贷计算器"));
+    }
+
+    /** URL flags: hideTitleBar hides the bar, H5_NOT_LINK loads as given, H5_OUTER_LINK loads the share info's page; offline shows error.html, which retries. */
+    @Test
+    public void urlFlagsAndOfflinePage() throws Exception {
+        String base = TestApp.server().getBaseUrl();
+        WebViewActivity hidden = web(base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm?hideTitleBar=1");
+        assertEquals(View.GONE, hidden.findViewById(R.id.rl_titlebar_container).getVisibility());
+
+        WebViewActivity plain = web(base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm?a=1&toType=H5_NOT_LINK");
+        assertEquals(base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm?a=1", loaded(plain));
+
+        final WebViewActivity outer = web(base + "/ihkmsyf/fwwap/html/shareInfo.htm?id=4&toType=H5_OUTER_LINK");
+        assertTrue(Hosted.waitFor(() -> (base + "/ihkmsyf/fwwap/html/springFair.htm").equals(loaded(outer)), 10000));
+        assertEquals(View.VISIBLE, outer.findViewById(R.id.button_iv).getVisibility());
+        assertEquals(View.VISIBLE, outer.findViewById(R.id.title_bar_right_icon1).getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) APP.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            WebViewActivity offline = web(base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm");
+            WebView view = webView(offline.getWindow().getDecorView());
+            assertEquals("file:///android_asset/error.html", loaded(offline));
+            shadowOf(cm).setActiveNetworkInfo(online);
+            shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/error.html");
+            assertTrue(loaded(offline), loaded(offline).startsWith("javascript:sethref('" + base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm"));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
+
+    /** The page's calls into APP: base info, and each type opening its screen; an unknown type opens its url. */
+    @Test
+    public void bridgeCallsDoTheirJobs() throws Exception {
+        String base = TestApp.server().getBaseUrl();
+        WebViewActivity web = web(base + "/ihkmsyf/fwwap/html/springFair.htm");
+        MyWebView app = (MyWebView) shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("APP");
+        String info = app.JsCallBaseInfo();
+        assertTrue(info, info.contains("\"cityId\":" + MyApplication.CurrentCityId) && info.contains("\"appType\":\"android\""));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        app.showToast("{&quot;type&quot;:&quot;property&quot;,&quot;houseId&quot;:&quot;102&quot;,&quot;title&quot;:&quot;天河东站雅苑&quot;}");
+        assertEquals("102", started(activity_detail.class).getStringExtra("houseId"));
+        app.showToast("{\"type\":\"PinPaiSearch\",\"cityId\":\"1\"}");
+        assertEquals("1", started(SearchBrandActivity.class).getStringExtra("cityId"));
+        app.showToast("{\"type\":\"toIntegral\"}");
+        started(IntegralStoreActivity.class);
+        app.showToast("{\"type\":\"act_dl\"}");
+        started(LoginActivity.class);
+        app.showToast("{\"type\":\"web\",\"url\":\"" + base + "/ihkmsyf/fwwap/house/toCounter.htm\",\"titleStyle\":\"White-Black\"}");
+        assertEquals(base + "/ihkmsyf/fwwap/house/toCounter.htm", started(WebViewActivity.class).getStringExtra("url"));
+        app.showToast("{\"type\":\"newKind\",\"url\":\"" + base + "/ihkmsyf/fwwap/house/toCounter.htm\"}");
+        assertEquals(base + "/ihkmsyf/fwwap/house/toCounter.htm", started(WebViewActivity.class).getStringExtra("url"));
+        app.showToast("{\"type\":\"tel\",\"tel\":\"13900000002\",\"name\":\"陈志明\"}");
+        Hosted.pass(Duration.ofMillis(200));
+        View dialog = HomeSearchTest.topWindow(web);
+        assertNotNull(Hosted.find(dialog, "13900000002"));
+        dialog.findViewById(R.id.textview_confirm).performClick();
+        assertEquals("tel:13900000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        app.showToast("{\"type\":\"close\"}");
+        assertTrue(web.isFinishing());
+    }
+
+    /** A page's share: the chooser gets the title, text, link and picture; the target picked is logged with the server and reported. */
+    @Test
+    public void pageShareGoesThroughChooserAndIsLogged() throws Exception {
+        ShadowLog.stream = null;
+        String base = TestApp.server().getBaseUrl();
+        WebViewActivity web = web(base + "/ihkmsyf/fwwap/html/springFair.htm");
+        MyWebView app = (MyWebView) shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("APP");
+        app.showToast("{\"type\":\"fx\",\"url\":\"" + base + "/ihkmsyf/fwwap/html/springFair.htm\",\"longUrl\":\"" + base
+                + "/ihkmsyf/fwwap/html/springFair.htm?from=share\",\"title\":\"春季看房节\",\"content\":\"免费专车看房\",\"pic\":\"" + base + "/img/page-4.png\"}");
+        Hosted.pass(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, web.findViewById(R.id.title_bar_right_icon1).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        OnekeyShare.pickTarget("Wechat", 4);
+        web.findViewById(R.id.title_bar_right_icon1).performClick();
+        Hosted.pass(Duration.ofMillis(200));
+        HomeSearchTest.tapRow(HomeSearchTest.topWindow(web), "分享");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("春季看房节", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("免费专车看房")
+                && send.getStringExtra(Intent.EXTRA_TEXT).contains("springFair.htm?from=share"));
+        assertEquals(base + "/img/page-4.png", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertTrue(Hosted.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Hosted.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("分享后台回调")
+                && l.msg.contains("\"result\":10000")), 5000));
+
+        OnekeyShare.pickTarget(null, 0);
+        app.showToast("{\"type\":\"webfx\",\"longUrl\":\"" + base + "/ihkmsyf/fwwap/html/springFair.htm\",\"title\":\"春季看房节\",\"content\":\"看房\",\"pic\":\"\"}");
+        Hosted.pass(Duration.ofMillis(200));
+        HomeSearchTest.tapRow(HomeSearchTest.topWindow(web), "分享");
+        send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new java.io.File(MyApplication.SDPATH, "share_pic.jpg").toURI().getPath(),
+                ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(Hosted.waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+}
