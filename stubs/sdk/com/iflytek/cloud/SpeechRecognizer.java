@@ -1,8 +1,10 @@
 /*
  * Stand-in for iFlytek's SpeechRecognizer, which no registry serves. There is no microphone
  * engine or recognition server here: the engine reports ready (onInit 0), parameters are kept,
- * and each listening session begins, ends and answers as a recognition that heard nothing
- * (onError with SpeechError.NO_SPEECH), all on the main thread.
+ * and the words a run or test says with say(...) are what the next listening session (this one's
+ * or RecognizerDialog's) hears: they come back as the recognizer's JSON results (the words, then
+ * the closing empty result). A session with nothing said begins, ends and answers as a recognition
+ * that heard nothing (onError with SpeechError.NO_SPEECH). All on the main thread.
  */
 package com.iflytek.cloud;
 
@@ -14,6 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechRecognizer {
+
+    private static volatile String spoken;
 
     private final Map<String, String> parameters = new HashMap<String, String>();
 
@@ -45,13 +49,36 @@ public class SpeechRecognizer {
         return true;
     }
 
+    /** The words the person says into the microphone for the next listening session. */
+    public static void say(String words) {
+        spoken = words;
+    }
+
+    /** What the next session (this one's or RecognizerDialog's) hears, as result texts (the words, then the last empty one), or null. */
+    public static String[] hear() {
+        String words = spoken;
+        spoken = null;
+        if (words == null || words.isEmpty()) {
+            return null;
+        }
+        return new String[]{"{\"sn\":1,\"ls\":false,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\""
+                + words.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}]}]}", "{\"sn\":2,\"ls\":true,\"ws\":[]}"};
+    }
+
     public int startListening(final RecognizerListener listener) {
+        final String[] results = hear();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onBeginOfSpeech();
                 listener.onEndOfSpeech();
-                listener.onError(new SpeechError(SpeechError.NO_SPEECH, "no speech heard"));
+                if (results == null) {
+                    listener.onError(new SpeechError(SpeechError.NO_SPEECH, "no speech heard"));
+                    return;
+                }
+                for (int i = 0; i < results.length; i++) {
+                    listener.onResult(new RecognizerResult(results[i]), i == results.length - 1);
+                }
             }
         });
         return 0;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for iFlytek's RecognizerDialog (listening with a dialog), which no registry serves.
- * There is no microphone engine here: show() answers at once, on the main thread, as a
- * recognition that heard nothing (onError with SpeechError.NO_SPEECH), with no dialog left open.
+ * There is no microphone engine here: show() answers at once, on the main thread, with no dialog
+ * left open: with the words said through SpeechRecognizer.say as its results, else as a
+ * recognition that heard nothing (onError with SpeechError.NO_SPEECH).
  */
 package com.iflytek.cloud.ui;
 
@@ -10,7 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechRecognizer;
 
 public class RecognizerDialog {
 
@@ -36,10 +39,17 @@ public class RecognizerDialog {
         if (l == null) {
             return;
         }
+        final String[] results = SpeechRecognizer.hear();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(new SpeechError(SpeechError.NO_SPEECH, "no speech heard"));
+                if (results == null) {
+                    l.onError(new SpeechError(SpeechError.NO_SPEECH, "no speech heard"));
+                    return;
+                }
+                for (int i = 0; i < results.length; i++) {
+                    l.onResult(new RecognizerResult(results[i]), i == results.length - 1);
+                }
             }
         });
     }

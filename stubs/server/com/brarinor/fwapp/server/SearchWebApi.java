@@ -43,6 +43,19 @@ final class SearchWebApi {
             return BackendServer.ok(data);
         });
     
+        // The H5 house search page (MyHouseActivity, the rows of the quick search): the houses of the
+        // city whose name, address or block holds the keyword, each a link to its detail.
+        s.route("/ihkmsyf/fwwap/house/searchResult.htm", r -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject h : HouseApi.filter(store, r)) {
+                rows.append("<li><a href=\"javascript:APP.showToast('{&quot;type&quot;:&quot;property&quot;,&quot;houseId&quot;:&quot;")
+                        .append(str(h, "houseId")).append("&quot;}')\">").append(HomeApi.esc(str(h, "houseName")))
+                        .append("</a> ").append(HomeApi.esc(HouseApi.price(h))).append("</li>");
+            }
+            return BackendServer.Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>搜索结果</title></head><body><ul>"
+                    + (rows.length() == 0 ? "<li>没有找到相关楼盘</li>" : rows.toString()) + "</ul></body></html>");
+        });
+
         // The web pages that links open in WebViewActivity (mine tab tools, about, recommend, home
         // links): one record of "webPages" each, served at its path.
         for (final JsonObject page : store.all("webPages")) {

@@ -68,8 +68,8 @@ public class ZxingActivity extends Activity implements View.OnClickListener {
                         Bitmap zxBitmap = null;
                         if (rl.getVisibility()== View.VISIBLE) {
                             Drawable d=zxing_head.getDrawable();
-                            BitmapDrawable bitd=(BitmapDrawable)d;
-                             zxBitmap=bitd.getBitmap();
+                            // no avatar (none given, or it did not load): the code alone
+                            zxBitmap=d instanceof BitmapDrawable?((BitmapDrawable)d).getBitmap():null;
                         }
                        Bitmap qrBitmap = EncodingHandler.createQRImage(url,x, x, rl.getVisibility()== View.VISIBLE?zxBitmap:null,"");
                        zxing_iv.setImageBitmap(qrBitmap);
@@ -115,9 +115,11 @@ public class ZxingActivity extends Activity implements View.OnClickListener {
 		
 		        	@Override
 		        	public void onLoadFailed(View container, String uri, Drawable drawable) {
-		
+		        		handler.sendEmptyMessage(0);
 		        	}
 	        	});
+        } else {
+	        	handler.sendEmptyMessage(0);
         }
         if (!name.equals("")) {
         	zxing_name.setText(name);

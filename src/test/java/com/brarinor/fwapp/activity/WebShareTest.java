@@ -191,4 +191,112 @@ public class WebShareTest {
                 ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(Hosted.waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    /** The QR image's text, read back with the zxing reader. */
+    static String readQr(android.graphics.Bitmap qr) throws Exception {
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    private static android.graphics.Bitmap shownQr(android.app.Activity card) throws Exception {
+        final android.widget.ImageView qr = (android.widget.ImageView) card.findViewById(R.id.zxing_iv);
+        assertTrue(Hosted.waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000));
+        return ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+    }
+
+    /** A broker's card: the QR of the card link (avatar in the middle) with its caption; with a department but no avatar the QR still shows. */
+    @Test
+    public void qrCardDrawsTheCardLink() throws Exception {
+        String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/weidianPerson.htm?id=9001";
+        Intent intent = new Intent(APP, ZxingActivity.class).putExtra("content", link).putExtra("title", "我的名片")
+                .putExtra("name", "陈志明").putExtra("dept", "天河板块").putExtra("pic", TestApp.server().getBaseUrl() + "/img/expert-1.png");
+        ZxingActivity card = Robolectric.buildActivity(ZxingActivity.class, intent).setup().get();
+        assertEquals(link, readQr(shownQr(card)));
+        assertEquals("扫一扫上面的二维码，关注房专家  陈志明", ((android.widget.TextView) card.findViewById(R.id.zxing_tips)).getText().toString());
+
+        ZxingActivity plain = Robolectric.buildActivity(ZxingActivity.class, intent.putExtra("pic", "")
+                .putExtra("content", TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/favourable.htm?id=2")).setup().get();
+        assertEquals(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/favourable.htm?id=2", readQr(shownQr(plain)));
+        assertEquals("扫一扫上面的二维码，参与活动", ((android.widget.TextView) plain.findViewById(R.id.zxing_tips)).getText().toString());
+    }
+
+    /** The camera sees a code: an app link opens in the web view, other text is shown; a frame with no code keeps it scanning. */
+    @Test
+    public void scannedCodeOpensItsLinkOrShowsItsText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(APP, MainActivity.class).putExtra("index", 4)).setup().get();
+        Hosted.pass(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.TextView_left).performClick();
+        final CaptureActivity scan = Hosted.follow(CaptureActivity.class);
+        String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm";
+
+        show(scan, null);
+        Hosted.pass(Duration.ofMillis(500));
+        assertTrue(!scan.isFinishing());
+        show(scan, link);
+        assertTrue(Hosted.waitFor(scan::isFinishing, 10000));
+        assertEquals(link, started(WebViewActivity.class).getStringExtra("url"));
+
+        CaptureActivity again = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        show(again, "会员卡号 8001");
+        assertTrue(Hosted.waitFor(again::isFinishing, 10000));
+        assertEquals("会员卡号 8001", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device's camera hands the screen a preview frame (NV21) of a QR code holding the text, or of a blank card. */
+    private static void show(CaptureActivity scan, String text) throws Exception {
+        android.view.SurfaceView surface = (android.view.SurfaceView) ((ViewGroup) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : holder.getCallbacks().toArray(new android.view.SurfaceHolder.Callback[0])) {
+            c.surfaceCreated(holder);
+        }
+        java.lang.reflect.Field f = CaptureActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) f.get(scan);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 235);
+        if (text != null) {
+            int side = Math.min(size.width, size.height) * 3 / 4;
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                    com.google.zxing.BarcodeFormat.QR_CODE, side, side,
+                    java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    frame[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = (byte) (m.get(x, y) ? 16 : 235);
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Words said into the voice button fill the search, whose results page lists the matching houses; nothing heard leaves it empty. */
+    @Test
+    public void voiceSearchFillsTheSearch() throws Exception {
+        String base = TestApp.server().getBaseUrl();
+        MyHouseActivity search = Robolectric.buildActivity(MyHouseActivity.class, new Intent(APP, MyHouseActivity.class)
+                .putExtra("url", base + "/ihkmsyf/fwwap/house/searchResult.htm").putExtra("content", "")).setup().get();
+        com.iflytek.cloud.SpeechRecognizer.say("天河");
+        press(search.findViewById(R.id.icon_voice));
+        android.widget.EditText words = (android.widget.EditText) search.findViewById(R.id.et_search);
+        assertEquals("天河", words.getText().toString());
+        search.findViewById(R.id.tv_search).performClick();
+        String page = fetch(loaded(search));
+        assertTrue(page, page.contains("天河云景花园") && page.contains("天河东站雅苑") && !page.contains("越秀书香雅苑"));
+
+        press(search.findViewById(R.id.icon_voice));
+        assertEquals("", words.getText().toString());
+    }
+
+    private static void press(View button) {
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Hosted.pass(Duration.ofMillis(300));
+    }
 }
