@@ -91,7 +91,7 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
     @ViewInject(R.id.background)
     private ImageView background;
     @ViewInject(R.id.map_detail)
-    public LinearLayout detail;
+    public View detail; // the card: in mybaidumap a Map_popuwindow, which the map tab reads as such
     @ViewInject(R.id.bg)
     private ImageView detail_bg;
     @ViewInject(R.id.delete)

@@ -101,6 +101,20 @@ public class HomeSearchTest {
         }
     }
 
+    /** The view of that id under root that has a click listener (a screen may hold two title bars). */
+    static View clickable(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners()) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = clickable(((android.view.ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static AdapterView<?> firstList(View root) {
         if (root instanceof AdapterView) {
             return (AdapterView<?>) root;
@@ -251,5 +265,23 @@ public class HomeSearchTest {
         assertTrue(found, found.contains("番禺南村锦园") && !found.contains("海珠湖畔名苑"));
         tapRow(rows, "天河云景花园");
         assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
+    }
+
+    /** SearchActivity opened by its intent lists the city's houses; a row opens its detail, the search icon the keyword search. */
+    @Test
+    public void searchScreenListsHousesOfTheCity() throws Exception {
+        MyApplication.CurrentCityName = "广州市";
+        MyApplication.CurrentCityId = 1;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        final View page = search.getWindow().getDecorView();
+        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") != null, 10000));
+        String found = listed(page, "天河云景花园");
+        assertTrue(found, found.contains("琶洲商务中心") && !found.contains("禅城岭南新居"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapRow(page, "天河云景花园");
+        assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
+        clickable(page, R.id.title_bar_right_icon1).performClick();
+        started(SearchHouseActivity.class);
     }
 }
