@@ -156,7 +156,7 @@ final class HomeApi {
             o.addProperty("title", str(b, "title"));
             o.addProperty("picUrl", s.img(str(b, "pic")));
             o.addProperty("toType", str(b, "toType"));
-            o.addProperty("toUrl", str(b, "toUrl"));
+            o.addProperty("toUrl", link(s, str(b, "toUrl")));
             o.addProperty("houseId", str(b, "houseId"));
             switch (str(b, "slot")) {
                 case "ads":
@@ -234,7 +234,7 @@ final class HomeApi {
             o.addProperty("describe", str(p, "describe"));
             o.addProperty("picUrl", s.img(str(p, "pic")));
             o.addProperty("toType", str(p, "toType"));
-            o.addProperty("toUrl", str(p, "toUrl"));
+            o.addProperty("toUrl", link(s, str(p, "toUrl")));
             o.addProperty("houseId", str(p, "houseId"));
             o.addProperty("homeType", str(p, "homeType"));
             o.addProperty("condition", str(p, "condition"));
@@ -317,6 +317,11 @@ final class HomeApi {
         d.add("marketQuotation", market);
 
         return BackendServer.ok(d);
+    }
+
+    /** A link of the data as the app gets it: a path on this server becomes its full URL. */
+    private static String link(BackendServer s, String url) {
+        return url.startsWith("/") ? s.getBaseUrl() + url : url;
     }
 
     static String esc(String s) {

@@ -284,4 +284,53 @@ public class HomeSearchTest {
         clickable(page, R.id.title_bar_right_icon1).performClick();
         started(SearchHouseActivity.class);
     }
+
+    /** The home tab's shortcut, headline, flash sale and each topic route open the screen their data names, with its extras. */
+    @Test
+    public void homeLinksOpenTheScreensTheirDataNames() throws Exception {
+        final MainActivity main = home();
+        final View page = main.getWindow().getDecorView();
+        String base = com.brarinor.fwapp.TestApp.server().getBaseUrl();
+        tapRow(page, "楼盘资讯");
+        assertEquals("楼盘资讯", started(InfomationActivity1.class).getStringExtra("title"));
+        assertTrue(Hosted.waitFor(() -> shows(page, "广州四月新房成交环比上升"), 10000));
+        main.findViewById(R.id.linear_scroll).performClick();
+        assertEquals(base + "/ihkmsyf/fwwap/business/news.htm?id=1", started(WebViewActivity.class).getStringExtra("url"));
+        Thread.sleep(400); // xUtils takes no second tap within 300 ms
+        clickable(page, R.id.fragment_frist_item4).performClick();
+        assertEquals(base + "/ihkmsyf/fwwap/html/springFair.htm", started(WebViewActivity.class).getStringExtra("url"));
+
+        String fair = base + "/ihkmsyf/fwwap/html/springFair.htm";
+        Object[][] routes = {
+                {SearchResultActivity.class, "impressionTag", "地铁"},
+                {activity_detail.class, "houseId", "101"},
+                {WebViewActivity.class, "url", fair},
+                {WebViewFullScreenActivity.class, "url", fair + "?id=4&toType=H5_IN_LINK"},
+                {WebViewActivity.class, "url", base + "/ihkmsyf/fwwap/house/toCounter.htm?&toType=H5_NOT_LINK"},
+                {WebViewFullScreenActivity.class, "url", fair},
+                {DivisionActivity.class, "specialColumnId", "7"},
+                {VrActivity.class, null, null},
+                {LiveChannelActivity.class, null, null},
+                {RadioStationActivity.class, null, null},
+                {IntegralStoreActivity.class, null, null},
+                {WeekActivity.class, null, null},
+                {null, null, null},
+                {WebViewFullScreenActivity.class, "url", fair + "?opentype=1"}};
+        AdapterView<?> topics = firstList(main.findViewById(R.id.frist_item4));
+        assertEquals(routes.length, topics.getAdapter().getCount());
+        for (int i = 0; i < routes.length; i++) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            topics.performItemClick(null, i, 0);
+            if (routes[i][0] == null) {
+                assertEquals(R.id.radio2, MainActivity.radioGroup.getCheckedRadioButtonId());
+                continue;
+            }
+            final Class<?> screen = (Class<?>) routes[i][0];
+            Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+            Intent intent = started(screen);
+            if (routes[i][1] != null) {
+                assertEquals("route " + i, routes[i][2], intent.getExtras().get((String) routes[i][1]).toString());
+            }
+        }
+    }
 }
