@@ -333,4 +333,55 @@ public class HomeSearchTest {
             }
         }
     }
+
+    /** An ad of type WU shows but opens nothing when tapped; skip goes straight on to the main screen. */
+    @Test
+    public void splashAdOfTypeWuIsNotATargetAndSkipGoesOn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.saveString(app, "version",
+                String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
+        SharedPreferencesUtil.saveString(app, "LastCity", "佛山市");
+        // a second launch: the city list of the first one is stored
+        assertTrue(Hosted.waitFor(() -> new com.brarinor.fwapp.dao.CityDao(app).find_cityId("佛山市") == 2, 10000));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 250 && !SharedPreferencesUtil.getBoolean(app, "Advertisement"); i++) {
+            Hosted.pass(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 6; i++) {
+            Hosted.pass(Duration.ofSeconds(1));
+        }
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.rl_advertisement).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        welcome.findViewById(R.id.iv_advertisement1).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        welcome.findViewById(R.id.ll_time).performClick();
+        Hosted.pass(Duration.ofMillis(100));
+        started(MainActivity.class);
+        assertTrue(welcome.isFinishing());
+    }
+
+    /** A keyword that matches nothing shows the empty state; with no network the search says so and lists nothing. */
+    @Test
+    public void searchWithoutMatchOrNetwork() throws Exception {
+        MyApplication.CurrentCityName = "广州市";
+        SearchResultActivity2 none = Robolectric.buildActivity(SearchResultActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchResultActivity2.class).putExtra("content", "&content=无此楼盘").putExtra("title", "无此楼盘")).setup().get();
+        assertTrue(Hosted.waitFor(() -> none.findViewById(R.id.relativeLayout_empty).getVisibility() == View.VISIBLE, 10000));
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            SearchHouseActivity search = Robolectric.buildActivity(SearchHouseActivity.class).setup().get();
+            Hosted.pass(Duration.ofSeconds(1));
+            ((android.widget.EditText) search.findViewById(R.id.editText_search)).setText("雅苑");
+            Hosted.pass(Duration.ofSeconds(1));
+            assertEquals("网络异常，请检查网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(null, Hosted.find(search.findViewById(R.id.listView_result), "越秀书香雅苑"));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
 }
