@@ -36,9 +36,11 @@ import java.util.Locale;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeSearchTest {
 
+    /** The main screen on its home tab, the user's city being Guangzhou. */
     private static MainActivity home() throws Exception {
         MyApplication.CurrentCityName = "广州市";
         MyApplication.CurrentCityId = 1;
+        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "LastCity", "广州市");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
                 Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
@@ -192,7 +194,6 @@ public class HomeSearchTest {
         MyApplication.CurrentCityName = "广州市";
         MyApplication.CurrentCityId = 1;
         MyApplication.Location_Falg = false;
-        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "LastCity", "广州市");
         final MainActivity main = home();
         final View page = main.getWindow().getDecorView();
         Intent[] pick = new Intent[1];
