@@ -78,6 +78,12 @@ public class HomeSearchTest {
         return views.get(views.size() - 1);
     }
 
+    /** Waits for the list to show the row's text, then gives the text of all its rows (see listed). */
+    static String listedOnceShown(View root, String text) throws Exception {
+        assertTrue(Hosted.texts(root), Hosted.waitFor(() -> Hosted.find(root, text) != null, 10000));
+        return listed(root, text);
+    }
+
     /** The text of every row of the list that shows the text, built from its adapter (rows scrolled off included). */
     static String listed(View root, String text) {
         View cell = Hosted.find(root, text);
@@ -165,23 +171,32 @@ public class HomeSearchTest {
         return Robolectric.buildActivity(CitySelcetActivity.class, pick[0]).setup().get();
     }
 
-    /** Second launch in Guangzhou: the splash shows the city's ad; a tap opens the main screen, then the ad's house. */
-    @Test
-    public void splashAdTapOpensItsHouseAfterMainScreen() throws Exception {
+    /**
+     * A second launch (the version and the city list of the first one kept) with the user's city: the splash's
+     * ad and its picture arrive before its 3 s are up (a fast network) and show after its fade.
+     */
+    private static WelcomeActivity secondLaunchShowsAd(String city, int cityId) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.saveString(app, "version",
                 String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
-        SharedPreferencesUtil.saveString(app, "LastCity", "广州市");
+        SharedPreferencesUtil.saveString(app, "LastCity", city);
+        assertTrue(Hosted.waitFor(() -> new com.brarinor.fwapp.dao.CityDao(app).find_cityId(city) == cityId, 10000));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        // a fast network: the ad and its picture arrive before the splash's 3 s are up
         for (int i = 0; i < 250 && !SharedPreferencesUtil.getBoolean(app, "Advertisement"); i++) {
             Hosted.pass(Duration.ofMillis(10));
             Thread.sleep(20);
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             Hosted.pass(Duration.ofSeconds(1));
         }
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.rl_advertisement).getVisibility());
+        return welcome;
+    }
+
+    /** Second launch in Guangzhou: the splash shows the city's ad; a tap opens the main screen, then the ad's house. */
+    @Test
+    public void splashAdTapOpensItsHouseAfterMainScreen() throws Exception {
+        WelcomeActivity welcome = secondLaunchShowsAd("广州市", 1);
         welcome.findViewById(R.id.iv_advertisement1).performClick();
         assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
         started(MainActivity.class);
@@ -230,8 +245,7 @@ public class HomeSearchTest {
         tapRow(list, "搜索\"雅苑\"");
         SearchResultActivity2 results = Hosted.follow(SearchResultActivity2.class);
         final View page = results.getWindow().getDecorView();
-        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河东站雅苑") != null, 10000));
-        String found = listed(page, "天河东站雅苑");
+        String found = listedOnceShown(page, "天河东站雅苑");
         assertTrue(found, found.contains("越秀书香雅苑") && !found.contains("天河云景花园"));
         tapRow(page, "天河东站雅苑");
         assertEquals("102", started(activity_detail.class).getStringExtra("houseId"));
@@ -261,8 +275,7 @@ public class HomeSearchTest {
         assertEquals("地铁", topic.getStringExtra("impressionTag"));
         SearchResultActivity list = Robolectric.buildActivity(SearchResultActivity.class, topic).setup().get();
         final View rows = list.getWindow().getDecorView();
-        assertTrue(Hosted.texts(rows), Hosted.waitFor(() -> Hosted.find(rows, "天河云景花园") != null, 10000));
-        String found = listed(rows, "天河云景花园");
+        String found = listedOnceShown(rows, "天河云景花园");
         assertTrue(found, found.contains("番禺南村锦园") && !found.contains("海珠湖畔名苑"));
         tapRow(rows, "天河云景花园");
         assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
@@ -276,8 +289,7 @@ public class HomeSearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         final View page = search.getWindow().getDecorView();
-        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") != null, 10000));
-        String found = listed(page, "天河云景花园");
+        String found = listedOnceShown(page, "天河云景花园");
         assertTrue(found, found.contains("琶洲商务中心") && !found.contains("禅城岭南新居"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tapRow(page, "天河云景花园");
@@ -338,21 +350,7 @@ public class HomeSearchTest {
     /** An ad of type WU shows but opens nothing when tapped; skip goes straight on to the main screen. */
     @Test
     public void splashAdOfTypeWuIsNotATargetAndSkipGoesOn() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPreferencesUtil.saveString(app, "version",
-                String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
-        SharedPreferencesUtil.saveString(app, "LastCity", "佛山市");
-        // a second launch: the city list of the first one is stored
-        assertTrue(Hosted.waitFor(() -> new com.brarinor.fwapp.dao.CityDao(app).find_cityId("佛山市") == 2, 10000));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        for (int i = 0; i < 250 && !SharedPreferencesUtil.getBoolean(app, "Advertisement"); i++) {
-            Hosted.pass(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 6; i++) {
-            Hosted.pass(Duration.ofSeconds(1));
-        }
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.rl_advertisement).getVisibility());
+        WelcomeActivity welcome = secondLaunchShowsAd("佛山市", 2);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         welcome.findViewById(R.id.iv_advertisement1).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
