@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): what the search screens and the web pages of
- * the home area call. Keyword house search, the share log, and the pages that links open in the
- * app's web views.
+ * the home area call. Keyword house search, the pages that links open in the app's web views, what
+ * those pages' bridge calls ask (share info, collecting a broker) and the share log.
  */
 package com.brarinor.fwapp.server;
 
@@ -80,6 +80,27 @@ final class SearchWebApi {
             d.addProperty("shareImgUrl", s.img("page-" + str(page, "id")));
             d.addProperty("houseId", str(page, "houseId"));
             return BackendServer.ok(d);
+        });
+
+        // IP.GET_CollectBroker: the star of a web page's broker (WebViewActivity, WebViewFullScreenActivity) toggles
+        // whether the user collects the broker -> "1" collected now, "0" not
+        s.route("/ihkmsyf/fwapp/users/collectBroker.htm", r -> {
+            JsonObject user = UserApi.user(store, r);
+            JsonObject broker = store.find("users", "userEncrypt", r.param("salesEncrypt"));
+            if (user == null || broker == null) {
+                return BackendServer.Response.json(BackendServer.envelope(10009, user == null ? "请先登录" : "经纪人不存在", new JsonObject()));
+            }
+            for (JsonObject c : store.where("brokerCollects", o -> str(o, "userId").equals(str(user, "id")))) {
+                if (str(c, "brokerId").equals(str(broker, "id"))) {
+                    store.remove("brokerCollects", c);
+                    return BackendServer.ok(new com.google.gson.JsonPrimitive("0"));
+                }
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", str(user, "id"));
+            c.addProperty("brokerId", str(broker, "id"));
+            store.add("brokerCollects", c);
+            return BackendServer.ok(new com.google.gson.JsonPrimitive("1"));
         });
 
         // IP.addAppShareLog: utils/ShareUtils.Http_callback after a share -> the count of shares of that link

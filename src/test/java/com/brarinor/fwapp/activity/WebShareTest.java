@@ -156,6 +156,25 @@ public class WebShareTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A page logs the user in with its user (reg); its broker's star (sc) collects and uncollects the broker. */
+    @Test
+    public void pageLogsInItsUserWhoCollectsTheBroker() throws Exception {
+        WebViewActivity web = web(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm");
+        MyWebView app = (MyWebView) shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("APP");
+        app.showToast("{\"type\":\"reg\",\"content\":{\"id\":\"101\",\"userEncrypt\":\"enc-101\",\"pushToken\":\"push-101\","
+                + "\"loginName\":\"13800000001\",\"realName\":\"李明\",\"phone\":\"13800000001\",\"usersType\":\"VIP\"}}");
+        assertEquals("enc-101", com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(APP, "userEncrype"));
+        app.showToast("{\"type\":\"sc\",\"status\":\"0\",\"saleId\":\"enc-9001\",\"scparam\":\"houseId=101\"}");
+        Hosted.pass(Duration.ofMillis(200));
+        View star = web.findViewById(R.id.title_bar_right_icon2);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        star.performClick();
+        assertTrue(Hosted.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(R.drawable.fwysc, shadowOf(star.getBackground()).getCreatedFromResId());
+        star.performClick();
+        assertTrue(Hosted.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
     /** A page's share: the chooser gets the title, text, link and picture; the target picked is logged with the server and reported. */
     @Test
     public void pageShareGoesThroughChooserAndIsLogged() throws Exception {
