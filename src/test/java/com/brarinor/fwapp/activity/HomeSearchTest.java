@@ -109,6 +109,26 @@ public class HomeSearchTest {
         }
     }
 
+    static android.support.v4.view.ViewPager firstPager(View root) {
+        if (root instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.support.v4.view.ViewPager found = firstPager(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's short tap in the middle of the view. */
+    static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
     /** The view of that id under root that has a click listener (a screen may hold two title bars). */
     static View clickable(View root, int id) {
         if (root.getId() == id && root.hasOnClickListeners()) {
@@ -312,6 +332,12 @@ public class HomeSearchTest {
         Thread.sleep(400); // xUtils takes no second tap within 300 ms
         clickable(page, R.id.fragment_frist_item4).performClick();
         assertEquals(base + "/ihkmsyf/fwwap/html/springFair.htm", started(WebViewActivity.class).getStringExtra("url"));
+
+        tap(firstPager(main.findViewById(R.id.frist_ll)));
+        String house = started(activity_detail.class).getStringExtra("houseId");
+        assertTrue(house, house.equals("101") || house.equals("103"));
+        tap(firstPager(main.findViewById(R.id.frist_item_ads)));
+        started(WeekActivity.class);
 
         String fair = base + "/ihkmsyf/fwwap/html/springFair.htm";
         Object[][] routes = {
