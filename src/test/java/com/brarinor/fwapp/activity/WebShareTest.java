@@ -39,7 +39,9 @@ import java.util.Scanner;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebShareTest {
 
-    private static final Context APP = RuntimeEnvironment.getApplication();
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     static WebView webView(View root) {
         if (root instanceof WebView) {
@@ -60,7 +62,7 @@ public class WebShareTest {
 
     static WebViewActivity web(String url) {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent(APP, WebViewActivity.class).putExtra("url", url)).setup().get();
+                new Intent(app(), WebViewActivity.class).putExtra("url", url)).setup().get();
         Hosted.pass(Duration.ofMillis(500));
         return web;
     }
@@ -82,7 +84,7 @@ public class WebShareTest {
     @Test
     public void mineTabToolOpensServedPageWithAppParameters() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(APP, MainActivity.class).putExtra("index", 4)).setup().get();
+                new Intent(app(), MainActivity.class).putExtra("index", 4)).setup().get();
         Hosted.pass(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.textview_Tools_house).performClick();
@@ -109,7 +111,7 @@ public class WebShareTest {
         assertEquals(View.VISIBLE, outer.findViewById(R.id.button_iv).getVisibility());
         assertEquals(View.VISIBLE, outer.findViewById(R.id.title_bar_right_icon1).getVisibility());
 
-        ConnectivityManager cm = (ConnectivityManager) APP.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
@@ -159,11 +161,18 @@ public class WebShareTest {
     /** A page logs the user in with its user (reg); its broker's star (sc) collects and uncollects the broker. */
     @Test
     public void pageLogsInItsUserWhoCollectsTheBroker() throws Exception {
+        // the app's tables, which it makes as it first starts, are there
+        assertTrue(Hosted.waitFor(() -> {
+            try (android.database.Cursor c = app().openOrCreateDatabase(app().getString(R.string.dbname), 0, null)
+                    .rawQuery("select name from sqlite_master where name = 'userinfo'", null)) {
+                return c.moveToNext();
+            }
+        }, 10000));
         WebViewActivity web = web(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm");
         MyWebView app = (MyWebView) shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("APP");
         app.showToast("{\"type\":\"reg\",\"content\":{\"id\":\"101\",\"userEncrypt\":\"enc-101\",\"pushToken\":\"push-101\","
                 + "\"loginName\":\"13800000001\",\"realName\":\"李明\",\"phone\":\"13800000001\",\"usersType\":\"VIP\"}}");
-        assertEquals("enc-101", com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(APP, "userEncrype"));
+        assertEquals("enc-101", com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(app(), "userEncrype"));
         app.showToast("{\"type\":\"sc\",\"status\":\"0\",\"saleId\":\"enc-9001\",\"scparam\":\"houseId=101\"}");
         Hosted.pass(Duration.ofMillis(200));
         View star = web.findViewById(R.id.title_bar_right_icon2);
@@ -229,7 +238,7 @@ public class WebShareTest {
     @Test
     public void qrCardDrawsTheCardLink() throws Exception {
         String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/weidianPerson.htm?id=9001";
-        Intent intent = new Intent(APP, ZxingActivity.class).putExtra("content", link).putExtra("title", "我的名片")
+        Intent intent = new Intent(app(), ZxingActivity.class).putExtra("content", link).putExtra("title", "我的名片")
                 .putExtra("name", "陈志明").putExtra("dept", "天河板块").putExtra("pic", TestApp.server().getBaseUrl() + "/img/expert-1.png");
         ZxingActivity card = Robolectric.buildActivity(ZxingActivity.class, intent).setup().get();
         assertEquals(link, readQr(shownQr(card)));
@@ -246,7 +255,7 @@ public class WebShareTest {
     public void scannedCodeOpensItsLinkOrShowsItsText() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(APP, MainActivity.class).putExtra("index", 4)).setup().get();
+                new Intent(app(), MainActivity.class).putExtra("index", 4)).setup().get();
         Hosted.pass(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         main.findViewById(R.id.TextView_left).performClick();
@@ -298,7 +307,7 @@ public class WebShareTest {
     @Test
     public void voiceSearchFillsTheSearch() throws Exception {
         String base = TestApp.server().getBaseUrl();
-        MyHouseActivity search = Robolectric.buildActivity(MyHouseActivity.class, new Intent(APP, MyHouseActivity.class)
+        MyHouseActivity search = Robolectric.buildActivity(MyHouseActivity.class, new Intent(app(), MyHouseActivity.class)
                 .putExtra("url", base + "/ihkmsyf/fwwap/house/searchResult.htm").putExtra("content", "")).setup().get();
         com.iflytek.cloud.SpeechRecognizer.say("天河");
         press(search.findViewById(R.id.icon_voice));
