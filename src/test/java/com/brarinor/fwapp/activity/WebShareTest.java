@@ -126,6 +126,48 @@ public class WebShareTest {
         }
     }
 
+    /** The device's contacts: one person, 王小明 (id 7), with one number. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor c;
+            if (uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                c = new android.database.MatrixCursor(new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[]{"13700000003"});
+            } else {
+                c = new android.database.MatrixCursor(new String[]{android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME,
+                        android.provider.ContactsContract.Contacts._ID});
+                c.addRow(new Object[]{"王小明", "7"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
     /** The page's calls into APP: base info, and each type opening its screen; an unknown type opens its url. */
     @Test
     public void bridgeCallsDoTheirJobs() throws Exception {
@@ -148,6 +190,28 @@ public class WebShareTest {
         assertEquals(base + "/ihkmsyf/fwwap/house/toCounter.htm", started(WebViewActivity.class).getStringExtra("url"));
         app.showToast("{\"type\":\"newKind\",\"url\":\"" + base + "/ihkmsyf/fwwap/house/toCounter.htm\"}");
         assertEquals(base + "/ihkmsyf/fwwap/house/toCounter.htm", started(WebViewActivity.class).getStringExtra("url"));
+        app.showToast("{\"type\":\"PinPaiDetail\",\"developersId\":\"31\"}");
+        assertEquals("31", started(BrandDetailsActivity.class).getStringExtra("developersId"));
+        app.showToast("{\"type\":\"toCard\"}");
+        started(CardBagActivity.class);
+        app.showToast("{\"type\":\"dt\",\"title\":\"天河云景花园\",\"address\":\"天河区花城大道88号\",\"lng\":\"113.3245\",\"lat\":\"23.1196\"}");
+        assertEquals("天河区花城大道88号", started(BaiduMapActivity.class).getStringExtra("address"));
+        app.showToast("{\"type\":\"dx\",\"content\":\"春季看房节，一起去\"}");
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals("春季看房节，一起去", sms.getStringExtra("sms_body"));
+        app.showToast("{\"type\":\"video\",\"url\":\"" + base + "/video/fair.mp4\"}");
+        assertEquals("video/mp4", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+
+        // contacts: the person picks one of the device's contacts, whose number goes back to the page
+        android.net.Uri contact = android.net.Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, "7");
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        app.showToast("{\"type\":\"txl\"}");
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(web).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals("javascript:returnTel('王小明','13700000003')", loaded(web));
+
         app.showToast("{\"type\":\"tel\",\"tel\":\"13900000002\",\"name\":\"陈志明\"}");
         Hosted.pass(Duration.ofMillis(200));
         View dialog = HomeSearchTest.topWindow(web);
