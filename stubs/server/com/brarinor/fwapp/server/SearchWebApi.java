@@ -43,6 +43,33 @@ final class SearchWebApi {
             return BackendServer.ok(data);
         });
     
+        // IP.SEARCH: the quick search of the map screens (MapSearchPopupWindow*, SearchPopupWindow) -> HouseEntity,
+        // with the "text" the app reads first
+        s.route("/ihkmsyf/fwapp/house/searchHouse.htm", r -> {
+            List<JsonObject> found = HouseApi.filter(store, r);
+            JsonArray list = new JsonArray();
+            for (JsonObject h : Store.page(found, r.intParam("page", 1), r.intParam("pageSize", 10))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Store.num(h, "id"));
+                for (String k : new String[]{"houseId", "houseName", "address", "city", "salePoint", "impressionTag"}) {
+                    o.addProperty(k, str(h, k));
+                }
+                o.addProperty("ip", str(h, "lng") + "," + str(h, "lat"));
+                o.addProperty("picURL", s.img(str(h, "pic")));
+                o.addProperty("houseType", str(h, "propertyType"));
+                o.addProperty("price", Store.num(h, "price"));
+                o.addProperty("district", str(h, "areaName"));
+                o.addProperty("block", str(h, "plateName"));
+                list.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", found.size());
+            data.add("houseList", list);
+            JsonObject body = BackendServer.envelope(10000, "成功", data);
+            body.addProperty("text", "成功");
+            return BackendServer.Response.json(body);
+        });
+
         // The H5 house search page (MyHouseActivity, the rows of the quick search): the houses of the
         // city whose name, address or block holds the keyword, each a link to its detail.
         s.route("/ihkmsyf/fwwap/house/searchResult.htm", r -> {

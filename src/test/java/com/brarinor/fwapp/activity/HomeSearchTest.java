@@ -316,6 +316,22 @@ public class HomeSearchTest {
         assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
         clickable(page, R.id.title_bar_right_icon1).performClick();
         started(SearchHouseActivity.class);
+
+        // on the map: the search box lists the houses whose name holds the words; the words of one picked are kept
+        search.title_bar_right_icon3.performClick();
+        Thread.sleep(400);
+        clickable(page, R.id.ll_item).performClick();
+        Hosted.pass(Duration.ofMillis(300));
+        View box = topWindow(search);
+        ((android.widget.EditText) box.findViewById(R.id.et_search_map)).setText("云景");
+        String listed = listedOnceShown(box, "天河云景花园");
+        assertTrue(listed, !listed.contains("天河东站雅苑"));
+        tapRow(box, "天河云景花园");
+        Hosted.pass(Duration.ofMillis(500));
+        Thread.sleep(400);
+        clickable(page, R.id.ll_item).performClick();
+        Hosted.pass(Duration.ofMillis(300));
+        assertNotNull(Hosted.find(topWindow(search).findViewById(R.id.history_listView), "云景"));
     }
 
     /** The home tab's shortcut, headline, flash sale and each topic route open the screen their data names, with its extras. */
