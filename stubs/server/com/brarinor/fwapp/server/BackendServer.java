@@ -69,6 +69,7 @@ public final class BackendServer {
         CommentApi.register(this);
         WalletApi.register(this);
         PointsApi.register(this);
+        SearchWebApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */
