@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
 import com.brarinor.fwapp.server.BackendServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -34,6 +35,10 @@ public class TestApp extends MyApplication {
         // frames come with the passing of time, as on a device: the app's endless animations then can't hold the
         // main thread while a test runs it
         ShadowChoreographer.setPaused(true);
+        // pictures an earlier test's app loaded are not this app's
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+        }
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[] {new Signature("308201a2")};

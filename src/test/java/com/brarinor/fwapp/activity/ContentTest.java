@@ -241,7 +241,7 @@ public class ContentTest {
     @Test
     public void specialTopicListsItsHouses() throws Exception {
         DivisionActivity topic = open(DivisionActivity.class,
-                new Intent().putExtra("title", "名校学位房").putExtra("specialColumnId", "3"));
+                new Intent().putExtra("title", "名校学位房").putExtra("specialColumnId", "15"));
         see(topic, "名校学位房 现楼发售");
         see(topic, "【越秀书香雅苑】");
         see(topic, "【海珠湖畔名苑】");

@@ -370,7 +370,8 @@ public class HomeSearchTest {
                 {IntegralStoreActivity.class, null, null},
                 {WeekActivity.class, null, null},
                 {null, null, null},
-                {WebViewFullScreenActivity.class, "url", fair + "?opentype=1"}};
+                {WebViewFullScreenActivity.class, "url", fair + "?opentype=1"},
+                {DivisionActivity.class, "specialColumnId", "15"}};
         AdapterView<?> topics = firstList(main.findViewById(R.id.frist_item4));
         assertEquals(routes.length, topics.getAdapter().getCount());
         for (int i = 0; i < routes.length; i++) {
