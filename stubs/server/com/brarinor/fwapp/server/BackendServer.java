@@ -62,6 +62,7 @@ public final class BackendServer {
         InfoApi.register(this);
         ChatApi.register(this);
         RadioApi.register(this);
+        LiveApi.register(this);
         UserApi.register(this);
     }
 

@@ -501,6 +501,7 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
             cp_progress.setVisibility(View.GONE);
             iv_downradio.setVisibility(View.VISIBLE);
         }
+        iv_play_controll_download.setClickable(true);
     }
 
     /**

@@ -90,11 +90,6 @@ public abstract class RadioStationBaseActivity extends FragmentActivity implemen
         {
             statusBarView.setVisibility(View.GONE);
         }
-        //绑定电台播放服务
-        if (!isConnectionService)
-        {
-            mToken = RadioPlayManager.RadioService(this, this);
-        }
     }
 
 

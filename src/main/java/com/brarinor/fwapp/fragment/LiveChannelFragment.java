@@ -307,7 +307,7 @@ public class LiveChannelFragment extends Fragment implements SwipeRefreshLayout.
                             intent.putExtra("share_eventId", "LIVE_CHANNEL_SHARE");
                         }
                         intent.putExtra("url", item.toUrl + "&toType=" + item.toType);
-                        intent.putExtra("objId", item.id);
+                        intent.putExtra("objId", String.valueOf(item.id));
                         startActivity(intent);
                         MobclickAgent(item.title, item.toUrl);
                     }

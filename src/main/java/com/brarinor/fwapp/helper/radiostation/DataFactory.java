@@ -159,9 +159,7 @@ public class DataFactory {
                         }
                     });
         } else {
-            // With no network this reports through the list listener mOnLaodData, not the detail
-            // listener, so a detail listener alone never hears about it.
-            if (mOnLaodData != null) mOnLaodData.netWordError();
+            if (mLaodDetailData != null) mLaodDetailData.netWordError();
         }
     }
 
@@ -289,8 +287,7 @@ public class DataFactory {
         sqLiteDatabase.beginTransaction();
         try {
             cursor = sqLiteDatabase.rawQuery(selectAll, selectionArgs);
-            // This is an if, not a loop, so at most the first matching row is returned.
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 String radioId = String.valueOf(cursor.getString(cursor.getColumnIndex("radioid")));
                 String clickDate = String.valueOf(cursor.getString(cursor.getColumnIndex("clickdate")));
 
@@ -328,8 +325,7 @@ public class DataFactory {
         } else {
             //本地数据库存在这个记录
             for (RadionDetailBean.DataBean stationBean : radionDetailBeanList) {
-                // The flag ends up as whatever the last log entry decides. A station matched by an
-                // earlier entry is overwritten by a later non-matching entry.
+                // The station's own log entry decides; with none it needs logging.
                 for (RadioClickLogBean logBean : allClickDate) {
                     if (logBean.getRadioId().equals(String.valueOf(stationBean.getId()))) {
                         //设置是否需要记录点击
@@ -340,6 +336,7 @@ public class DataFactory {
                         } else {
                             stationBean.setNeedToLogClick(false);
                         }
+                        break;
                     } else {
                         stationBean.setNeedToLogClick(true);
                     }

@@ -76,11 +76,10 @@ public class RadioDownloadTask extends AsyncTask<String, Integer, String> {
 		mWakeLock.release();
 		Message msg = new Message();
 
-		// A non-200 reply returns "Server returned HTTP ...", which contains no "ERROR". The
-		// message is then sent with what = 0.
+		// An exception ("ERROR:...") and a non-200 reply ("Server returned HTTP ...") both fail.
 		if(result.equals(LOADED)){
 			msg.what = DOWNLOAD_OK;
-		}else if(result.contains("ERROR")){
+		}else{
 			msg.what = DOWNLOAD_FAIL;
 		}
 		msg.obj=downLoadFileName;

@@ -99,7 +99,7 @@ public class RadioPlayManager {
 
 
     /**
-     * The callback and context are kept but never used; only the connect event is acted on.
+     * Sets the shared interface and hands each event on to the caller's connection.
      */
     public static final class ServiceBinder implements ServiceConnection {
         private final ServiceConnection callback;
@@ -116,6 +116,7 @@ public class RadioPlayManager {
          */
         public void onServiceConnected(final ComponentName className, final IBinder service) {
             mCommication = RadioStationCommication.Stub.asInterface(service);
+            callback.onServiceConnected(className, service);
         }
 
         /**
@@ -123,6 +124,7 @@ public class RadioPlayManager {
          * land in the RemoteException branches.
          */
         public void onServiceDisconnected(final ComponentName classname) {
+            callback.onServiceDisconnected(classname);
         }
     }
 

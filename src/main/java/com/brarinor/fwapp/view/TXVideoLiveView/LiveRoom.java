@@ -11,7 +11,7 @@ import java.util.List;
 public class LiveRoom implements Serializable {
     public int roomId;
     public String liveTitle;
-    /** Start time as the server gives it (yyyyMMddHHmmss digits), or null if unknown. */
+    /** Start time in milliseconds (the pusher compares it with the clock), or null if unknown. */
     public Long liveBeginTime;
     /** Whether the anchor has just created the room. */
     public boolean newCreate;

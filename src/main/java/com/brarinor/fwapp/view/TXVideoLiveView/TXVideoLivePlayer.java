@@ -316,25 +316,12 @@ public class TXVideoLivePlayer extends FrameLayout implements ITXLivePlayListene
                 play();
             }
         } else {
-            long begin = beginMillis(room.liveBeginTime);
+            long begin = room.liveBeginTime == null ? 0 : room.liveBeginTime;
             if (begin > System.currentTimeMillis()) {
                 setLiveBeginTime(begin, VideoView.LIVEPLAY);
             } else {
                 showBegun();
             }
-        }
-    }
-
-    /** The start time of the server's yyyyMMddHHmmss digits, in milliseconds (0 if unknown). */
-    private static long beginMillis(Long digits) {
-        if (digits == null || digits <= 0) {
-            return 0;
-        }
-        try {
-            Date date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(String.valueOf(digits));
-            return date == null ? 0 : date.getTime();
-        } catch (java.text.ParseException e) {
-            return 0;
         }
     }
 
