@@ -395,6 +395,7 @@ public class RadioPlayManager {
         bean.setRadioId(radioResoure.getId());
         bean.setPeriodsZH(radioResoure.getPeriodsZh());
         bean.setTitle(radioResoure.getTitle());
+        bean.setThumbs(radioResoure.isThumbs());
         bean.setPlayPicUrl(radioResoure.getPlayPicUrl());
         bean.setShareTitle(radioResoure.getShareTitle());
         bean.setShareDesc(radioResoure.getSharedesc());

@@ -1,0 +1,216 @@
+package com.brarinor.fwapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarinor.fwapp.Hosted;
+import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+/** Live rooms: the channel's tabs and lists, watching and liking a room, and an anchor's room from creation to its end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveTest {
+
+    private static View page(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void waitText(Activity a, String text) throws Exception {
+        assertTrue(text + " not in " + Hosted.texts(page(a)), Hosted.waitFor(() -> Hosted.find(page(a), text) != null, 10000));
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(Activity a, String text) {
+        View cell = Hosted.find(page(a), text);
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) cell.getParent();
+        list.performItemClick(cell, list.getPositionForView(cell), 0);
+    }
+
+    /** Taps the button of the dialog in front that shows the text. */
+    private static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Hosted.find(dialog.getWindow().getDecorView(), text).performClick();
+        Hosted.pass(java.time.Duration.ofMillis(200));
+    }
+
+    /** A room as the server gives it to user 101. */
+    private static String room(int id) throws Exception {
+        URL url = new URL(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/streamplay/getRoomData.htm?room=" + id + "&userEncrypt=enc-101");
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static LiveChannelActivity channel() throws Exception {
+        LiveChannelActivity channel = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+        waitText(channel, "天河新盘直播看房");
+        return channel;
+    }
+
+    /** The server's tabs over their lists; a video row opens its room's player, an image-text row its page. */
+    @Test
+    public void channelTabsListRoomsThatOpen() throws Exception {
+        LiveChannelActivity channel = channel();
+        assertNotNull(Hosted.find(page(channel), "视频直播"));
+        assertNotNull(Hosted.find(page(channel), "图文直播"));
+        assertNotNull(Hosted.find(page(channel), "相片直播"));
+        assertNotNull(Hosted.find(page(channel), "正在直播"));
+        tapRow(channel, "天河新盘直播看房");
+        Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
+
+        channel.<ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
+        waitText(channel, "图文直播：琶洲新盘开盘");
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        tapRow(channel, "图文直播：琶洲新盘开盘");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(TestApp.server().getBaseUrl() + "/live/page.htm?id=4&toType=TEXT", open.getStringExtra("url"));
+        assertEquals("4", open.getStringExtra("objId"));
+    }
+
+    /** A viewer's room: its title and viewers, the live stream playing; like and unlike are kept and reach the anchor's count. */
+    @Test
+    public void watchAndLikeARoom() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        LiveChannelActivity channel = channel();
+        tapRow(channel, "天河新盘直播看房");
+        LivePlayActivity play = Hosted.follow(LivePlayActivity.class);
+        waitText(play, "天河新盘直播看房");
+        assertTrue(Hosted.texts(page(play)), Hosted.texts(page(play)).contains("人观看"));
+        assertTrue(Hosted.waitFor(() -> play.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).ismIsPlaying(), 5000));
+
+        boolean liked = room(1).contains("\"hadLiked\":true");
+        Hosted.find(page(play), liked ? "已赞" : "赞").performClick();
+        waitText(play, liked ? "赞" : "已赞");
+        assertEquals(!liked, room(1).contains("\"hadLiked\":true"));
+
+        // the anchor's room shows the like in its next poll
+        String likes = room(1).replaceAll(".*\"likeNum\":\"(\\d+)\".*", "$1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom liveRoom = new com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom();
+        liveRoom.roomId = 1;
+        intent.putExtra("liveRoom", liveRoom);
+        LiveRoomActivity anchor = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        assertTrue(Hosted.waitFor(() -> likes.equals(anchor.<TextView>findViewById(R.id.tv_thumb_up).getText().toString()), 10000));
+    }
+
+    /** A room not yet begun says when it begins; one that is over offers its replay. */
+    @Test
+    public void roomNotBegunAndRoomOver() throws Exception {
+        LiveChannelActivity channel = channel();
+        waitText(channel, "下周新盘预告");
+        tapRow(channel, "下周新盘预告");
+        LivePlayActivity early = Hosted.follow(LivePlayActivity.class);
+        assertTrue(Hosted.texts(page(early)), Hosted.waitFor(() -> Hosted.texts(page(early)).contains("直播未开始"), 10000));
+
+        waitText(channel, "五一楼市回顾");
+        tapRow(channel, "五一楼市回顾");
+        LivePlayActivity over = Hosted.follow(LivePlayActivity.class);
+        waitText(over, "五一楼市回顾");
+        assertTrue(Hosted.waitFor(() -> over.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).getPlayState().equals("PLAY_OVER"), 5000));
+    }
+
+    /** An anchor creates a room from the channel (an empty title refused) and enters it; it is listed as the anchor's own. */
+    @Test
+    public void anchorCreatesARoom() throws Exception {
+        Hosted.logIn("agent01", "654321");
+        LiveChannelActivity channel = channel();
+        channel.findViewById(R.id.ib_add).performClick();
+        CreateLiveStreamingActivity create = Hosted.follow(CreateLiveStreamingActivity.class);
+        create.findViewById(R.id.bt_release).performClick();
+        assertEquals("请输入直播间名称", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        String title = "新房开盘直播" + System.nanoTime() % 10000;
+        create.<EditText>findViewById(R.id.et_room_name).setText(title);
+        create.<EditText>findViewById(R.id.et_share_desc).setText("现场直击");
+        create.findViewById(R.id.ib_book_time).performClick();
+        answer("确定");
+        assertTrue(create.<TextView>findViewById(R.id.tv_book_time).getText().length() > 0);
+        create.findViewById(R.id.bt_release).performClick();
+        assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        LiveRoomActivity room = Hosted.follow(LiveRoomActivity.class);
+        waitText(room, title);
+        assertNotNull(Hosted.find(page(room), "未开始"));
+        assertTrue(create.isFinishing());
+
+        channel.findViewById(R.id.bt_my_live).performClick();
+        waitText(channel, title);
+    }
+
+    /** The anchor starts pushing, switches camera, begins the room and ends it: the server keeps each change. */
+    @Test
+    public void anchorBroadcastsAndEnds() throws Exception {
+        Hosted.logIn("agent01", "654321");
+        LiveChannelActivity channel = channel();
+        waitText(channel, "周末看房直播");
+        tapRow(channel, "周末看房直播");
+        LiveRoomActivity room = Hosted.follow(LiveRoomActivity.class);
+        waitText(room, "未开始");
+
+        room.findViewById(R.id.tv_live_msg).performClick();
+        room.findViewById(R.id.iv_switch_camera).performClick();
+        assertTrue(Hosted.waitFor(() -> room(7).contains("\"camera\":\"0\""), 10000));
+
+        Hosted.find(page(room), "未开始").performClick();
+        answer("是");
+        waitText(room, "直播中");
+        assertTrue(room(7).contains("\"playState\":\"PLAY_PROCEED\""));
+
+        room.findViewById(R.id.bt_finish_live).performClick();
+        answer("是");
+        assertTrue(Hosted.waitFor(room::isFinishing, 10000));
+        assertTrue(room(7).contains("\"playState\":\"PLAY_OVER\""));
+        assertTrue(Hosted.waitFor(() -> Hosted.find(page(channel), "直播结束") != null, 10000));
+    }
+
+    /** The older image-text list, opened by its intent: the server's image-text rooms; a row opens its page; no network is said. */
+    @Test
+    public void oldImageTextListOpensARoomPage() throws Exception {
+        LiveChannelActivity_old old = Robolectric.buildActivity(LiveChannelActivity_old.class).setup().get();
+        waitText(old, "图文直播：琶洲新盘开盘");
+        assertNotNull(Hosted.find(page(old), "图文直播：置业沙龙"));
+        tapRow(old, "图文直播：置业沙龙");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(TestApp.server().getBaseUrl() + "/live/page.htm?id=5&toType=TEXT", open.getStringExtra("url"));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        old.onRefresh();
+        assertEquals("请检查网络！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+}
