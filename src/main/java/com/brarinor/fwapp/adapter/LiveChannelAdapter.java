@@ -136,8 +136,9 @@ public class LiveChannelAdapter extends BaseAdapter {
         float ihith = ((float) (ScreenUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 14))
                 * (float) 372 / (float) 702);
 
-        LinearLayout.LayoutParams layoutParams = new
-                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ihith);
+        // the item layout is shared with LiveChannelFragment, whose picture sits in a RelativeLayout
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = (int) ihith;
         imageView.setLayoutParams(layoutParams);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,17 @@ public class LiveTest {
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** The anchor logs in through the broker login screen. */
+    private static void anchorLogIn() throws Exception {
+        BrokerLoginActivity login = Robolectric.buildActivity(BrokerLoginActivity.class).setup().get();
+        login.<EditText>findViewById(R.id.edittext_phone).setText("agent01");
+        login.<EditText>findViewById(R.id.edittext_note).setText("654321");
+        login.findViewById(R.id.button_login).performClick();
+        assertTrue(Hosted.waitFor(() -> "enc-9001".equals(SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "userEncrype")), 10000));
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     private static LiveChannelActivity channel() throws Exception {
@@ -147,19 +159,22 @@ public class LiveTest {
     /** An anchor creates a room from the channel (an empty title refused) and enters it; it is listed as the anchor's own. */
     @Test
     public void anchorCreatesARoom() throws Exception {
-        Hosted.logIn("agent01", "654321");
+        anchorLogIn();
         LiveChannelActivity channel = channel();
         channel.findViewById(R.id.ib_add).performClick();
         CreateLiveStreamingActivity create = Hosted.follow(CreateLiveStreamingActivity.class);
+        Thread.sleep(400); // xUtils drops a tap within 300 ms of the last one
         create.findViewById(R.id.bt_release).performClick();
         assertEquals("请输入直播间名称", String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         String title = "新房开盘直播" + System.nanoTime() % 10000;
         create.<EditText>findViewById(R.id.et_room_name).setText(title);
         create.<EditText>findViewById(R.id.et_share_desc).setText("现场直击");
+        Thread.sleep(400);
         create.findViewById(R.id.ib_book_time).performClick();
         answer("确定");
         assertTrue(create.<TextView>findViewById(R.id.tv_book_time).getText().length() > 0);
+        Thread.sleep(400);
         create.findViewById(R.id.bt_release).performClick();
         assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         LiveRoomActivity room = Hosted.follow(LiveRoomActivity.class);
@@ -167,6 +182,7 @@ public class LiveTest {
         assertNotNull(Hosted.find(page(room), "未开始"));
         assertTrue(create.isFinishing());
 
+        Thread.sleep(400);
         channel.findViewById(R.id.bt_my_live).performClick();
         waitText(channel, title);
     }
@@ -174,7 +190,7 @@ public class LiveTest {
     /** The anchor starts pushing, switches camera, begins the room and ends it: the server keeps each change. */
     @Test
     public void anchorBroadcastsAndEnds() throws Exception {
-        Hosted.logIn("agent01", "654321");
+        anchorLogIn();
         LiveChannelActivity channel = channel();
         waitText(channel, "周末看房直播");
         tapRow(channel, "周末看房直播");
