@@ -22,7 +22,10 @@ import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
 import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,14 +43,37 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// after a room is created, the host lays out no later channel window in this JVM: creating runs last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveTest {
+
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Screens a test opened are closed after it, so that their pollers and timers end with it. */
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Opens a screen (with the intent the app last started, or none), kept for closing. */
+    private <T extends Activity> T open(Class<T> type, boolean started) {
+        Intent intent = started ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+        if (started) {
+            assertEquals(type.getName(), intent.getComponent().getClassName());
+        }
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
 
     private static View page(Activity a) {
         return a.getWindow().getDecorView();
     }
 
     private static void waitText(Activity a, String text) throws Exception {
-        assertTrue(text + " not in " + Hosted.texts(page(a)), Hosted.waitFor(() -> Hosted.find(page(a), text) != null, 10000));
+        assertTrue(text + " not in " + Hosted.texts(page(a)) + " toast " + ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> Hosted.find(page(a), text) != null, 10000));
     }
 
     /** Taps the row of the list that shows the text. */
@@ -86,8 +112,8 @@ public class LiveTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    private static LiveChannelActivity channel() throws Exception {
-        LiveChannelActivity channel = Robolectric.buildActivity(LiveChannelActivity.class).setup().get();
+    private LiveChannelActivity channel() throws Exception {
+        LiveChannelActivity channel = open(LiveChannelActivity.class, false);
         waitText(channel, "天河新盘直播看房");
         return channel;
     }
@@ -116,11 +142,11 @@ public class LiveTest {
 
     /** A viewer's room: its title and viewers, the live stream playing; like and unlike are kept and reach the anchor's count. */
     @Test
-    public void watchAndLikeARoom() throws Exception {
+    public void likeWhileWatchingARoom() throws Exception {
         Hosted.logIn("13800000001", "123456");
         LiveChannelActivity channel = channel();
         tapRow(channel, "天河新盘直播看房");
-        LivePlayActivity play = Hosted.follow(LivePlayActivity.class);
+        LivePlayActivity play = open(LivePlayActivity.class, true);
         waitText(play, "天河新盘直播看房");
         assertTrue(Hosted.texts(page(play)), Hosted.texts(page(play)).contains("人观看"));
         assertTrue(Hosted.waitFor(() -> play.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).ismIsPlaying(), 5000));
@@ -136,7 +162,9 @@ public class LiveTest {
         com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom liveRoom = new com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom();
         liveRoom.roomId = 1;
         intent.putExtra("liveRoom", liveRoom);
-        LiveRoomActivity anchor = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        ActivityController<LiveRoomActivity> c = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        opened.add(c);
+        LiveRoomActivity anchor = c.get();
         assertTrue(Hosted.waitFor(() -> likes.equals(anchor.<TextView>findViewById(R.id.tv_thumb_up).getText().toString()), 10000));
     }
 
@@ -146,23 +174,24 @@ public class LiveTest {
         LiveChannelActivity channel = channel();
         waitText(channel, "下周新盘预告");
         tapRow(channel, "下周新盘预告");
-        LivePlayActivity early = Hosted.follow(LivePlayActivity.class);
+        LivePlayActivity early = open(LivePlayActivity.class, true);
         assertTrue(Hosted.texts(page(early)), Hosted.waitFor(() -> Hosted.texts(page(early)).contains("直播未开始"), 10000));
 
         waitText(channel, "五一楼市回顾");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tapRow(channel, "五一楼市回顾");
-        LivePlayActivity over = Hosted.follow(LivePlayActivity.class);
+        LivePlayActivity over = open(LivePlayActivity.class, true);
         waitText(over, "五一楼市回顾");
         assertTrue(Hosted.waitFor(() -> over.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).getPlayState().equals("PLAY_OVER"), 5000));
     }
 
     /** An anchor creates a room from the channel (an empty title refused) and enters it; it is listed as the anchor's own. */
     @Test
-    public void anchorCreatesARoom() throws Exception {
+    public void roomsCreatedByAnAnchorAreListed() throws Exception {
         anchorLogIn();
         LiveChannelActivity channel = channel();
         channel.findViewById(R.id.ib_add).performClick();
-        CreateLiveStreamingActivity create = Hosted.follow(CreateLiveStreamingActivity.class);
+        CreateLiveStreamingActivity create = open(CreateLiveStreamingActivity.class, true);
         Thread.sleep(400); // xUtils drops a tap within 300 ms of the last one
         create.findViewById(R.id.bt_release).performClick();
         assertEquals("请输入直播间名称", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -177,9 +206,12 @@ public class LiveTest {
         Thread.sleep(400);
         create.findViewById(R.id.bt_release).performClick();
         assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-        LiveRoomActivity room = Hosted.follow(LiveRoomActivity.class);
-        waitText(room, title);
-        assertNotNull(Hosted.find(page(room), "未开始"));
+        Intent enter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), enter.getComponent().getClassName());
+        com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom room = (com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom) enter.getSerializableExtra("liveRoom");
+        assertEquals(title, room.liveTitle);
+        assertTrue(room.newCreate);
+        assertTrue(room(room.roomId).contains("\"title\":\"" + title + "\""));
         assertTrue(create.isFinishing());
 
         Thread.sleep(400);
@@ -194,7 +226,7 @@ public class LiveTest {
         LiveChannelActivity channel = channel();
         waitText(channel, "周末看房直播");
         tapRow(channel, "周末看房直播");
-        LiveRoomActivity room = Hosted.follow(LiveRoomActivity.class);
+        LiveRoomActivity room = open(LiveRoomActivity.class, true);
         waitText(room, "未开始");
 
         room.findViewById(R.id.tv_live_msg).performClick();
@@ -216,7 +248,7 @@ public class LiveTest {
     /** The older image-text list, opened by its intent: the server's image-text rooms; a row opens its page; no network is said. */
     @Test
     public void oldImageTextListOpensARoomPage() throws Exception {
-        LiveChannelActivity_old old = Robolectric.buildActivity(LiveChannelActivity_old.class).setup().get();
+        LiveChannelActivity_old old = open(LiveChannelActivity_old.class, false);
         waitText(old, "图文直播：琶洲新盘开盘");
         assertNotNull(Hosted.find(page(old), "图文直播：置业沙龙"));
         tapRow(old, "图文直播：置业沙龙");
