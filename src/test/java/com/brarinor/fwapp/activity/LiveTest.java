@@ -179,6 +179,7 @@ public class LiveTest {
 
         waitText(channel, "五一楼市回顾");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Thread.sleep(400); // the list takes no second tap within 300 ms
         tapRow(channel, "五一楼市回顾");
         LivePlayActivity over = open(LivePlayActivity.class, true);
         waitText(over, "五一楼市回顾");
