@@ -134,7 +134,7 @@ public class RadioTest {
         return Integer.parseInt(item.substring(0, item.indexOf(',')));
     }
 
-    /** Columns are tabs over each column's programmes (title, plays, likes, date); the second tab lists its own. */
+    /** Columns are tabs over each column's programmes (title, plays, likes, date); the second tab lists its own; leaving unbinds the radio service. */
     @Test
     public void browseColumnsAndTheirProgrammes() throws Exception {
         final RadioStationActivity radio = openRadio();
@@ -146,6 +146,10 @@ public class RadioTest {
         radio.<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
         assertTrue(Hosted.waitFor(() -> Hosted.find(radio.getWindow().getDecorView(), "第1期 首付与贷款怎么算") != null, 10000));
         assertEquals("置业问答", radio.<TextView>findViewById(R.id.tv_radio_title).getText().toString());
+        // leaving the radio unbinds the service it bound once
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     /** A programme tapped plays through the service with its length; the player's button pauses it; the play is counted. */
