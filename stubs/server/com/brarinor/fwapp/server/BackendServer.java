@@ -63,6 +63,7 @@ public final class BackendServer {
         ChatApi.register(this);
         RadioApi.register(this);
         ContentApi.register(this);
+        LiveApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
         HouseDetailApi.register(this);
