@@ -162,7 +162,8 @@ public class PointsTest {
         List<?> changes = (List<?>) store("all", "pointChanges");
         JsonObject newest = (JsonObject) changes.get(changes.size() - 1);
         int amount = newest.get("integral").getAsInt();
-        assertTrue(Hosted.texts(page), Hosted.find(page, (amount > 0 ? "+" : "") + amount + " 积分") != null);
+        final String row = (amount > 0 ? "+" : "") + amount + " 积分";
+        assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, row) != null, 10000));
         mine.findViewById(R.id.tv_jifenshuoming).performClick();
         Intent rules = shadowOf(mine).getNextStartedActivity();
         assertTrue(rules.getStringExtra("url"), rules.getStringExtra("url").contains("/ihkmsyf/fwwap/integral/rules.htm"));
