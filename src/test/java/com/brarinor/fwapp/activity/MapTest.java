@@ -1,0 +1,93 @@
+package com.brarinor.fwapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
+import com.brarinor.fwapp.Hosted;
+import com.brarinor.fwapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The map tab, the surroundings map, navigation, the market quotation and the older house lists and maps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapTest {
+
+    /** Taps the map view where a position is drawn, as a finger would. */
+    static void tap(TextureMapView map, LatLng at) {
+        Point p = map.getMap().getProjection().toScreenLocation(at);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+    }
+
+    /** The main screen on the map tab, once the city's houses are on the map. */
+    static MainActivity mapTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1)).setup().get();
+        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.tv_housenumber) != null
+                && ((TextView) main.findViewById(R.id.tv_housenumber)).getText().toString().startsWith("当前共找到"), 30000));
+        Hosted.waitFor(() -> false, 1500); // the markers are drawn off the main thread
+        return main;
+    }
+
+    /** Zoomed out the map shows areas; an area's marker zooms to its houses, a house's marker opens its card, the card its detail. */
+    @Test
+    public void houseMapMarkerOpensCardAndDetail() throws Exception {
+        MainActivity main = mapTab();
+        TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
+        tap(map, new LatLng(23.0838, 113.3173)); // 海珠区's marker
+        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 5000));
+        Hosted.waitFor(() -> false, 500);
+        tap(map, new LatLng(23.1003, 113.3640)); // 海珠湖畔名苑
+        View card = main.findViewById(R.id.map_detail);
+        assertTrue(Hosted.waitFor(() -> card.getVisibility() == View.VISIBLE, 3000));
+        assertEquals("海珠湖畔名苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        assertEquals("48000元/㎡", ((TextView) card.findViewById(R.id.price)).getText().toString());
+        card.findViewById(R.id.bg).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activity_detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("houseId"));
+    }
+
+    /** An area chosen in the filter bar leaves only its houses on the map and in the list. */
+    @Test
+    public void filterBarNarrowsMapAndList() throws Exception {
+        MainActivity main = mapTab();
+        main.findViewById(R.id.b1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView areas = (ListView) popup.getContentView().findViewById(R.id.popu_lv);
+        int at = -1;
+        for (int i = 0; i < areas.getCount(); i++) {
+            if ("海珠区".equals(areas.getItemAtPosition(i))) {
+                at = i;
+            }
+        }
+        areas.performItemClick(null, at, at);
+        TextView count = (TextView) main.findViewById(R.id.tv_housenumber);
+        assertTrue(Hosted.waitFor(() -> "当前共找到2个项目".equals(count.getText().toString()), 10000));
+        main.findViewById(R.id.title_bar_right_icon3).performClick();
+        View list = main.findViewById(R.id.searchHouseLayout);
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(list).contains("琶洲商务中心"), 10000));
+        String shown = Hosted.texts(list);
+        assertTrue(shown, shown.contains("海珠湖畔名苑") && !shown.contains("天河云景花园"));
+    }
+}
