@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,5 +92,24 @@ public class MapTest {
         assertTrue(Hosted.waitFor(() -> Hosted.texts(list).contains("琶洲商务中心"), 10000));
         String shown = Hosted.texts(list);
         assertTrue(shown, shown.contains("海珠湖畔名苑") && !shown.contains("天河云景花园"));
+    }
+
+    /** The locate button centres the map on the device's position; with no position known the map stays. */
+    @Test
+    public void locateButtonCentresOnTheDevicePosition() throws Exception {
+        MainActivity main = mapTab();
+        TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
+        float zoom = map.getMap().getMapStatus().zoom;
+        main.findViewById(R.id.mylocation).performClick();
+        Hosted.waitFor(() -> false, 1500);
+        assertEquals(zoom, map.getMap().getMapStatus().zoom, 0f);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.1105);
+        here.setLongitude(113.3302);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 17f, 5000));
+        assertEquals(23.1105, map.getMap().getMapStatus().target.latitude, 1e-6);
+        assertEquals(113.3302, map.getMap().getMapStatus().target.longitude, 1e-6);
     }
 }
