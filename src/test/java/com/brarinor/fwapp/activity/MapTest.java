@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Point;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +20,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.poi.PoiSearch;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.mapapi.model.LatLng;
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.helper.base.MapPoiType;
+import com.brarinor.fwapp.utils.BaiduNaviUtils;
+
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The map tab, the surroundings map, navigation, the market quotation and the older house lists and maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class MapTest {
 
     /** Taps the map view where a position is drawn, as a finger would. */
-    static void tap(TextureMapView map, LatLng at) {
-        Point p = map.getMap().getProjection().toScreenLocation(at);
+    static void tap(View map, LatLng at) {
+        Point p = (map instanceof MapView ? ((MapView) map).getMap() : ((TextureMapView) map).getMap()).getProjection().toScreenLocation(at);
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
@@ -111,5 +125,81 @@ public class MapTest {
         assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 17f, 5000));
         assertEquals(23.1105, map.getMap().getMapStatus().target.latitude, 1e-6);
         assertEquals(113.3302, map.getMap().getMapStatus().target.longitude, 1e-6);
+    }
+
+    static PoiInfo place(String name, double lat, double lng) {
+        PoiInfo p = new PoiInfo();
+        p.name = name;
+        p.location = new LatLng(lat, lng);
+        return p;
+    }
+
+    /** The surroundings map of 海珠湖畔名苑, opened as the house detail's map section opens it. */
+    static BaiduMapActivity surroundings(MapPoiType type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Address address = new Address(Locale.CHINA);
+        address.setAddressLine(0, "广东省广州市海珠区新港东路168号");
+        address.setAdminArea("广东省");
+        address.setLocality("广州市");
+        address.setLatitude(23.1003);
+        address.setLongitude(113.3640);
+        GeoCoder.setAddresses(Arrays.asList(address));
+        Intent intent = new Intent(app, BaiduMapActivity.class).putExtra("title", "海珠湖畔名苑")
+                .putExtra("lng", "113.3640").putExtra("lat", "23.1003").putExtra("address", "海珠区新港东路168号")
+                .putExtra("showBottomItem", true).putExtra("mapPoiType", type);
+        BaiduMapActivity surroundings = Robolectric.buildActivity(BaiduMapActivity.class, intent).setup().get();
+        Hosted.waitFor(() -> false, 1500);
+        return surroundings;
+    }
+
+    /** Nearby places by category within the chosen radius, a tapped place's distance, and a nearby house opens its detail. */
+    @Test
+    public void surroundingsListPlacesByCategoryAndRadius() throws Exception {
+        mapTab(); // the map tables now hold the city's houses, as the app keeps them
+        PoiSearch.setPlaces(Arrays.asList(place("琶洲地铁站", 23.1010, 113.3655), place("新港东地铁站", 23.1003, 113.3560),
+                place("琶洲医院", 23.1012, 113.3650)));
+        BaiduMapActivity surroundings = surroundings(MapPoiType.SUB);
+        MapView map = (MapView) surroundings.findViewById(R.id.bmapView);
+        TextView distance = (TextView) surroundings.findViewById(R.id.tv_msg_distance);
+        tap(map, new LatLng(23.1010, 113.3655));
+        assertEquals("琶洲地铁站", ((TextView) surroundings.findViewById(R.id.tv_msg_name)).getText().toString());
+        assertEquals("172m", distance.getText().toString());
+        tap(map, new LatLng(23.1003, 113.3560)); // farther than 500 m: not on the map
+        assertEquals("172m", distance.getText().toString());
+        surroundings.findViewById(R.id.rb2).performClick();
+        Hosted.waitFor(() -> false, 1500);
+        tap(map, new LatLng(23.1003, 113.3560));
+        assertEquals("新港东地铁站", ((TextView) surroundings.findViewById(R.id.tv_msg_name)).getText().toString());
+        assertEquals("818m", distance.getText().toString());
+        surroundings.findViewById(R.id.item1).performClick();
+        Hosted.waitFor(() -> false, 1500);
+        tap(map, new LatLng(23.0990, 113.3700)); // 琶洲商务中心
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activity_detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("107", detail.getStringExtra("houseId"));
+    }
+
+    /** Tapping the house at the centre starts navigation from the device's position to the house. */
+    @Test
+    public void centreStartsNavigationToTheHouse() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.1105);
+        here.setLongitude(113.3302);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, where navigation keeps its files
+        BaiduMapActivity surroundings = surroundings(null);
+        MapView map = (MapView) surroundings.findViewById(R.id.bmapView);
+        Point centre = map.getMap().getProjection().toScreenLocation(new LatLng(23.1003, 113.3640));
+        int above = (int) (35 * map.getResources().getDisplayMetrics().density);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre.x, centre.y - above, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre.x, centre.y - above, 0));
+        assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        BNGuideActivity guide = Hosted.follow(BNGuideActivity.class);
+        BNRoutePlanNode start = (BNRoutePlanNode) guide.getIntent().getSerializableExtra(BaiduNaviUtils.ROUTE_PLAN_NODE);
+        assertEquals(23.1105, start.getLatitude(), 1e-6);
+        assertEquals(113.3302, start.getLongitude(), 1e-6);
     }
 }

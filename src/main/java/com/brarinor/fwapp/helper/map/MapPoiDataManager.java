@@ -2,8 +2,6 @@ package com.brarinor.fwapp.helper.map;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
@@ -218,14 +216,6 @@ public class MapPoiDataManager implements DataSourceBase {
                 }
             });
             mPoiSearch.searchNearby(option);
-            // 延时回调失败
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    callback.onLoalFail();
-                }
-            }, 5);
 
 
         }
