@@ -63,6 +63,7 @@ public final class BackendServer {
         ChatApi.register(this);
         RadioApi.register(this);
         UserApi.register(this);
+        MapApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */

@@ -27,7 +27,7 @@ final class HouseApi {
 
         // IP.GET_NEWHOUSE_FILTERTYPE_INFO: helper/map/MapHelper.queryMapData (home tab, map tab),
         // view/Mapfragment_MapView.Send_http, pager/MapPager -> wingli_MapInfo
-        s.route("/ihkmsyf/fwapp/map/findHousesInfoByMap.htm", r -> {
+        BackendServer.Handler mapRows = r -> {
             JsonArray data = new JsonArray();
             for (JsonObject h : filter(store, r)) {
                 JsonObject o = new JsonObject();
@@ -61,7 +61,11 @@ final class HouseApi {
             }
             JsonObject body = BackendServer.envelope(10000, "成功", data);
             return BackendServer.Response.json(body);
-        });
+        };
+        s.route("/ihkmsyf/fwapp/map/findHousesInfoByMap.htm", mapRows);
+        // IP.GETHOUSEINFO (pager/MapPager) and house.example's getMap.htm (activity/MapActivity): all the city's houses
+        s.route("/ihkmsyf/fwapp/map/getMap.htm", mapRows);
+        s.route("/app/fwapp/map/getMap.htm", mapRows);
 
         // IP.Get_HouseInfoList: view/SearchHouseLayout.requestHttp (list side of the map tab) -> SearchHouseBean1,
         // also SearchResultActivity and SearchView (RestResult + DataBean of SearchHouseBean rows)

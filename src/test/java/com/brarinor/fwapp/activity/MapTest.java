@@ -127,6 +127,15 @@ public class MapTest {
         assertEquals(113.3302, map.getMap().getMapStatus().target.longitude, 1e-6);
     }
 
+    /** The text of each row a list's adapter gives, one row a line. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(Hosted.texts(list.getAdapter().getView(i, null, list)).replace('\n', ' ')).append('\n');
+        }
+        return out.toString();
+    }
+
     static PoiInfo place(String name, double lat, double lng) {
         PoiInfo p = new PoiInfo();
         p.name = name;
@@ -201,5 +210,38 @@ public class MapTest {
         BNRoutePlanNode start = (BNRoutePlanNode) guide.getIntent().getSerializableExtra(BaiduNaviUtils.ROUTE_PLAN_NODE);
         assertEquals(23.1105, start.getLatitude(), 1e-6);
         assertEquals(113.3302, start.getLongitude(), 1e-6);
+    }
+
+    /** From the home block: the city's month figures, districts and top houses, the month arrows, then one district's page. */
+    @Test
+    public void marketQuotationShowsCityAndDistrictFigures() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.img_market_more) != null
+                && main.findViewById(R.id.img_market_more).getVisibility() == View.VISIBLE, 20000));
+        main.findViewById(R.id.img_market_more).performClick();
+        MarketQuotationActivity market = Hosted.follow(MarketQuotationActivity.class);
+        TextView price = (TextView) market.findViewById(R.id.tv_top_average_price);
+        ListView top = (ListView) market.findViewById(R.id.listView_trade_top);
+        assertTrue(Hosted.waitFor(() -> rows(top).contains("番禺南村锦园"), 10000));
+        assertEquals("49025", price.getText().toString());
+        assertEquals("1285", ((TextView) market.findViewById(R.id.tv_top_trading_quantity)).getText().toString());
+        String shown = rows(top);
+        assertTrue(shown, shown.indexOf("番禺南村锦园") < shown.indexOf("天河云景花园") && shown.contains("琶洲商务中心"));
+        TextView month = (TextView) market.findViewById(R.id.tv_transaction_status_title);
+        assertEquals("4月各区成交状况", month.getText().toString());
+        market.findViewById(R.id.img_transaction_status_left).performClick();
+        assertTrue(Hosted.waitFor(() -> "3月各区成交状况".equals(month.getText().toString()), 10000));
+        ListView districts = (ListView) market.findViewById(R.id.listview_transaction_status);
+        int at = -1;
+        for (int i = 0; i < districts.getCount(); i++) {
+            if (Hosted.find(districts.getChildAt(i), "天河") != null) {
+                at = i;
+            }
+        }
+        districts.performItemClick(districts.getChildAt(at), at, at);
+        AreaMarketQuotationActivity area = Hosted.follow(AreaMarketQuotationActivity.class);
+        ListView areaTop = (ListView) area.findViewById(R.id.listView_trade_top);
+        assertTrue(Hosted.waitFor(() -> rows(areaTop).contains("天河东站雅苑"), 10000));
+        assertTrue(rows(areaTop).contains("天河云景花园") && !rows(areaTop).contains("番禺南村锦园"));
     }
 }
