@@ -612,7 +612,7 @@ public class AreaMarketQuotationActivity extends Activity implements
 	 */
 	private void getTop10Data(int monthIndex, int weekIndex, Boolean state) {
 		String url = "http://datacenter.example/DataCenterService.svc/TradeTop?Type=0&City=" + city
-				+ "&Top=10&Time=" + yearMonths[monthIndex];
+				+ "&Top=10&Time=" + yearMonths[monthIndex] + "&District=" + district;
 		if (!state) {
 			url = url + "&factValue=" + weekInfo.Data.get(weekIndex).factValue;
 		}
