@@ -91,7 +91,7 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
     @ViewInject(R.id.background)
     private ImageView background;
     @ViewInject(R.id.map_detail)
-    public LinearLayout detail;
+    public View detail; // the card: in mybaidumap a Map_popuwindow, which the map tab reads as such
     @ViewInject(R.id.bg)
     private ImageView detail_bg;
     @ViewInject(R.id.delete)
@@ -273,7 +273,9 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
     /**
      * 缩放级数
      */
-    private int Zoom_Max = 19, Zoom_Min = 1, level1 = 14, level2 = 17, rest_lv = 12, rest_lv_new = 13, rest_lv_filternew = 14;
+    // constants: initView runs in BasePager's constructor, before the instance fields are set
+    private static final int Zoom_Max = 19, Zoom_Min = 1;
+    private int level1 = 14, level2 = 17, rest_lv = 12, rest_lv_new = 13, rest_lv_filternew = 14;
     /**
      * 是否首次显示详情
      */

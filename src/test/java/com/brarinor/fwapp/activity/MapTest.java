@@ -244,4 +244,23 @@ public class MapTest {
         assertTrue(Hosted.waitFor(() -> rows(areaTop).contains("天河东站雅苑"), 10000));
         assertTrue(rows(areaTop).contains("天河云景花园") && !rows(areaTop).contains("番禺南村锦园"));
     }
+
+    /** The older map screen (opened by its intent): the city's houses from getMap, a house's card, its detail. */
+    @Test
+    public void olderMapScreenShowsHousesAndOpensOne() throws Exception {
+        MapActivity2 older = Robolectric.buildActivity(MapActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity2.class)).setup().get();
+        Hosted.waitFor(() -> false, 3000);
+        TextureMapView map = (TextureMapView) older.findViewById(R.id.bmapView1);
+        tap(map, new LatLng(23.1268, 113.2964)); // 越秀区's marker: zooms in
+        Hosted.waitFor(() -> false, 2000);
+        tap(map, new LatLng(23.1268, 113.2964)); // 越秀书香雅苑
+        TextView name = (TextView) older.findViewById(R.id.name);
+        assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 5000));
+        assertTrue(((TextView) older.findViewById(R.id.price)).getText().toString().contains("52000元/㎡"));
+        older.findViewById(R.id.bg).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activity_detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("houseId"));
+    }
 }
