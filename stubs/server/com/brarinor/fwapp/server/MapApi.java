@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): a house's collected state on the map, and the
- * market figures. The market screens call fixed hosts (*.example) of a data centre; the JVM's proxy settings bring those requests here, and they
+ * Part of the backend stand-in (see BackendServer): a house's collected state on the map, the older
+ * house page and house list page, and the market figures. The market screens call fixed hosts (*.example) of a data centre; the JVM's proxy settings bring those requests here, and they
  * are answered by path, in the data centre's envelope {Code:102, DataCount, Data}, from the
  * store's monthly district figures (marketMonths), house trades (marketTrades), weeks
  * (marketWeeks) and commercial trades (businessTrades).
@@ -39,6 +39,74 @@ final class MapApi {
             boolean kept = !store.where("enshrines", e -> str(e, "userId").equals(userId)
                     && str(e, "houseId").equals(r.param("houseId"))).isEmpty();
             return BackendServer.ok(new com.google.gson.JsonPrimitive(kept ? 1 : 0));
+        });
+
+        // IP.GetHouseDetails: activity/BuildingsDetailActivity (the older house page) -> HouseDetailsInfo
+        s.route("/ihkmsyf/fwapp/house/gethousedetails.htm", r -> {
+            JsonObject h = store.find("houses", "houseId", r.param("houseId"));
+            if (h == null) {
+                return Response.json(BackendServer.envelope(10009, "楼盘不存在", new JsonObject()));
+            }
+            JsonObject d = new JsonObject();
+            JsonObject user = UserApi.user(store, r);
+            d.addProperty("isEnshrine", user != null && !store.where("enshrines", e -> str(e, "userId").equals(str(user, "id"))
+                    && str(e, "houseId").equals(str(h, "houseId"))).isEmpty() ? 1 : 0);
+            JsonObject info = new JsonObject();
+            info.addProperty("houseName", str(h, "houseName"));
+            info.addProperty("salePoint", str(h, "salePoint"));
+            info.addProperty("price", HouseApi.price(h));
+            info.addProperty("content", str(h, "salePoint"));
+            info.addProperty("propertyType", str(h, "propertyType"));
+            info.addProperty("ip", str(h, "lng") + "," + str(h, "lat"));
+            info.addProperty("address", str(h, "address"));
+            info.addProperty("preferentialId", str(h, "housePreferentialId"));
+            for (String k : new String[]{"fitment", "newDeveloperName", "virescenceRate", "registerCount", "caiPanContents",
+                    "caiPanUrl", "shareTile", "shareDesc", "shareLink", "shareLongLink", "shareImgUrl"}) {
+                info.addProperty(k, str(h, k));
+            }
+            d.add("houseInfoDetailed", info);
+            d.add("layoutlsit", new JsonArray());
+            JsonObject broker = store.find("users", "usersType", "SALES");
+            JsonObject sales = new JsonObject();
+            sales.addProperty("userId", str(broker, "id"));
+            sales.addProperty("realName", str(broker, "realName"));
+            sales.addProperty("headUrl", s.img(str(broker, "photo")));
+            sales.addProperty("phoneNumber", str(broker, "phone"));
+            sales.addProperty("pushToken", str(broker, "pushToken"));
+            sales.addProperty("userEncrypt", str(broker, "userEncrypt"));
+            sales.addProperty("company", str(broker, "company"));
+            sales.addProperty("branch", str(broker, "branch"));
+            d.add("salesUsers", sales);
+            d.add("houseVideoList", new JsonArray());
+            JsonArray pics = new JsonArray();
+            pics.add(s.img(str(h, "pic")));
+            d.add("rollPicList", pics);
+            JsonObject show = new JsonObject();
+            show.addProperty("advertPicUrl", "");
+            show.addProperty("showToUrl", "");
+            d.add("interactionShow", show);
+            return BackendServer.ok(d);
+        });
+
+        // portal.example's house list page (activity/HouseActivity): the city's houses of a kind, filtered;
+        // a row tells the page's bridge (APP.showToast) to open the house
+        s.route("/appsite/fwwap/house/queryHouse.htm", r -> {
+            StringBuilder html = new StringBuilder("<html><body><ul>");
+            for (JsonObject h : store.where("houses", h -> Store.sameCity(str(h, "city"), r.param("city"))
+                    && (r.param("housingType").isEmpty() || str(h, "housingType").equals(r.param("housingType")))
+                    && (r.param("area").isEmpty() || str(h, "areaName").equals(r.param("area")))
+                    && (r.param("type").isEmpty() || str(h, "propertyType").equals(r.param("type")))
+                    && num(h, "price") >= r.intParam("min_price", 0)
+                    && (r.intParam("max_price", 0) <= 0 || num(h, "price") <= r.intParam("max_price", 0)))) {
+                JsonObject tap = new JsonObject();
+                tap.addProperty("type", "property");
+                tap.addProperty("title", str(h, "houseName"));
+                tap.addProperty("url", s.getBaseUrl() + "/app/fwwap/house/housedetail.htm?houseId=" + str(h, "houseId")
+                        + "&housingType=" + str(h, "housingType"));
+                html.append("<li onclick='APP.showToast(").append(BackendServer.GSON.toJson(tap.toString()).replace("'", "&#39;"))
+                        .append(")'>").append(str(h, "houseName")).append(" ").append(HouseApi.price(h)).append("</li>");
+            }
+            return Response.html(html.append("</ul></body></html>").toString());
         });
 
         // data centre: the city's (or a district's) months, oldest first, the last Count of them

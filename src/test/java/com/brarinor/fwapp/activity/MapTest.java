@@ -31,6 +31,7 @@ import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.helper.base.MapPoiType;
 import com.brarinor.fwapp.utils.BaiduNaviUtils;
+import com.brarinor.fwapp.view.CustomWebView;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -262,5 +263,47 @@ public class MapTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(activity_detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("houseId"));
+    }
+
+    /** The first view of a type under root, or null. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The older house list (opened by its intent): its page lists the kind's houses, a row opens the older house page. */
+    @Test
+    public void olderHouseListOpensTheOlderHousePage() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(false); // location off: the app takes its default place
+        Robolectric.buildActivity(WelcomeActivity.class).setup(); // the app has been started from its launcher
+        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.MyApplication.CurrentLat.isEmpty(), 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        HouseActivity list = Robolectric.buildActivity(HouseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HouseActivity.class)
+                .putExtra("title", "热销楼盘").putExtra("type", "HOTSALE_HOUSE")).setup().get();
+        assertTrue(Hosted.waitFor(() -> first(list.getWindow().getDecorView(), CustomWebView.class) != null, 5000));
+        CustomWebView web = first(list.getWindow().getDecorView(), CustomWebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("housingType=HOTSALE_HOUSE") && url.contains("city=广州市"));
+        // the page, as the web view gets it (the fixed host comes through the proxy)
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url.replace("广州市", "%E5%B9%BF%E5%B7%9E%E5%B8%82")).openConnection();
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("海珠湖畔名苑") && html.contains("天河云景花园") && !html.contains("禅城岭南新居"));
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("APP.showToast\\((.*?)\\)'>天河云景花园").matcher(html);
+        assertTrue(row.find());
+        web.showToast(new com.google.gson.Gson().fromJson(row.group(1).replace("&#39;", "'"), String.class)); // the row's tap, through the page's bridge
+        Hosted.pass(java.time.Duration.ofMillis(100));
+        BuildingsDetailActivity detail = Hosted.follow(BuildingsDetailActivity.class);
+        TextView price = (TextView) detail.findViewById(R.id.tv_buildingsprice);
+        assertTrue(Hosted.waitFor(() -> price.getText().length() > 0, 10000));
+        assertEquals("65000元/㎡", price.getText().toString());
     }
 }
