@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -57,8 +56,15 @@ public class MapTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
     }
 
+    /** The user chose 广州市 before (a located city is then only offered against it). */
+    static void cityChosen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("LastCity", "广州市").commit();
+    }
+
     /** The main screen on the map tab, once the city's houses are on the map. */
     static MainActivity mapTab() throws Exception {
+        cityChosen();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1)).setup().get();
         assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.tv_housenumber) != null
@@ -86,26 +92,32 @@ public class MapTest {
         assertEquals("104", detail.getStringExtra("houseId"));
     }
 
+    /** Picks a choice in the filter bar's popup that a button opened. */
+    static void choose(MainActivity main, int button, String choice) {
+        main.findViewById(button).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popu_lv);
+        for (int i = 0; i < choices.getCount(); i++) {
+            if (choice.equals(choices.getItemAtPosition(i))) {
+                choices.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(choice + " not offered");
+    }
+
     /** An area chosen in the filter bar leaves only its houses on the map and in the list. */
     @Test
     public void filterBarNarrowsMapAndList() throws Exception {
         MainActivity main = mapTab();
-        main.findViewById(R.id.b1).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView areas = (ListView) popup.getContentView().findViewById(R.id.popu_lv);
-        int at = -1;
-        for (int i = 0; i < areas.getCount(); i++) {
-            if ("海珠区".equals(areas.getItemAtPosition(i))) {
-                at = i;
-            }
-        }
-        areas.performItemClick(null, at, at);
+        choose(main, R.id.b1, "海珠区");
         TextView count = (TextView) main.findViewById(R.id.tv_housenumber);
         assertTrue(Hosted.waitFor(() -> "当前共找到2个项目".equals(count.getText().toString()), 10000));
-        main.findViewById(R.id.title_bar_right_icon3).performClick();
-        View list = main.findViewById(R.id.searchHouseLayout);
-        assertTrue(Hosted.waitFor(() -> Hosted.texts(list).contains("琶洲商务中心"), 10000));
-        String shown = Hosted.texts(list);
+        main.findViewById(R.id.title_bar_right_icon3).performClick(); // to the list
+        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.contain2).getVisibility() == View.VISIBLE, 5000));
+        ListView list = (ListView) main.findViewById(R.id.listView_searchHouse);
+        assertTrue(Hosted.waitFor(() -> rows(list).contains("琶洲商务中心"), 20000));
+        String shown = rows(list);
         assertTrue(shown, shown.contains("海珠湖畔名苑") && !shown.contains("天河云景花园"));
     }
 
@@ -216,6 +228,7 @@ public class MapTest {
     /** From the home block: the city's month figures, districts and top houses, the month arrows, then one district's page. */
     @Test
     public void marketQuotationShowsCityAndDistrictFigures() throws Exception {
+        cityChosen();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.img_market_more) != null
                 && main.findViewById(R.id.img_market_more).getVisibility() == View.VISIBLE, 20000));
@@ -305,5 +318,23 @@ public class MapTest {
         TextView price = (TextView) detail.findViewById(R.id.tv_buildingsprice);
         assertTrue(Hosted.waitFor(() -> price.getText().length() > 0, 10000));
         assertEquals("65000元/㎡", price.getText().toString());
+    }
+
+    /** Rules and error paths: a filter that no house matches empties the map; without a network the market page says so. */
+    @Test
+    public void noMatchEmptiesTheMapAndNoNetworkIsTold() throws Exception {
+        MainActivity main = mapTab();
+        TextView count = (TextView) main.findViewById(R.id.tv_housenumber);
+        choose(main, R.id.b3, "3万以下");
+        assertTrue(Hosted.waitFor(() -> "当前共找到0个项目".equals(count.getText().toString()), 10000));
+
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MarketQuotationActivity market = Robolectric.buildActivity(MarketQuotationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarketQuotationActivity.class).putExtra("cityName", "广州")).setup().get();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        assertEquals("请检查网络！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) market.findViewById(R.id.tv_top_average_price)).getText().toString());
     }
 }
