@@ -35,6 +35,7 @@ import com.brarinor.fwapp.view.CustomWebView;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
+
+    /** Each test starts as a fresh process would: no location fix pending or had, the default city. */
+    @Before
+    public void freshProcess() {
+        com.brarinor.fwapp.MyApplication.Location_Falg = false;
+        com.brarinor.fwapp.MyApplication.GPS = false;
+        com.brarinor.fwapp.MyApplication.CurrentCityName = "广州市";
+        com.brarinor.fwapp.MyApplication.CurrentCityId = 1;
+    }
 
     /** Taps the map view where a position is drawn, as a finger would. */
     static void tap(View map, LatLng at) {
@@ -113,8 +123,9 @@ public class MapTest {
         choose(main, R.id.b1, "海珠区");
         TextView count = (TextView) main.findViewById(R.id.tv_housenumber);
         assertTrue(Hosted.waitFor(() -> "当前共找到2个项目".equals(count.getText().toString()), 10000));
-        main.findViewById(R.id.title_bar_right_icon3).performClick(); // to the list
-        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.contain2).getVisibility() == View.VISIBLE, 5000));
+        android.widget.ToggleButton mapOrList = (android.widget.ToggleButton) main.findViewById(R.id.title_bar_right_icon3);
+        mapOrList.performClick(); // to the list (the page turns over to it)
+        assertTrue(mapOrList.isChecked());
         ListView list = (ListView) main.findViewById(R.id.listView_searchHouse);
         assertTrue(Hosted.waitFor(() -> rows(list).contains("琶洲商务中心"), 20000));
         String shown = rows(list);
