@@ -270,6 +270,24 @@ public class MapTest {
         assertTrue(rows(areaTop).contains("天河云景花园") && !rows(areaTop).contains("番禺南村锦园"));
     }
 
+    /** The oldest map screen (opened by its intent): houses from house.example's getMap, a marker's card opens the house's page. */
+    @Test
+    public void oldestMapScreenShowsHousesAndOpensOne() throws Exception {
+        MapActivity oldest = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
+        Hosted.waitFor(() -> false, 3000);
+        MapView map = first(oldest.getWindow().getDecorView(), MapView.class);
+        tap(map, map.getMap().getMapStatus().target); // the house the map centred on, 天河东站雅苑
+        View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("天河东站雅苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        card.findViewById(R.id.bg).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        // 天河东站雅苑 has a discount: its card opens the discount's page
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("house.example/app/fwwap/house/toECPreferential.htm")
+                && page.getStringExtra("url").contains("appHousePreferentialId=1"));
+    }
+
     /** The older map screen (opened by its intent): the city's houses from getMap, a house's card, its detail. */
     @Test
     public void olderMapScreenShowsHousesAndOpensOne() throws Exception {
