@@ -71,6 +71,7 @@ public final class BackendServer {
         WalletApi.register(this);
         PointsApi.register(this);
         SearchWebApi.register(this);
+        MapApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */
