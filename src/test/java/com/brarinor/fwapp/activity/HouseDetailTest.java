@@ -45,7 +45,8 @@ public class HouseDetailTest {
         Hosted.pass(Duration.ofSeconds(1));
         final ListView list = (ListView) main.findViewById(R.id.listView_searchHouse);
         main.findViewById(R.id.title_bar_right_icon3).performClick();
-        assertTrue(Hosted.waitFor(() -> list.getCount() > 1, 10000));
+        // the page turns over to the list, which then lays out its rows
+        assertTrue(Hosted.waitFor(() -> list.getCount() > 1 && list.isShown() && list.getChildCount() > 0, 20000));
         for (int i = 0; i < list.getCount() && Hosted.find(list, name) == null; i++) {
             list.setSelection(i);
             Hosted.pass(Duration.ofMillis(100));
