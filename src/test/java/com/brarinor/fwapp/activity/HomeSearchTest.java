@@ -270,9 +270,8 @@ public class HomeSearchTest {
         tapRow(page, "天河东站雅苑");
         assertEquals("102", started(activity_detail.class).getStringExtra("houseId"));
 
-        SearchHouseActivity again = Robolectric.buildActivity(SearchHouseActivity.class).setup().get();
-        Hosted.pass(Duration.ofSeconds(1));
-        assertTrue(Hosted.find(again.findViewById(R.id.listView_history), "雅苑") != null);
+        final SearchHouseActivity again = Robolectric.buildActivity(SearchHouseActivity.class).setup().get();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(again.findViewById(R.id.listView_history), "雅苑") != null, 10000));
     }
 
     /** One-key find: picking an area lists only that area's houses; a home topic opens the list of its tag. */
