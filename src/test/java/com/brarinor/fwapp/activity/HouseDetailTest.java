@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.brarinor.fwapp.TestApp;
+import com.brarinor.fwapp.server.UserApi;
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.view.MyWebView;
@@ -299,7 +301,7 @@ public class HouseDetailTest {
     }
 
     @Test
-    public void discountApplicationRefusedWithoutNameOrPhoneOrWithAWrongCode() throws Exception {
+    public void discountApplicationTakesTheSentCodeAndIsRefusedWithoutNameOrPhoneOrWithAWrongCode() throws Exception {
         View apply = detailOf("101").findViewById(R.id.detail_item6);
         apply.findViewById(R.id.submit).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -312,6 +314,17 @@ public class HouseDetailTest {
         Thread.sleep(400); // xUtils drops a second tap that comes within 300 ms of the last
         apply.findViewById(R.id.submit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> ShadowToast.showedToast("验证码错误"), 10000));
+
+        // the code the phone gets is taken, and the application is made
+        final String before = UserApi.sentCode(TestApp.server(), "13700000003");
+        Thread.sleep(400);
+        apply.findViewById(R.id.input_2).findViewById(R.id.bt).performClick();
+        assertTrue(Hosted.waitFor(() -> !UserApi.sentCode(TestApp.server(), "13700000003").equals(before)
+                && !UserApi.sentCode(TestApp.server(), "13700000003").isEmpty(), 10000));
+        ((EditText) apply.findViewById(R.id.input_3).findViewById(R.id.et)).setText(UserApi.sentCode(TestApp.server(), "13700000003"));
+        Thread.sleep(400);
+        apply.findViewById(R.id.submit).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> ShadowToast.showedToast("在线登记成功"), 10000));
     }
 
     @Test
