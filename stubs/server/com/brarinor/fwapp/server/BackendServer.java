@@ -72,6 +72,7 @@ public final class BackendServer {
         PointsApi.register(this);
         SearchWebApi.register(this);
         MapApi.register(this);
+        SecondHouseApi.register(this);
     }
 
     /** Starts a server on a free loopback port with a fresh copy of the data file. */

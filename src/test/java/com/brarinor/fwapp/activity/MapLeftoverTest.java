@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.TextureMapView;
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
+import com.brarinor.fwapp.view.CustomWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +48,44 @@ public class MapLeftoverTest {
         View card = main.findViewById(R.id.map_detail);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("海珠湖畔名苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** The second-hand list (opened by its intent) loads the city's listings, a row opens its page; its search hears the words said and lists the matching houses. */
+    @Test
+    public void secondHandListAndItsVoiceSearch() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SecondHouseActivity.class)
+                .putExtra("type", "SECOND_HOUSE").putExtra("title", "二手房").putExtra("info", new java.util.ArrayList<String>());
+        SecondHouseActivity list = org.robolectric.Robolectric.buildActivity(SecondHouseActivity.class, intent).setup().get();
+        assertTrue(Hosted.waitFor(() -> MapTest.first(list.getWindow().getDecorView(), CustomWebView.class) != null, 5000));
+        CustomWebView web = MapTest.first(list.getWindow().getDecorView(), CustomWebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://house.example/appsite/fwwap/microproperty/getSecondHouse.htm") && url.contains("q_cityName=%E5%B9%BF%E5%B7%9E%E5%B8%82"));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("天河公园小区 420万") && html.contains("江南西花园") && !html.contains("祖庙花苑"));
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("APP.showToast\\(([^<]*)\\)'>江南西花园").matcher(html);
+        assertTrue(row.find());
+        web.showToast(new com.google.gson.Gson().fromJson(row.group(1).replace("&#39;", "'"), String.class)); // the row's tap, through the page's bridge
+        Hosted.pass(java.time.Duration.ofMillis(100));
+        android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("江南西花园", opened.getStringExtra("title"));
+
+        list.findViewById(R.id.title_bar_right_icon1).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.iflytek.cloud.SpeechRecognizer.say("天河");
+        View voice = search.findViewById(R.id.icon_voice);
+        long t = android.os.SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        TextView words = (TextView) search.findViewById(R.id.et_search);
+        assertTrue(Hosted.waitFor(() -> "天河".equals(words.getText().toString()), 3000));
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = (ListView) search.findViewById(R.id.search_listView);
+        assertTrue(Hosted.waitFor(() -> MapTest.rows(found).contains("天河东站雅苑"), 10000));
+        assertTrue(MapTest.rows(found), MapTest.rows(found).contains("天河云景花园") && !MapTest.rows(found).contains("越秀书香雅苑"));
+        found.performItemClick(null, 0, 0);
+        String detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(detail, detail.endsWith("&houseId=101"));
     }
 }
