@@ -74,10 +74,7 @@ public class MapLeftoverTest {
         list.findViewById(R.id.title_bar_right_icon1).performClick();
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         com.iflytek.cloud.SpeechRecognizer.say("天河");
-        View voice = search.findViewById(R.id.icon_voice);
-        long t = android.os.SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        speak(search.findViewById(R.id.icon_voice));
         TextView words = (TextView) search.findViewById(R.id.et_search);
         assertTrue(Hosted.waitFor(() -> "天河".equals(words.getText().toString()), 3000));
         search.findViewById(R.id.tv_search).performClick();
@@ -87,5 +84,34 @@ public class MapLeftoverTest {
         found.performItemClick(null, 0, 0);
         String detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
         assertTrue(detail, detail.endsWith("&houseId=101"));
+    }
+
+    /** The older map's search (opened from its title bar) hears the words said; the house picked is where the map goes, its card shown. */
+    @Test
+    public void olderMapVoiceSearchMovesToTheHouse() throws Exception {
+        MapActivity2 older = org.robolectric.Robolectric.buildActivity(MapActivity2.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), MapActivity2.class)).setup().get();
+        Hosted.waitFor(() -> false, 3000);
+        older.findViewById(R.id.title_bar_right_icon1).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.iflytek.cloud.SpeechRecognizer.say("书香");
+        speak(search.findViewById(R.id.icon_voice));
+        TextView words = (TextView) search.findViewById(R.id.et_search);
+        assertTrue(Hosted.waitFor(() -> "书香".equals(words.getText().toString()), 3000));
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = (ListView) search.findViewById(R.id.search_listView);
+        assertTrue(Hosted.waitFor(() -> MapTest.rows(found).contains("越秀书香雅苑"), 10000));
+        found.performItemClick(null, 0, 0);
+        TextureMapView map = (TextureMapView) older.findViewById(R.id.bmapView1);
+        assertTrue(Hosted.waitFor(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 23.1268) < 1e-4, 5000));
+        TextView name = (TextView) older.findViewById(R.id.name);
+        assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 5000));
+    }
+
+    /** Holds the voice button down and lets it go, as a finger does. */
+    private static void speak(View voice) {
+        long t = android.os.SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }
