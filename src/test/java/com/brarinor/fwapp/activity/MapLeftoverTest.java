@@ -48,6 +48,7 @@ public class MapLeftoverTest {
         View card = main.findViewById(R.id.map_detail);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("海珠湖畔名苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        Hosted.waitFor(() -> false, 1500); // the markers of the new view are drawn off the main thread
     }
 
     /** The second-hand list (opened by its intent) loads the city's listings, a row opens its page; its search hears the words said and lists the matching houses. */
