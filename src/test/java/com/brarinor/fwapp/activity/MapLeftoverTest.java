@@ -61,8 +61,7 @@ public class MapLeftoverTest {
         CustomWebView web = MapTest.first(list.getWindow().getDecorView(), CustomWebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://house.example/appsite/fwwap/microproperty/getSecondHouse.htm") && url.contains("q_cityName=%E5%B9%BF%E5%B7%9E%E5%B8%82"));
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String html = page(url);
         assertTrue(html, html.contains("天河公园小区 420万") && html.contains("江南西花园") && !html.contains("祖庙花苑"));
         java.util.regex.Matcher row = java.util.regex.Pattern.compile("APP.showToast\\(([^<]*)\\)'>江南西花园").matcher(html);
         assertTrue(row.find());
@@ -71,6 +70,13 @@ public class MapLeftoverTest {
         android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("江南西花园", opened.getStringExtra("title"));
+        list.findViewById(R.id.b3).performClick(); // the price, a range of its own (万元)
+        View prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) prices.findViewById(R.id.min)).setText("300");
+        ((TextView) prices.findViewById(R.id.max)).setText("350");
+        prices.findViewById(R.id.confirm).performClick();
+        String narrowed = page(shadowOf(web).getLastLoadedUrl());
+        assertTrue(narrowed, narrowed.contains("江南西花园") && !narrowed.contains("天河公园小区"));
 
         list.findViewById(R.id.title_bar_right_icon1).performClick();
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -107,6 +113,11 @@ public class MapLeftoverTest {
         assertTrue(Hosted.waitFor(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 23.1268) < 1e-4, 5000));
         TextView name = (TextView) older.findViewById(R.id.name);
         assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 5000));
+    }
+
+    /** The page at a url, as the web view gets it (a fixed host comes through the proxy). */
+    private static String page(String url) throws Exception {
+        return new String(new java.net.URL(url).openConnection().getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Holds the voice button down and lets it go, as a finger does. */
