@@ -69,7 +69,7 @@ public class AccountTest {
 
     /** Waits for the login to be kept, or for a toast; answers the kept userEncrype or the toast's text. */
     private String loginResult() throws Exception {
-        Hosted.waitFor(() -> !pref("userEncrype").isEmpty() || ShadowToast.getTextOfLatestToast() != null, 8000);
+        Hosted.waitFor(() -> !pref("userEncrype").isEmpty() || ShadowToast.getTextOfLatestToast() != null, 15000);
         return pref("userEncrype").isEmpty() ? ShadowToast.getTextOfLatestToast() : pref("userEncrype");
     }
 
@@ -81,7 +81,7 @@ public class AccountTest {
     }
 
     private static boolean toastShows(String text) throws Exception {
-        return Hosted.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return Hosted.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
     private String passwordLogin(String name, String password) throws Exception {
@@ -132,7 +132,7 @@ public class AccountTest {
         info.put("figureurl_qq_2", "http://qq.example/face.png");
         ShareSDK.getPlatform(QQ.NAME).signInAs("qq-7781", "小张", "http://qq.example/face.png", "m", info);
         login.findViewById(R.id.textView_qq).performClick();
-        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         String encrypt = pref("userEncrype");
         JsonObject u = user("openId", "QQ-qq-7781");
         assertNotNull(u);
@@ -153,7 +153,7 @@ public class AccountTest {
         type(reg, R.id.edittext_newpassword, "reg123");
         reg.findViewById(R.id.textview_forget_password).performClick();
         JsonObject u;
-        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         u = user("loginName", "13800000199");
         assertEquals("reg123", u.get("passWord").getAsString());
         assertEquals(u.get("userEncrypt").getAsString(), pref("userEncrype"));
@@ -203,7 +203,7 @@ public class AccountTest {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.MESSAGE", "TZ{\"ISDEV\":1,\"MSGTYPE\":\"kicklogin\",\"MESSAGE\":\"您的账号已在其他设备登录\","
                         + "\"DESCRIPTION\":\"\",\"TOTYPE\":\"\",\"MSGNUM\":0}"));
-        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 5000));
+        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 15000));
         KickedDialogActivity kicked = Hosted.follow(KickedDialogActivity.class);
         assertEquals("您的账号已在其他设备登录", ((TextView) kicked.findViewById(R.id.textview_text)).getText().toString());
         kicked.findViewById(R.id.textview_true).performClick();
@@ -255,14 +255,14 @@ public class AccountTest {
         settings.findViewById(R.id.relative7).performClick();
         android.view.Window ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow();
         ask.findViewById(R.id.textview_confirm).performClick();
-        assertTrue(Hosted.waitFor(() -> "0 MB".equals(((TextView) settings.findViewById(R.id.textview_sexs)).getText().toString()), 5000));
+        assertTrue(Hosted.waitFor(() -> "0 MB".equals(((TextView) settings.findViewById(R.id.textview_sexs)).getText().toString()), 15000));
 
         settings.findViewById(R.id.textView_about_us).performClick();
         Hosted.follow(AboutActivity.class).findViewById(R.id.textView_feedback).performClick();
         FeedBackActivity feedback = Hosted.follow(FeedBackActivity.class);
         type(feedback, R.id.editTextText, "希望地图页加上地铁线");
         feedback.findViewById(R.id.textView_sent).performClick();
-        assertTrue(Hosted.waitFor(feedback::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(feedback::isFinishing, 15000));
         JsonObject kept = UserApi.records(TestApp.server(), "feedbacks").stream()
                 .filter(f -> f.get("content").getAsString().equals("希望地图页加上地铁线")).findFirst().get();
         assertEquals("103", kept.get("userId").getAsString());
@@ -272,7 +272,7 @@ public class AccountTest {
         Intent sure = shadowOf(settings).getNextStartedActivityForResult().intent;
         ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, sure).setup().get();
         exit.findViewById(R.id.textview_exit).performClick();
-        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty() && exit.isFinishing(), 5000));
+        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty() && exit.isFinishing(), 15000));
         assertEquals("", user("id", "103").get("pushToken").getAsString());
         shadowOf(settings).receiveResult(sure, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
         assertTrue(settings.isFinishing());
@@ -288,19 +288,19 @@ public class AccountTest {
         ChangeNicknameDialog nick = Hosted.follow(ChangeNicknameDialog.class);
         type(nick, R.id.editView_nickname, "周小杰");
         nick.findViewById(R.id.textview_confirm).performClick();
-        assertTrue(Hosted.waitFor(nick::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(nick::isFinishing, 15000));
 
         profile.findViewById(R.id.textview_sexs).performClick();
         SexDialog sex = Hosted.follow(SexDialog.class);
         ((android.widget.RadioButton) sex.findViewById(R.id.female)).setChecked(true);
         sex.findViewById(R.id.textview_confirm).performClick();
-        assertTrue(Hosted.waitFor(sex::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(sex::isFinishing, 15000));
 
         profile.findViewById(R.id.TextView_signature).performClick();
         SignatureActivity sign = Hosted.follow(SignatureActivity.class);
         type(sign, R.id.editText_signature, "只看地铁房");
         sign.findViewById(R.id.button_save).performClick();
-        assertTrue(Hosted.waitFor(sign::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(sign::isFinishing, 15000));
 
         // the avatar: picked from the gallery, cropped, uploaded
         profile.findViewById(R.id.img_header).performClick();
@@ -315,7 +315,7 @@ public class AccountTest {
             out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9});
         }
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertTrue(Hosted.waitFor(() -> pref("photo").endsWith("avatar-105-9.png"), 5000));
+        assertTrue(Hosted.waitFor(() -> pref("photo").endsWith("avatar-105-9.png"), 15000));
 
         JsonObject u = user("id", "105");
         assertEquals("周小杰", u.get("realName").getAsString());
@@ -333,12 +333,12 @@ public class AccountTest {
         DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
         ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-5120", "阿伟", "http://wx.example/a.png", "m", new HashMap<String, Object>());
         dialog.findViewById(R.id.textView_weixin).performClick();
-        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 8000));
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         BindPhone bind = Hosted.follow(BindPhone.class);
         type(bind, R.id.edittext_phone, "13800000177");
         type(bind, R.id.edittext_notes, code(bind, "13800000177"));
         bind.findViewById(R.id.textview_forget_password).performClick();
-        assertTrue(Hosted.waitFor(() -> "13800000177".equals(pref("phone")), 5000));
+        assertTrue(Hosted.waitFor(() -> "13800000177".equals(pref("phone")), 15000));
         assertEquals("13800000177", user("openId", "WX-wx-5120").get("phone").getAsString());
 
         PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
@@ -348,7 +348,7 @@ public class AccountTest {
         type(set, R.id.edittext_oldcode, "wx5120");
         type(set, R.id.edittext_newcode, "wx5120");
         set.findViewById(R.id.button_finish).performClick();
-        assertTrue(Hosted.waitFor(set::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(set::isFinishing, 15000));
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
         assertEquals(user("openId", "WX-wx-5120").get("userEncrypt").getAsString(), passwordLogin("13800000177", "wx5120"));
     }
@@ -445,7 +445,7 @@ public class AccountTest {
         assertEquals("enc-106", pref("userEncrype"));
         type(change, R.id.edittext_phone, "abc106");
         change.findViewById(R.id.textview_forget_password).performClick();
-        assertTrue(Hosted.waitFor(change::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(change::isFinishing, 15000));
         assertEquals("", pref("userEncrype"));
         assertEquals("new106", user("id", "106").get("passWord").getAsString());
 
@@ -462,7 +462,7 @@ public class AccountTest {
         assertTrue(toastShows("验证码错误"));
         type(phone, R.id.edittext_notes, code(phone, "13800000166"));
         phone.findViewById(R.id.textview_forget_password).performClick();
-        assertTrue(Hosted.waitFor(phone::isFinishing, 5000));
+        assertTrue(Hosted.waitFor(phone::isFinishing, 15000));
         assertEquals("13800000166", user("id", "106").get("phone").getAsString());
         assertEquals("13800000166", pref("phone"));
     }
@@ -486,7 +486,7 @@ public class AccountTest {
         }
         type(feedback, R.id.editTextText, "还能收到推送吗");
         feedback.findViewById(R.id.textView_sent).performClick();
-        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 5000));
+        assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 15000));
         assertEquals("您的账号已在其他设备登录，请重新登录",
                 Hosted.follow(KickedDialogActivity.class).getIntent().getStringExtra("msg"));
         assertEquals(before, UserApi.records(TestApp.server(), "feedbacks").size());

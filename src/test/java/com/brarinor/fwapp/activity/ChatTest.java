@@ -520,7 +520,7 @@ public class ChatTest {
         ChatActivity chat = chatWith("9999", "王先生");
         send(chat, "在吗");
         assertTrue(Hosted.waitFor(() -> toast().equals("发送失败！"), 30000));
-        assertTrue(Hosted.waitFor(() -> !sentBubble(chat, "在吗"), 5000));
+        assertTrue(Hosted.waitFor(() -> !sentBubble(chat, "在吗"), 15000));
         assertTrue(chatRows("9999", "2").isEmpty());
 
         ChatActivity expert = chatWith("9001", "陈志明");

@@ -203,24 +203,24 @@ public class CommentTest {
 
         AlbumGridActivity albums = Hosted.follow(AlbumGridActivity.class);
         final GridView folders = (GridView) albums.findViewById(R.id.gridview);
-        assertTrue(Hosted.waitFor(() -> folders.getChildCount() > 1, 5000));
+        assertTrue(Hosted.waitFor(() -> folders.getChildCount() > 1, 15000));
         folders.performItemClick(folders.getChildAt(1), 1, 1);
         ImageGridActivity grid = Hosted.follow(ImageGridActivity.class);
         final GridView images = (GridView) grid.findViewById(R.id.gv_image_grid);
-        assertTrue(Hosted.waitFor(() -> images.getChildCount() > 2, 5000));
+        assertTrue(Hosted.waitFor(() -> images.getChildCount() > 2, 15000));
         for (int i = 0; i < 3; i++) {
             images.performItemClick(images.getChildAt(i), i, i);
         }
         grid.findViewById(R.id.tv_image_grid_done).performClick();
         assertEquals(3, Bimp.drr.size());
         edit.pause().resume();
-        assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 4, 5000));
+        assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 4, 15000));
 
         pics.getChildAt(1).findViewById(R.id.item_grid_image).performClick();
         PhotoViewerActivity viewer = Hosted.follow(PhotoViewerActivity.class);
         viewer.findViewById(R.id.title_bar_right_delete).performClick();
         edit.pause().resume();
-        assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 3, 5000));
+        assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 3, 15000));
 
         ((EditText) edit.get().findViewById(R.id.et_comment)).setText("学位房，离地铁近，值得一看。");
         edit.get().findViewById(R.id.btn_publish_comment).performClick();

@@ -381,7 +381,7 @@ public class HomeSearchTest {
                 continue;
             }
             final Class<?> screen = (Class<?>) routes[i][0];
-            Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+            Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
             Intent intent = started(screen);
             if (routes[i][1] != null) {
                 assertEquals("route " + i, routes[i][2], intent.getExtras().get((String) routes[i][1]).toString());

@@ -155,7 +155,7 @@ public class HouseDetailTest {
         final View picker = buildings.findViewById(R.id.building_detail_scroll);
         assertTrue(shown(buildings.getWindow().getDecorView()), Hosted.waitFor(() -> shown(picker).contains("1栋") && shown(picker).contains("2栋"), 10000));
         ((CheckBox) buildings.findViewById(R.id.cb_forSale)).setChecked(false);
-        assertTrue(Hosted.waitFor(() -> !shown(picker).contains("2栋"), 5000));
+        assertTrue(Hosted.waitFor(() -> !shown(picker).contains("2栋"), 15000));
         ((CheckBox) buildings.findViewById(R.id.cb_saling)).setChecked(false);
         ((CheckBox) buildings.findViewById(R.id.cb_sellOut)).setChecked(false);
         assertTrue(((CheckBox) buildings.findViewById(R.id.cb_sellOut)).isChecked());

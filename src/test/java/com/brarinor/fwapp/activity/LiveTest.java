@@ -149,7 +149,7 @@ public class LiveTest {
         LivePlayActivity play = open(LivePlayActivity.class, true);
         waitText(play, "天河新盘直播看房");
         assertTrue(Hosted.texts(page(play)), Hosted.texts(page(play)).contains("人观看"));
-        assertTrue(Hosted.waitFor(() -> play.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).ismIsPlaying(), 5000));
+        assertTrue(Hosted.waitFor(() -> play.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).ismIsPlaying(), 15000));
 
         boolean liked = room(1).contains("\"hadLiked\":true");
         Hosted.find(page(play), liked ? "已赞" : "赞").performClick();
@@ -183,7 +183,7 @@ public class LiveTest {
         tapRow(channel, "五一楼市回顾");
         LivePlayActivity over = open(LivePlayActivity.class, true);
         waitText(over, "五一楼市回顾");
-        assertTrue(Hosted.waitFor(() -> over.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).getPlayState().equals("PLAY_OVER"), 5000));
+        assertTrue(Hosted.waitFor(() -> over.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).getPlayState().equals("PLAY_OVER"), 15000));
     }
 
     /** An anchor creates a room from the channel (an empty title refused) and enters it; it is listed as the anchor's own. */

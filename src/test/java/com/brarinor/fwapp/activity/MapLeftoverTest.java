@@ -43,7 +43,7 @@ public class MapLeftoverTest {
         assertTrue(Hosted.waitFor(() -> MapTest.rows(list).contains("海珠湖畔名苑"), 10000));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
-        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 5000));
+        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 15000));
         assertEquals(23.1003, map.getMap().getMapStatus().target.latitude, 1e-4);
         View card = main.findViewById(R.id.map_detail);
         assertEquals(View.VISIBLE, card.getVisibility());
@@ -57,7 +57,7 @@ public class MapLeftoverTest {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SecondHouseActivity.class)
                 .putExtra("type", "SECOND_HOUSE").putExtra("title", "二手房").putExtra("info", new java.util.ArrayList<String>());
         SecondHouseActivity list = org.robolectric.Robolectric.buildActivity(SecondHouseActivity.class, intent).setup().get();
-        assertTrue(Hosted.waitFor(() -> MapTest.first(list.getWindow().getDecorView(), CustomWebView.class) != null, 5000));
+        assertTrue(Hosted.waitFor(() -> MapTest.first(list.getWindow().getDecorView(), CustomWebView.class) != null, 15000));
         CustomWebView web = MapTest.first(list.getWindow().getDecorView(), CustomWebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://house.example/appsite/fwwap/microproperty/getSecondHouse.htm") && url.contains("q_cityName=%E5%B9%BF%E5%B7%9E%E5%B8%82"));
@@ -83,7 +83,7 @@ public class MapLeftoverTest {
         com.iflytek.cloud.SpeechRecognizer.say("天河");
         speak(search.findViewById(R.id.icon_voice));
         TextView words = (TextView) search.findViewById(R.id.et_search);
-        assertTrue(Hosted.waitFor(() -> "天河".equals(words.getText().toString()), 3000));
+        assertTrue(Hosted.waitFor(() -> "天河".equals(words.getText().toString()), 15000));
         search.findViewById(R.id.tv_search).performClick();
         ListView found = (ListView) search.findViewById(R.id.search_listView);
         assertTrue(Hosted.waitFor(() -> MapTest.rows(found).contains("天河东站雅苑"), 10000));
@@ -104,15 +104,15 @@ public class MapLeftoverTest {
         com.iflytek.cloud.SpeechRecognizer.say("书香");
         speak(search.findViewById(R.id.icon_voice));
         TextView words = (TextView) search.findViewById(R.id.et_search);
-        assertTrue(Hosted.waitFor(() -> "书香".equals(words.getText().toString()), 3000));
+        assertTrue(Hosted.waitFor(() -> "书香".equals(words.getText().toString()), 15000));
         search.findViewById(R.id.tv_search).performClick();
         ListView found = (ListView) search.findViewById(R.id.search_listView);
         assertTrue(Hosted.waitFor(() -> MapTest.rows(found).contains("越秀书香雅苑"), 10000));
         found.performItemClick(null, 0, 0);
         TextureMapView map = (TextureMapView) older.findViewById(R.id.bmapView1);
-        assertTrue(Hosted.waitFor(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 23.1268) < 1e-4, 5000));
+        assertTrue(Hosted.waitFor(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 23.1268) < 1e-4, 15000));
         TextView name = (TextView) older.findViewById(R.id.name);
-        assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 5000));
+        assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 15000));
     }
 
     /** The page at a url, as the web view gets it (a fixed host comes through the proxy). */

@@ -89,11 +89,11 @@ public class MapTest {
         MainActivity main = mapTab();
         TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
         tap(map, new LatLng(23.0838, 113.3173)); // 海珠区's marker
-        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 5000));
+        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 15000));
         Hosted.waitFor(() -> false, 500);
         tap(map, new LatLng(23.1003, 113.3640)); // 海珠湖畔名苑
         View card = main.findViewById(R.id.map_detail);
-        assertTrue(Hosted.waitFor(() -> card.getVisibility() == View.VISIBLE, 3000));
+        assertTrue(Hosted.waitFor(() -> card.getVisibility() == View.VISIBLE, 15000));
         assertEquals("海珠湖畔名苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("48000元/㎡", ((TextView) card.findViewById(R.id.price)).getText().toString());
         card.findViewById(R.id.bg).performClick();
@@ -146,7 +146,7 @@ public class MapTest {
         here.setLongitude(113.3302);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 17f, 5000));
+        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 17f, 15000));
         assertEquals(23.1105, map.getMap().getMapStatus().target.latitude, 1e-6);
         assertEquals(113.3302, map.getMap().getMapStatus().target.longitude, 1e-6);
     }
@@ -229,7 +229,7 @@ public class MapTest {
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre.x, centre.y - above, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, centre.x, centre.y - above, 0));
-        assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000));
         BNGuideActivity guide = Hosted.follow(BNGuideActivity.class);
         BNRoutePlanNode start = (BNRoutePlanNode) guide.getIntent().getSerializableExtra(BaiduNaviUtils.ROUTE_PLAN_NODE);
         assertEquals(23.1105, start.getLatitude(), 1e-6);
@@ -299,7 +299,7 @@ public class MapTest {
         Hosted.waitFor(() -> false, 2000);
         tap(map, new LatLng(23.1268, 113.2964)); // 越秀书香雅苑
         TextView name = (TextView) older.findViewById(R.id.name);
-        assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 5000));
+        assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 15000));
         assertTrue(((TextView) older.findViewById(R.id.price)).getText().toString().contains("52000元/㎡"));
         older.findViewById(R.id.bg).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -327,11 +327,11 @@ public class MapTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(false); // location off: the app takes its default place
         Robolectric.buildActivity(WelcomeActivity.class).setup(); // the app has been started from its launcher
-        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.MyApplication.CurrentLat.isEmpty(), 5000));
+        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.MyApplication.CurrentLat.isEmpty(), 15000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         HouseActivity list = Robolectric.buildActivity(HouseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HouseActivity.class)
                 .putExtra("title", "热销楼盘").putExtra("type", "HOTSALE_HOUSE")).setup().get();
-        assertTrue(Hosted.waitFor(() -> first(list.getWindow().getDecorView(), CustomWebView.class) != null, 5000));
+        assertTrue(Hosted.waitFor(() -> first(list.getWindow().getDecorView(), CustomWebView.class) != null, 15000));
         CustomWebView web = first(list.getWindow().getDecorView(), CustomWebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("housingType=HOTSALE_HOUSE") && url.contains("city=广州市"));

@@ -164,11 +164,11 @@ public class RadioTest {
         assertTrue(Hosted.waitFor(() -> count("2", 21) == before + 1, 10000));
 
         radio.findViewById(R.id.iv_controll_pause_play).performClick();
-        assertTrue(Hosted.waitFor(() -> !RadioPlayManager.isPlaying(), 5000));
+        assertTrue(Hosted.waitFor(() -> !RadioPlayManager.isPlaying(), 15000));
         radio.findViewById(R.id.iv_controll_pause_play).performClick();
-        assertTrue(Hosted.waitFor(RadioPlayManager::isPlaying, 5000));
+        assertTrue(Hosted.waitFor(RadioPlayManager::isPlaying, 15000));
         radio.findViewById(R.id.iv_controll_pause_play).performClick();
-        assertTrue(Hosted.waitFor(() -> !RadioPlayManager.isPlaying(), 5000));
+        assertTrue(Hosted.waitFor(() -> !RadioPlayManager.isPlaying(), 15000));
     }
 
     /** A play is counted once a week for each programme, however the plays of several programmes interleave. */

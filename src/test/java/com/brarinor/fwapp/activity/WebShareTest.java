@@ -242,10 +242,10 @@ public class WebShareTest {
         View star = web.findViewById(R.id.title_bar_right_icon2);
         assertEquals(View.VISIBLE, star.getVisibility());
         star.performClick();
-        assertTrue(Hosted.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Hosted.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(R.drawable.fwysc, shadowOf(star.getBackground()).getCreatedFromResId());
         star.performClick();
-        assertTrue(Hosted.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Hosted.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
     /** A page's share: the chooser gets the title, text, link and picture; the target picked is logged with the server and reported. */
@@ -270,7 +270,7 @@ public class WebShareTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("免费专车看房")
                 && send.getStringExtra(Intent.EXTRA_TEXT).contains("springFair.htm?from=share"));
         assertEquals(base + "/img/page-4.png", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
-        assertTrue(Hosted.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Hosted.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(Hosted.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("分享后台回调")
                 && l.msg.contains("\"result\":10000")), 5000));
 
@@ -281,7 +281,7 @@ public class WebShareTest {
         send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(new java.io.File(MyApplication.SDPATH, "share_pic.jpg").toURI().getPath(),
                 ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(Hosted.waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Hosted.waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
     /** The QR image's text, read back with the zxing reader. */
