@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 
 import com.brarinor.fwapp.server.BackendServer;
@@ -35,6 +37,9 @@ public class TestApp extends MyApplication {
         // frames come with the passing of time, as on a device: the app's endless animations then can't hold the
         // main thread while a test runs it
         ShadowChoreographer.setPaused(true);
+        // the host's native graphics load on this, the main thread: loaded first from one of the app's background
+        // threads (the map draws its markers there) they can't find their Java classes and abort the run
+        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0);
         // pictures an earlier test's app loaded are not this app's
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();
