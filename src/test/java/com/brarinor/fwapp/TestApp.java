@@ -8,14 +8,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.brarinor.fwapp.server.BackendServer;
+import com.brarinor.fwapp.utils.ThreadManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app as the tests and the start class run it (robolectric.properties names it): MyApplication itself, after
@@ -58,6 +62,27 @@ public class TestApp extends MyApplication {
         while (!tablesMade() && System.currentTimeMillis() < end) {
             SystemClock.sleep(20);
         }
+    }
+
+    /**
+     * The test ends: the work the app still has on its background pool (the map tab loads its houses there) ends
+     * within this test, so none of it reaches the next test's screens.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            Field field = ThreadManager.ThreadPoolProxy.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadManager.getPoolProxy());
+            long end = System.currentTimeMillis() + 10000;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        super.onTerminate();
     }
 
     private boolean tablesMade() {

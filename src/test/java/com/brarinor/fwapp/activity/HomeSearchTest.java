@@ -283,7 +283,7 @@ public class HomeSearchTest {
         final View page = find.getWindow().getDecorView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") != null, 10000));
         find.findViewById(R.id.b1).performClick();
-        Hosted.pass(Duration.ofMillis(500));
+        assertTrue(Hosted.waitFor(() -> Hosted.find(topWindow(find), "越秀区") != null, 15000));
         tapRow(topWindow(find), "越秀区");
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") == null, 10000));
         assertEquals("越秀书香雅苑\n", listed(page, "越秀书香雅苑").split("(?<=雅苑\n)")[0]);
