@@ -294,53 +294,14 @@ public class ChatTest {
         assertEquals(64, kept.getWidth());
     }
 
-    /** The phone's photo album as the host's media store gives it: one picture, in the folder Camera. */
-    public static class PhotoStore extends android.content.ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String o) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
-            if (!uri.toString().contains("thumbnails")) {
-                c.addRow(new Object[] {"1", picture, "Camera"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** Job 4, a picture from the album: picked in the album's grid, sent, and kept by the server. */
     @Test
     public void sendAlbumPictureIsUploaded() throws Exception {
         File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
         picture.getParentFile().mkdirs();
         writePhoto(picture.getPath(), 80, 60);
-        PhotoStore.picture = picture.getPath();
-        Robolectric.setupContentProvider(PhotoStore.class, "media");
+        CommentTest.PhonePictures.files = new File[] {picture};
+        Robolectric.setupContentProvider(CommentTest.PhonePictures.class, "media");
         AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication()); // the app's process keeps the albums it read:
         AlbumHelper.getHelper().getImagesBucketList(true); // this one starts with the new store
         Hosted.logIn("13800000001", "123456");

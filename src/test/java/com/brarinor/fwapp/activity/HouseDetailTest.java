@@ -202,7 +202,7 @@ public class HouseDetailTest {
     }
 
     /** The coupon row of the detail page that shows this text. */
-    private static View coupon(activity_detail detail, String text) {
+    static View coupon(activity_detail detail, String text) {
         View v = Hosted.find(detail.findViewById(R.id.detail_item10), text);
         while (v.findViewById(R.id.tv_state) == null) {
             v = (View) v.getParent();

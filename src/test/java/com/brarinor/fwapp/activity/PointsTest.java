@@ -19,11 +19,8 @@ import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.TestApp;
 import com.brarinor.fwapp.bean.ExchangeMessageBaseBean;
-import com.brarinor.fwapp.bean.new_HouseDetailsInfo;
 import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 import com.brarinor.fwapp.utils.ShareUtils;
-import com.brarinor.fwapp.view.activity_detail_item9;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -173,24 +170,15 @@ public class PointsTest {
     @Test
     public void couponClaimedOnHousePageShowsInCardBag() throws Exception {
         MainActivity main = WalletTest.mineTab();
-        Activity house = Robolectric.buildActivity(Activity.class).setup().get();
-        activity_detail_item9 coupons = new activity_detail_item9(house);
-        house.setContentView(coupons);
-        coupons.setData(new Gson().fromJson("{\"preferentialQuota\":\"100\",\"appCouponsVos\":[{\"appCouponsId\":12,"
-                + "\"preferentialContent\":\"到访送家电礼包\",\"useLimit\":\"限到访客户\",\"beginTimeStr\":\"2024-06-01\","
-                + "\"endTimeStr\":\"2026-12-31\",\"status\":\"NOT_RECEIVE\"}]}", new_HouseDetailsInfo.Data.Discount.class), null);
-        View row = Hosted.find(coupons, "领\n取");
-        while (((View) row.getParent()).getId() != R.id.ll_root_item) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        assertTrue(Hosted.waitFor(() -> Hosted.find(coupons, "使\n用") != null, 10000));
+        final activity_detail house = HouseDetailTest.detailOf("101");
+        HouseDetailTest.coupon(house, "购房立减2万元").performClick();
+        assertTrue(Hosted.waitFor(() -> Hosted.find(HouseDetailTest.coupon(house, "购房立减2万元"), "使\n用") != null, 10000));
 
         main.findViewById(R.id.textview_card_bag).performClick();
         final CardBagActivity bag = open(CardBagActivity.class);
         final View page = bag.getWindow().getDecorView();
-        assertTrue(Hosted.waitFor(() -> Hosted.find(page, "到访送家电礼包") != null, 10000));
-        assertTrue(Hosted.find(page, "本券只适用于海珠湖畔名苑项目") != null);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(page, "购房立减2万元") != null, 10000));
+        assertTrue(Hosted.find(page, "本券只适用于天河云景花园项目") != null);
         Hosted.find(page, "历史").performClick();
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "认筹享98折") != null, 10000));
     }
