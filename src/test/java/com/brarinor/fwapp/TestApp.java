@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -41,9 +42,12 @@ public class TestApp extends MyApplication {
         // frames come with the passing of time, as on a device: the app's endless animations then can't hold the
         // main thread while a test runs it
         ShadowChoreographer.setPaused(true);
-        // the host's native graphics load on this, the main thread: loaded first from one of the app's background
-        // threads (the map draws its markers there) they can't find their Java classes and abort the run
-        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0);
+        // the host's native graphics load on this, the main thread, and look up their Java classes (the buffer copy
+        // makes them look up the NIO ones): done first from one of the app's background threads, the lookup fails
+        // and aborts the run
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        new Canvas(warm).drawColor(0);
+        warm.copyPixelsToBuffer(ByteBuffer.allocate(4));
         // pictures an earlier test's app loaded are not this app's
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();

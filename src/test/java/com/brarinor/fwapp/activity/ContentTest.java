@@ -324,7 +324,8 @@ public class ContentTest {
         ((EditText) sheet.findViewById(R.id.et_code)).setText("246810");
         sheet.findViewById(R.id.btn_post).performClick();
         assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != rules, 10000));
-        assertNotNull(Hosted.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "MS1101"));
+        assertTrue(Hosted.waitFor(() -> Hosted.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), "MS1101") != null, 10000));
         JsonObject kept = ContentApi.kept(TestApp.server(), "seckillSignups").get(0);
         assertEquals("李明", kept.get("registerName").getAsString());
 
