@@ -81,7 +81,7 @@ public class AccountTest {
     }
 
     private static boolean toastShows(String text) throws Exception {
-        return Hosted.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
+        return Hosted.waitFor(() -> ShadowToast.showedToast(text), 15000);
     }
 
     private String passwordLogin(String name, String password) throws Exception {
