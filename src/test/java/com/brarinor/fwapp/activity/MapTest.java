@@ -88,8 +88,13 @@ public class MapTest {
     public void houseMapMarkerOpensCardAndDetail() throws Exception {
         MainActivity main = mapTab();
         TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
-        tap(map, new LatLng(23.0838, 113.3173)); // 海珠区's marker
-        assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 15000));
+        // 海珠区's marker, tapped again while the markers drawn off the main thread are not there yet
+        assertTrue(Hosted.waitFor(() -> {
+            if (map.getMap().getMapStatus().zoom != 15f) {
+                tap(map, new LatLng(23.0838, 113.3173));
+            }
+            return map.getMap().getMapStatus().zoom == 15f;
+        }, 15000));
         Hosted.waitFor(() -> false, 500);
         tap(map, new LatLng(23.1003, 113.3640)); // 海珠湖畔名苑
         View card = main.findViewById(R.id.map_detail);
