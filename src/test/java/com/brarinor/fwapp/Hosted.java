@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,12 +51,41 @@ public final class Hosted {
         pass(Duration.ofMillis(500));
         ((EditText) login.findViewById(R.id.edittext_member_username)).setText(name);
         ((EditText) login.findViewById(R.id.edittext_member_password)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
+        tap(login.findViewById(R.id.button_login));
         if (!waitFor(() -> !SharedPreferencesUtil.getString(app, "userEncrype").isEmpty(), 10000)) {
             throw new AssertionError("not logged in as " + name);
         }
         pass(Duration.ofSeconds(1));
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps the view as a finger would: taps come at least 350 ms apart, as xUtils takes two taps within 300 ms as a
+     * double tap and drops the second.
+     */
+    public static void tap(View view) {
+        awaitNextTap();
+        view.performClick();
+    }
+
+    /** Taps a list's item as a finger would (see tap). */
+    public static void tapItem(AdapterView<?> list, View item, int position, long id) {
+        awaitNextTap();
+        list.performItemClick(item, position, id);
+    }
+
+    private static void awaitNextTap() {
+        long wait = lastTap + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
     }
 
     /** Advances the main thread's clock, as time passing on a device would. */
@@ -69,7 +99,10 @@ public final class Hosted {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        // the screen's first frame, and what it posted behind it, as on a device
+        pass(Duration.ofMillis(100));
+        return screen;
     }
 
     /** The first view under root that shows this text, or null. */

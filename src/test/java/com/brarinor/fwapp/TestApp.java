@@ -69,24 +69,44 @@ public class TestApp extends MyApplication {
     }
 
     /**
-     * The test ends: the work the app still has on its background pool (the map tab loads its houses there) ends
-     * within this test, so none of it reaches the next test's screens.
+     * The test ends: the work the app still has on its background pool (the map tab loads its houses there) and
+     * the map's moves end within this test, so none of it reaches the next test's screens.
      */
     @Override
     public void onTerminate() {
+        // quiet three times in a row: what the main thread ran meanwhile started no new work
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = working() ? 0 : quiet + 1;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        super.onTerminate();
+    }
+
+    /**
+     * Whether the app has work on its background pool, or the map a move to make on its own thread (the other
+     * threads of the app's run endlessly).
+     */
+    public static boolean working() {
         try {
             Field field = ThreadManager.ThreadPoolProxy.class.getDeclaredField("executor");
             field.setAccessible(true);
             ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadManager.getPoolProxy());
-            long end = System.currentTimeMillis() + 10000;
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            e.printStackTrace();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        super.onTerminate();
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.brarinor.fwapp.helper.map.MapHelper")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean tablesMade() {

@@ -21,7 +21,7 @@ public class AboutActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertNotNull(Hosted.texts(about.getWindow().getDecorView()), Hosted.find(about.findViewById(R.id.title_bar_centre), "关于我们"));
         assertFalse(about.isFinishing());
-        about.findViewById(R.id.title_bar_leftback).performClick();
+        Hosted.tap(about.findViewById(R.id.title_bar_leftback));
         assertTrue(about.isFinishing());
     }
 }

@@ -58,12 +58,15 @@ public class AccountTest {
         return null;
     }
 
-    /** Taps the code button and reads the code the server sent to the phone. */
+    /** Taps the code button, waits for the screen to say it was sent and reads the code the server sent to the phone. */
     private String code(Activity a, String phone) throws Exception {
         String before = UserApi.sentCode(TestApp.server(), phone);
-        a.findViewById(R.id.button_captcha).performClick();
+        ShadowToast.reset();
+        Hosted.tap(a.findViewById(R.id.button_captcha));
         assertTrue(Hosted.waitFor(() -> !UserApi.sentCode(TestApp.server(), phone).equals(before)
                 && !UserApi.sentCode(TestApp.server(), phone).isEmpty(), 5000));
+        assertTrue(toastShows("验证码已发送，请稍后"));
+        ShadowToast.reset();
         return UserApi.sentCode(TestApp.server(), phone);
     }
 
@@ -93,7 +96,7 @@ public class AccountTest {
         type(login, R.id.edittext_member_username, name);
         type(login, R.id.edittext_member_password, password);
         ShadowToast.reset();
-        login.findViewById(R.id.button_login).performClick();
+        Hosted.tap(login.findViewById(R.id.button_login));
         return loginResult();
     }
 
@@ -103,7 +106,7 @@ public class AccountTest {
     @Test
     public void passwordLoginShowsTheUserOnTheMineTab() throws Exception {
         MainActivity main = mineTab();
-        main.findViewById(R.id.button_login).performClick();
+        Hosted.tap(main.findViewById(R.id.button_login));
         LoginActivity login = Hosted.follow(LoginActivity.class);
         assertEquals("enc-101", loginWith(login, "13800000001", "123456"));
         Hosted.pass(Duration.ofMillis(500));
@@ -116,11 +119,11 @@ public class AccountTest {
     @Test
     public void smsCodeLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.note_login).performClick();
+        Hosted.tap(login.findViewById(R.id.note_login));
         Hosted.pass(Duration.ofMillis(500));
         type(login, R.id.edittext_phone, "13800000103");
         type(login, R.id.edittext_note, code(login, "13800000103"));
-        login.findViewById(R.id.button_login).performClick();
+        Hosted.tap(login.findViewById(R.id.button_login));
         assertEquals("enc-103", loginResult());
     }
 
@@ -131,7 +134,7 @@ public class AccountTest {
         HashMap<String, Object> info = new HashMap<String, Object>();
         info.put("figureurl_qq_2", "http://qq.example/face.png");
         ShareSDK.getPlatform(QQ.NAME).signInAs("qq-7781", "小张", "http://qq.example/face.png", "m", info);
-        login.findViewById(R.id.textView_qq).performClick();
+        Hosted.tap(login.findViewById(R.id.textView_qq));
         assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         String encrypt = pref("userEncrype");
         JsonObject u = user("openId", "QQ-qq-7781");
@@ -151,7 +154,7 @@ public class AccountTest {
         type(reg, R.id.edittext_phone, "13800000199");
         type(reg, R.id.edittext_note, code(reg, "13800000199"));
         type(reg, R.id.edittext_newpassword, "reg123");
-        reg.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(reg.findViewById(R.id.textview_forget_password));
         JsonObject u;
         assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         u = user("loginName", "13800000199");
@@ -163,12 +166,12 @@ public class AccountTest {
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.forget_password).performClick();
+        Hosted.tap(login.findViewById(R.id.forget_password));
         ForgotPasswordActivity forgot = Hosted.follow(ForgotPasswordActivity.class);
         type(forgot, R.id.edittext_phone, "13800000104");
         type(forgot, R.id.edittext_note, code(forgot, "13800000104"));
         type(forgot, R.id.edittext_newpassword, "new2222");
-        forgot.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(forgot.findViewById(R.id.textview_forget_password));
         assertEquals("enc-104", loginResult());
 
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
@@ -182,7 +185,7 @@ public class AccountTest {
         BrokerLoginActivity broker = Robolectric.buildActivity(BrokerLoginActivity.class).setup().get();
         type(broker, R.id.edittext_phone, "agent01");
         type(broker, R.id.edittext_note, "654321");
-        broker.findViewById(R.id.button_login).performClick();
+        Hosted.tap(broker.findViewById(R.id.button_login));
         assertEquals("enc-9001", loginResult());
         assertEquals("SALES", pref("usersType"));
         MainActivity main = mineTab();
@@ -194,7 +197,7 @@ public class AccountTest {
     @Test
     public void loginDialogAndKickedNotice() throws Exception {
         DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
-        dialog.findViewById(R.id.button_login).performClick();
+        Hosted.tap(dialog.findViewById(R.id.button_login));
         assertTrue(dialog.isFinishing());
         assertEquals("enc-103", loginWith(Hosted.follow(LoginActivity.class), "13800000103", "111111"));
 
@@ -206,7 +209,7 @@ public class AccountTest {
         assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 15000));
         KickedDialogActivity kicked = Hosted.follow(KickedDialogActivity.class);
         assertEquals("您的账号已在其他设备登录", ((TextView) kicked.findViewById(R.id.textview_text)).getText().toString());
-        kicked.findViewById(R.id.textview_true).performClick();
+        Hosted.tap(kicked.findViewById(R.id.textview_true));
         assertEquals("KickedDialogActivity", Hosted.follow(LoginActivity.class).getIntent().getStringExtra("from"));
     }
 
@@ -223,7 +226,7 @@ public class AccountTest {
         Class<?>[] screens = {WalletActivity.class, IntegralStoreActivity.class, CardBagActivity.class, CollectionActivity.class,
                 MessageCenterActivity.class, SettingActivity.class, PersondataActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
+            Hosted.tap(main.findViewById(entries[i]));
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -234,10 +237,10 @@ public class AccountTest {
     public void settingsFeedbackAndLogout() throws Exception {
         Hosted.logIn("13800000103", "111111");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.time_left).performClick();
+        Hosted.tap(settings.findViewById(R.id.time_left));
         android.app.AlertDialog hours = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        hours.getListView().performItemClick(null, 22, 22);
-        hours.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Hosted.tapItem(hours.getListView(), null, 22, 22);
+        Hosted.tap(hours.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Hosted.pass(Duration.ofMillis(100));
         String ten = String.valueOf(hours.getListView().getItemAtPosition(22));
         assertEquals(ten, ((TextView) settings.findViewById(R.id.time_left)).getText().toString());
@@ -246,32 +249,32 @@ public class AccountTest {
         assertTrue(row.moveToFirst());
         assertEquals(ten, row.getString(0));
         row.close();
-        settings.findViewById(R.id.textView_soundfile).performClick();
+        Hosted.tap(settings.findViewById(R.id.textView_soundfile));
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals("静音", ((TextView) settings.findViewById(R.id.textView_soundfile)).getText().toString());
 
-        settings.findViewById(R.id.relative7).performClick();
+        Hosted.tap(settings.findViewById(R.id.relative7));
         android.view.Window ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow();
-        ask.findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(ask.findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(() -> "0 MB".equals(((TextView) settings.findViewById(R.id.textview_sexs)).getText().toString()), 15000));
 
-        settings.findViewById(R.id.textView_about_us).performClick();
-        Hosted.follow(AboutActivity.class).findViewById(R.id.textView_feedback).performClick();
+        Hosted.tap(settings.findViewById(R.id.textView_about_us));
+        Hosted.tap(Hosted.follow(AboutActivity.class).findViewById(R.id.textView_feedback));
         FeedBackActivity feedback = Hosted.follow(FeedBackActivity.class);
         type(feedback, R.id.editTextText, "希望地图页加上地铁线");
-        feedback.findViewById(R.id.textView_sent).performClick();
+        Hosted.tap(feedback.findViewById(R.id.textView_sent));
         assertTrue(Hosted.waitFor(feedback::isFinishing, 15000));
         JsonObject kept = UserApi.records(TestApp.server(), "feedbacks").stream()
                 .filter(f -> f.get("content").getAsString().equals("希望地图页加上地铁线")).findFirst().get();
         assertEquals("103", kept.get("userId").getAsString());
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.button_exit).getVisibility());
-        settings.findViewById(R.id.button_exit).performClick();
+        Hosted.tap(settings.findViewById(R.id.button_exit));
         Intent sure = shadowOf(settings).getNextStartedActivityForResult().intent;
         ExitDialog exit = Robolectric.buildActivity(ExitDialog.class, sure).setup().get();
-        exit.findViewById(R.id.textview_exit).performClick();
+        Hosted.tap(exit.findViewById(R.id.textview_exit));
         assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty() && exit.isFinishing(), 15000));
         assertEquals("", user("id", "103").get("pushToken").getAsString());
         shadowOf(settings).receiveResult(sure, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
@@ -284,28 +287,27 @@ public class AccountTest {
         Hosted.logIn("13800000105", "abc105");
         PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
 
-        profile.findViewById(R.id.textview_nicknames).performClick();
+        Hosted.tap(profile.findViewById(R.id.textview_nicknames));
         ChangeNicknameDialog nick = Hosted.follow(ChangeNicknameDialog.class);
         type(nick, R.id.editView_nickname, "周小杰");
-        nick.findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(nick.findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(nick::isFinishing, 15000));
 
-        profile.findViewById(R.id.textview_sexs).performClick();
+        Hosted.tap(profile.findViewById(R.id.textview_sexs));
         SexDialog sex = Hosted.follow(SexDialog.class);
         ((android.widget.RadioButton) sex.findViewById(R.id.female)).setChecked(true);
-        sex.findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(sex.findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(sex::isFinishing, 15000));
 
-        profile.findViewById(R.id.TextView_signature).performClick();
+        Hosted.tap(profile.findViewById(R.id.TextView_signature));
         SignatureActivity sign = Hosted.follow(SignatureActivity.class);
         type(sign, R.id.editText_signature, "只看地铁房");
-        sign.findViewById(R.id.button_save).performClick();
+        Hosted.tap(sign.findViewById(R.id.button_save));
         assertTrue(Hosted.waitFor(sign::isFinishing, 15000));
 
         // the avatar: picked from the gallery, cropped, uploaded
-        profile.findViewById(R.id.img_header).performClick();
-        ((View) Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").getParent())
-                .performClick();
+        Hosted.tap(profile.findViewById(R.id.img_header));
+        Hosted.tap((View) Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").getParent());
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
@@ -332,22 +334,22 @@ public class AccountTest {
     public void thirdPartyAccountBindsPhoneAndSetsPassword() throws Exception {
         DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
         ShareSDK.getPlatform(Wechat.NAME).signInAs("wx-5120", "阿伟", "http://wx.example/a.png", "m", new HashMap<String, Object>());
-        dialog.findViewById(R.id.textView_weixin).performClick();
+        Hosted.tap(dialog.findViewById(R.id.textView_weixin));
         assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         BindPhone bind = Hosted.follow(BindPhone.class);
         type(bind, R.id.edittext_phone, "13800000177");
         type(bind, R.id.edittext_notes, code(bind, "13800000177"));
-        bind.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(bind.findViewById(R.id.textview_forget_password));
         assertTrue(Hosted.waitFor(() -> "13800000177".equals(pref("phone")), 15000));
         assertEquals("13800000177", user("openId", "WX-wx-5120").get("phone").getAsString());
 
         PersondataActivity profile = Robolectric.buildActivity(PersondataActivity.class).setup().get();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.textview_unsetpassword).getVisibility());
-        profile.findViewById(R.id.textview_unsetpassword).performClick();
+        Hosted.tap(profile.findViewById(R.id.textview_unsetpassword));
         SettingPassWord set = Hosted.follow(SettingPassWord.class);
         type(set, R.id.edittext_oldcode, "wx5120");
         type(set, R.id.edittext_newcode, "wx5120");
-        set.findViewById(R.id.button_finish).performClick();
+        Hosted.tap(set.findViewById(R.id.button_finish));
         assertTrue(Hosted.waitFor(set::isFinishing, 15000));
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
         assertEquals(user("openId", "WX-wx-5120").get("userEncrypt").getAsString(), passwordLogin("13800000177", "wx5120"));
@@ -363,26 +365,26 @@ public class AccountTest {
         assertEquals("用户名或密码错误", passwordLogin("13800000001", "000000"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.note_login).performClick();
+        Hosted.tap(login.findViewById(R.id.note_login));
         Hosted.pass(Duration.ofMillis(500));
         type(login, R.id.edittext_phone, "13800000001");
         String right = code(login, "13800000001");
         type(login, R.id.edittext_note, right.equals("111111") ? "222222" : "111111");
         ShadowToast.reset();
-        login.findViewById(R.id.button_login).performClick();
+        Hosted.tap(login.findViewById(R.id.button_login));
         assertEquals("验证码错误", loginResult());
 
         BrokerLoginActivity broker = Robolectric.buildActivity(BrokerLoginActivity.class).setup().get();
         type(broker, R.id.edittext_phone, "agent01");
         type(broker, R.id.edittext_note, "123456");
         ShadowToast.reset();
-        broker.findViewById(R.id.button_login).performClick();
+        Hosted.tap(broker.findViewById(R.id.button_login));
         assertEquals("用户名或密码错误", loginResult());
         type(broker, R.id.edittext_phone, "13800000001");
-        broker.findViewById(R.id.button_login).performClick();
+        Hosted.tap(broker.findViewById(R.id.button_login));
         assertTrue(toastShows("该账号不能在此登录"));
         type(broker, R.id.edittext_note, "");
-        broker.findViewById(R.id.button_login).performClick();
+        Hosted.tap(broker.findViewById(R.id.button_login));
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
@@ -397,13 +399,13 @@ public class AccountTest {
         type(reg, R.id.edittext_phone, "13800000001");
         type(reg, R.id.edittext_note, code(reg, "13800000001"));
         type(reg, R.id.edittext_newpassword, "reg123");
-        reg.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(reg.findViewById(R.id.textview_forget_password));
         assertTrue(toastShows("该手机号已注册"));
 
         type(reg, R.id.edittext_phone, "13800000198");
         String right = code(reg, "13800000198");
         type(reg, R.id.edittext_note, right.equals("111111") ? "222222" : "111111");
-        reg.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(reg.findViewById(R.id.textview_forget_password));
         assertTrue(toastShows("验证码错误"));
         assertNull(user("loginName", "13800000198"));
     }
@@ -412,7 +414,7 @@ public class AccountTest {
     @Test
     public void thirdPartyCancelled() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.textView_weibo).performClick();
+        Hosted.tap(login.findViewById(R.id.textView_weibo));
         assertTrue(Hosted.waitFor(() -> app.getString(R.string.auth_cancel).equals(ShadowToast.getTextOfLatestToast()), 2000));
         assertEquals("", pref("userEncrype"));
     }
@@ -424,10 +426,10 @@ public class AccountTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativelayout_login_register).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.relativelayout_login).getVisibility());
         for (int id : new int[] {R.id.textview_wallet, R.id.textview_card_bag, R.id.textview_MessageCenter}) {
-            main.findViewById(id).performClick();
+            Hosted.tap(main.findViewById(id));
             assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
-        main.findViewById(R.id.button_register).performClick();
+        Hosted.tap(main.findViewById(R.id.button_register));
         assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -440,11 +442,11 @@ public class AccountTest {
         type(change, R.id.edittext_phone, "wrong1");
         type(change, R.id.edittext_newpassword, "new106");
         type(change, R.id.edittext_note, "new106");
-        change.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(change.findViewById(R.id.textview_forget_password));
         assertTrue(toastShows("原密码错误"));
         assertEquals("enc-106", pref("userEncrype"));
         type(change, R.id.edittext_phone, "abc106");
-        change.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(change.findViewById(R.id.textview_forget_password));
         assertTrue(Hosted.waitFor(change::isFinishing, 15000));
         assertEquals("", pref("userEncrype"));
         assertEquals("new106", user("id", "106").get("passWord").getAsString());
@@ -453,15 +455,15 @@ public class AccountTest {
         ChangePhone phone = Robolectric.buildActivity(ChangePhone.class).setup().get();
         type(phone, R.id.edittext_newphone, "13800000001");
         type(phone, R.id.edittext_notes, code(phone, "13800000001"));
-        phone.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(phone.findViewById(R.id.textview_forget_password));
         assertTrue(toastShows("该手机号已被绑定"));
         type(phone, R.id.edittext_newphone, "13800000166");
         String right = code(phone, "13800000166");
         type(phone, R.id.edittext_notes, right.equals("111111") ? "222222" : "111111");
-        phone.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(phone.findViewById(R.id.textview_forget_password));
         assertTrue(toastShows("验证码错误"));
         type(phone, R.id.edittext_notes, code(phone, "13800000166"));
-        phone.findViewById(R.id.textview_forget_password).performClick();
+        Hosted.tap(phone.findViewById(R.id.textview_forget_password));
         assertTrue(Hosted.waitFor(phone::isFinishing, 15000));
         assertEquals("13800000166", user("id", "106").get("phone").getAsString());
         assertEquals("13800000166", pref("phone"));
@@ -474,7 +476,7 @@ public class AccountTest {
         Hosted.logIn("13800000104", currentPassword("13800000104"));
         int before = UserApi.records(TestApp.server(), "feedbacks").size();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        feedback.findViewById(R.id.textView_sent).performClick();
+        Hosted.tap(feedback.findViewById(R.id.textView_sent));
         assertTrue(toastShows("请输入反馈内容"));
         assertFalse(feedback.isFinishing());
         assertEquals(before, UserApi.records(TestApp.server(), "feedbacks").size());
@@ -485,7 +487,7 @@ public class AccountTest {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"result\":10000"));
         }
         type(feedback, R.id.editTextText, "还能收到推送吗");
-        feedback.findViewById(R.id.textView_sent).performClick();
+        Hosted.tap(feedback.findViewById(R.id.textView_sent));
         assertTrue(Hosted.waitFor(() -> pref("userEncrype").isEmpty(), 15000));
         assertEquals("您的账号已在其他设备登录，请重新登录",
                 Hosted.follow(KickedDialogActivity.class).getIntent().getStringExtra("msg"));

@@ -119,12 +119,12 @@ public class ChatTest {
     private static void tapRow(Activity a, String text) {
         View row = rowOf(a.getWindow().getDecorView(), text);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        Hosted.tapItem(list, row, list.getPositionForView(row), 0);
     }
 
     private MainActivity expertsTab() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.radio2).performClick();
+        Hosted.tap(main.findViewById(R.id.radio2));
         assertTrue(Hosted.waitFor(() -> Hosted.find(main.getWindow().getDecorView(), "天河板块") != null, 30000));
         return main;
     }
@@ -150,7 +150,7 @@ public class ChatTest {
     @Test
     public void expertsTabTeamExpertsAndProfile() throws Exception {
         ChatSortActivity team = team("天河板块", "李晓文");
-        rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.tv_info_chat).performClick();
+        Hosted.tap(rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.tv_info_chat));
         FileOfExpertsActivity profile = follow(FileOfExpertsActivity.class);
         waitText(profile, "熟悉天河各板块楼盘");
         String shown = texts(profile);
@@ -167,14 +167,14 @@ public class ChatTest {
                 .putExtra("agentTeamId", "3").putExtra("agentid", "9003");
         FileOfExpertsActivity profile = start(FileOfExpertsActivity.class, intent);
         waitText(profile, "+关注");
-        profile.findViewById(R.id.tv_attention).performClick();
+        Hosted.tap(profile.findViewById(R.id.tv_attention));
         waitText(profile, "取消关注");
         FileOfExpertsActivity again = start(FileOfExpertsActivity.class, intent);
         waitText(again, "已关注");
-        again.findViewById(R.id.tv_attention).performClick();
+        Hosted.tap(again.findViewById(R.id.tv_attention));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(Hosted.find(dialog, "确认取消关注合记专家吗？"));
-        Hosted.find(dialog, "确定").performClick();
+        Hosted.tap(Hosted.find(dialog, "确定"));
         waitText(again, "+关注");
         waitText(start(FileOfExpertsActivity.class, intent), "+关注");
     }
@@ -192,7 +192,7 @@ public class ChatTest {
     /** Types the text and taps send. */
     private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
-        chat.findViewById(R.id.btn_send).performClick();
+        Hosted.tap(chat.findViewById(R.id.btn_send));
     }
 
     /** A chat message pushed by JPush to the app's receiver. */
@@ -249,7 +249,7 @@ public class ChatTest {
     public void callExpertOpensChatWithGreeting() throws Exception {
         Hosted.logIn("13800000001", "123456");
         ChatSortActivity team = team("天河板块", "陈志明");
-        rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.btn_call_chat).performClick();
+        Hosted.tap(rowOf(team.getWindow().getDecorView(), "陈志明").findViewById(R.id.btn_call_chat));
         ChatActivity chat = follow(ChatActivity.class);
         waitText(chat, "您好，我是天河板块专家陈志明，十年天河置业经验");
         assertTrue(texts(chat), texts(chat).contains("陈志明"));
@@ -273,17 +273,17 @@ public class ChatTest {
         Hosted.logIn("13800000001", "123456");
         ChatActivity chat = chatWith("9001", "陈志明");
         int before = chatRows("9001", "2").size();
-        chat.findViewById(R.id.img_pic).performClick();
+        Hosted.tap(chat.findViewById(R.id.img_pic));
         AlbumGridActivity album = follow(AlbumGridActivity.class);
         android.widget.GridView grid = (android.widget.GridView) album.findViewById(R.id.gridview);
-        grid.performItemClick(null, 0, 0);
+        Hosted.tapItem(grid, null, 0, 0);
         Intent camera = forResult(album, "android.media.action.IMAGE_CAPTURE");
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         writePhoto(output.getPath(), 64, 48);
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         Intent preview = forResult(album, ImagePagerActivity.class.getName());
         ImagePagerActivity pager = start(ImagePagerActivity.class, preview);
-        pager.findViewById(R.id.btn_image_pager_send).performClick();
+        Hosted.tap(pager.findViewById(R.id.btn_image_pager_send));
         shadowOf(album).receiveResult(preview, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
         shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 30000));
@@ -307,13 +307,13 @@ public class ChatTest {
         Hosted.logIn("13800000001", "123456");
         ChatActivity chat = chatWith("9001", "陈志明");
         int before = chatRows("9001", "2").size();
-        chat.findViewById(R.id.img_pic).performClick();
+        Hosted.tap(chat.findViewById(R.id.img_pic));
         AlbumGridActivity album = follow(AlbumGridActivity.class);
-        ((android.widget.GridView) album.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        Hosted.tapItem(((android.widget.GridView) album.findViewById(R.id.gridview)), null, 1, 1);
         Intent pick = forResult(album, ImageGridActivity.class.getName());
         ImageGridActivity grid = start(ImageGridActivity.class, pick);
-        ((android.widget.GridView) grid.findViewById(R.id.gv_image_grid)).performItemClick(null, 0, 0);
-        grid.findViewById(R.id.tv_image_grid_done).performClick();
+        Hosted.tapItem(((android.widget.GridView) grid.findViewById(R.id.gv_image_grid)), null, 0, 0);
+        Hosted.tap(grid.findViewById(R.id.tv_image_grid_done));
         shadowOf(album).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         shadowOf(chat).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(Hosted.waitFor(() -> chatRows("9001", "2").size() > before, 30000));
@@ -329,7 +329,7 @@ public class ChatTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ChatActivity chat = chatWith("9001", "陈志明");
         int before = chatRows("9001", "2").size();
-        chat.findViewById(R.id.btn_sound).performClick();
+        Hosted.tap(chat.findViewById(R.id.btn_sound));
         View hold = chat.findViewById(R.id.btn_Task);
         hold.performLongClick();
         MediaRecorder recorder = ReflectionHelpers.getField(chat, "mRecorder");
@@ -393,7 +393,7 @@ public class ChatTest {
         BrokerLoginActivity login = start(BrokerLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrokerLoginActivity.class));
         ((EditText) login.findViewById(R.id.edittext_phone)).setText("agent01");
         ((EditText) login.findViewById(R.id.edittext_note)).setText("654321");
-        login.findViewById(R.id.button_login).performClick();
+        Hosted.tap(login.findViewById(R.id.button_login));
         assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(login, "userEncrype").isEmpty(), 30000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MyclientActivity clients = start(MyclientActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyclientActivity.class));
@@ -412,10 +412,10 @@ public class ChatTest {
         String url = card.getStringExtra("url");
         assertTrue(url, url.contains("saleUserEncrypt=enc-9001"));
         assertTrue(server(url.substring(url.indexOf("/ihkmsyf"))).contains("天河地产 天河分行"));
-        rowOf(role.getWindow().getDecorView(), "陈志明").findViewById(R.id.rWechat).performClick();
+        Hosted.tap(rowOf(role.getWindow().getDecorView(), "陈志明").findViewById(R.id.rWechat));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Hosted.find(dialog, "添加合记先生建立微聊？");
-        dialog.findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(dialog.findViewById(R.id.textview_confirm));
         ChatActivity chat = follow(ChatActivity.class);
         assertTrue(texts(chat), Hosted.waitFor(() -> texts(chat).contains("陈志明"), 30000));
     }
@@ -456,18 +456,18 @@ public class ChatTest {
         assertEquals(11, experts.size());
         assertEquals(11, (int) rows.call());
 
-        rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat).performClick();
+        Hosted.tap(rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat));
         assertEquals(DialogLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         FileOfExpertsActivity profile = start(FileOfExpertsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FileOfExpertsActivity.class).putExtra("agentTeamId", "1").putExtra("agentid", "9001"));
         waitText(profile, "+关注");
-        profile.findViewById(R.id.tv_attention).performClick();
+        Hosted.tap(profile.findViewById(R.id.tv_attention));
         assertEquals(DialogLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         Hosted.logIn("13800000001", "123456");
-        rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat).performClick();
+        Hosted.tap(rowOf(team.getWindow().getDecorView(), "张丽").findViewById(R.id.btn_call_chat));
         assertTrue(toast(), Hosted.waitFor(() -> toast().equals("该专家暂不在线，请稍后再试"), 30000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         new MyCallBack(team).set(1L, "floatIcon_hits", "微聊", "合计特工队"); // the floating expert icon: the team's first expert

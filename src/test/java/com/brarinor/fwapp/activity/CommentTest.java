@@ -43,7 +43,7 @@ public class CommentTest {
     /** The house's detail page, then its review header tapped: the list of all reviews, loaded. */
     private static AllCommentActivity reviewsOf(String house) throws Exception {
         activity_detail detail = HouseDetailTest.openHouse(house);
-        detail.findViewById(R.id.detail_item9).findViewById(R.id.item_titlte).performClick();
+        Hosted.tap(detail.findViewById(R.id.detail_item9).findViewById(R.id.item_titlte));
         final AllCommentActivity all = Hosted.follow(AllCommentActivity.class);
         assertTrue(Hosted.waitFor(() -> !all.findViewById(R.id.refreshLayout).isInLayout() && !shown(all.getWindow().getDecorView()).isEmpty(), 10000));
         Hosted.pass(Duration.ofSeconds(2));
@@ -68,7 +68,7 @@ public class CommentTest {
         AllCommentActivity all = reviewsOf("天河云景花园");
         assertTrue(shown(all.getWindow().getDecorView()), showsAfterWait(all, "江景视野很好，地铁步行五分钟，适合自住。"));
         assertTrue(shown(all.getWindow().getDecorView()), shown(all.getWindow().getDecorView()).contains("请问几号线？"));
-        Hosted.find(all.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").performClick();
+        Hosted.tap(Hosted.find(all.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。"));
         Hosted.pass(Duration.ofMillis(500));
         CommentDetailsActivity one = Hosted.follow(CommentDetailsActivity.class);
         showsAfterWait(one, "请问几号线？");
@@ -86,22 +86,22 @@ public class CommentTest {
         Hosted.logIn("13800000001", "123456");
         AllCommentActivity all = reviewsOf("天河云景花园");
         assertTrue(showsAfterWait(all, "江景视野很好，地铁步行五分钟，适合自住。"));
-        rowOf(all.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment).performClick();
+        Hosted.tap(rowOf(all.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment));
         Hosted.pass(Duration.ofMillis(300));
-        all.findViewById(R.id.textView_sent).performClick();
+        Hosted.tap(all.findViewById(R.id.textView_sent));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) all.findViewById(R.id.editText_content)).setText("五号线猎德站");
-        all.findViewById(R.id.textView_sent).performClick();
+        Hosted.tap(all.findViewById(R.id.textView_sent));
         Hosted.pass(Duration.ofSeconds(2));
         AllCommentActivity again = reread(all);
         assertTrue(shown(again.getWindow().getDecorView()), showsAfterWait(again, "五号线猎德站"));
 
         shadowOf(again.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        rowOf(again.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment).performClick();
+        Hosted.tap(rowOf(again.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment));
         Hosted.pass(Duration.ofMillis(300));
         ((EditText) again.findViewById(R.id.editText_content)).setText("离线的回复");
-        again.findViewById(R.id.textView_sent).performClick();
+        Hosted.tap(again.findViewById(R.id.textView_sent));
         assertTrue(ShadowToast.showedToast("请检查网络！"));
         assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
     }
@@ -111,16 +111,16 @@ public class CommentTest {
         Hosted.logIn("13800000001", "123456");
         final activity_detail detail = HouseDetailTest.openHouse("天河云景花园");
         final String mine = "样板间做工不错，就是价格偏高。";
-        Hosted.find(detail.findViewById(R.id.detail_item9), mine).performClick();
+        Hosted.tap(Hosted.find(detail.findViewById(R.id.detail_item9), mine));
         final CommentDetailsActivity one = Hosted.follow(CommentDetailsActivity.class);
         assertTrue(showsAfterWait(one, mine));
-        Hosted.find(one.getWindow().getDecorView(), "删除").performClick();
+        Hosted.tap(Hosted.find(one.getWindow().getDecorView(), "删除"));
         Hosted.pass(Duration.ofMillis(300));
-        Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除").performClick();
+        Hosted.tap(Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除"));
         assertTrue(Hosted.waitFor(one::isFinishing, 10000));
         assertTrue(Hosted.waitFor(() -> !shown(detail.getWindow().getDecorView()).contains(mine)
                 && shown(detail.getWindow().getDecorView()).contains("江景视野很好"), 10000));
-        detail.findViewById(R.id.detail_item9).findViewById(R.id.item_titlte).performClick();
+        Hosted.tap(detail.findViewById(R.id.detail_item9).findViewById(R.id.item_titlte));
         AllCommentActivity all = Hosted.follow(AllCommentActivity.class);
         assertTrue(showsAfterWait(all, "江景视野很好"));
         assertTrue(!shown(all.getWindow().getDecorView()).contains(mine));
@@ -129,10 +129,10 @@ public class CommentTest {
     @Test
     public void writingLoggedOutAsksForLoginThenOpensTheEditor() throws Exception {
         AllCommentActivity all = reviewsOf("天河云景花园");
-        all.findViewById(R.id.title_bar_right_cancel).performClick();
+        Hosted.tap(all.findViewById(R.id.title_bar_right_cancel));
         Hosted.follow(DialogLoginActivity.class);
         Hosted.logIn("13800000001", "123456");
-        all.findViewById(R.id.title_bar_right_cancel).performClick();
+        Hosted.tap(all.findViewById(R.id.title_bar_right_cancel));
         Hosted.follow(PublishCommentActivity.class);
     }
 
@@ -193,37 +193,37 @@ public class CommentTest {
         AllCommentActivity all = reviewsOf("天河东站雅苑");
         PhonePictures.files = new File[] {picture("a.png", Color.RED), picture("b.png", Color.BLUE), picture("c.png", Color.GREEN)};
         Robolectric.buildContentProvider(PhonePictures.class).create("media");
-        all.findViewById(R.id.title_bar_right_cancel).performClick();
+        Hosted.tap(all.findViewById(R.id.title_bar_right_cancel));
         final ActivityController<PublishCommentActivity> edit = Robolectric.buildActivity(PublishCommentActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         assertTrue(Hosted.waitFor(() -> edit.get().findViewById(R.id.gv_comment_pic) != null
                 && ((GridView) edit.get().findViewById(R.id.gv_comment_pic)).getChildCount() > 0, 5000));
         final GridView pics = (GridView) edit.get().findViewById(R.id.gv_comment_pic);
-        pics.getChildAt(0).findViewById(R.id.item_grid_image).performClick();
+        Hosted.tap(pics.getChildAt(0).findViewById(R.id.item_grid_image));
 
         AlbumGridActivity albums = Hosted.follow(AlbumGridActivity.class);
         final GridView folders = (GridView) albums.findViewById(R.id.gridview);
         assertTrue(Hosted.waitFor(() -> folders.getChildCount() > 1, 15000));
-        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        Hosted.tapItem(folders, folders.getChildAt(1), 1, 1);
         ImageGridActivity grid = Hosted.follow(ImageGridActivity.class);
         final GridView images = (GridView) grid.findViewById(R.id.gv_image_grid);
         assertTrue(Hosted.waitFor(() -> images.getChildCount() > 2, 15000));
         for (int i = 0; i < 3; i++) {
-            images.performItemClick(images.getChildAt(i), i, i);
+            Hosted.tapItem(images, images.getChildAt(i), i, i);
         }
-        grid.findViewById(R.id.tv_image_grid_done).performClick();
+        Hosted.tap(grid.findViewById(R.id.tv_image_grid_done));
         assertEquals(3, Bimp.drr.size());
         edit.pause().resume();
         assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 4, 15000));
 
-        pics.getChildAt(1).findViewById(R.id.item_grid_image).performClick();
+        Hosted.tap(pics.getChildAt(1).findViewById(R.id.item_grid_image));
         PhotoViewerActivity viewer = Hosted.follow(PhotoViewerActivity.class);
-        viewer.findViewById(R.id.title_bar_right_delete).performClick();
+        Hosted.tap(viewer.findViewById(R.id.title_bar_right_delete));
         edit.pause().resume();
         assertTrue(Hosted.waitFor(() -> pics.getChildCount() == 3, 15000));
 
         ((EditText) edit.get().findViewById(R.id.et_comment)).setText("学位房，离地铁近，值得一看。");
-        edit.get().findViewById(R.id.btn_publish_comment).performClick();
+        Hosted.tap(edit.get().findViewById(R.id.btn_publish_comment));
         final CommentDetailsActivity posted = Hosted.follow(CommentDetailsActivity.class);
         assertTrue(Hosted.waitFor(() -> posted.findViewById(R.id.loading_img).getVisibility() == View.GONE, 15000));
 

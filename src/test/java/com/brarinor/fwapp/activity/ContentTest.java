@@ -70,7 +70,7 @@ public class ContentTest {
             cell = (View) cell.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) cell.getParent();
-        list.performItemClick(cell, list.getPositionForView(cell), 0);
+        Hosted.tapItem(list, cell, list.getPositionForView(cell), 0);
     }
 
     /** Scrolls the list to its end and lets it go, which asks for the next page. */
@@ -163,14 +163,14 @@ public class ContentTest {
         Hosted.logIn("13800000001", "123456");
         BuybuildingKnowledgeActivity qa = open(BuybuildingKnowledgeActivity.class, new Intent());
         see(qa, "买新房要准备哪些证件？");
-        qa.findViewById(R.id.rly_leave_message).performClick();
+        Hosted.tap(qa.findViewById(R.id.rly_leave_message));
         KnowledgeInquiryActivity ask = Hosted.follow(KnowledgeInquiryActivity.class);
         int before = ContentApi.kept(TestApp.server(), "askedQuestions").size();
         ((EditText) ask.findViewById(R.id.et_question)).setText("   ");
-        ask.findViewById(R.id.btn_commit).performClick();
+        Hosted.tap(ask.findViewById(R.id.btn_commit));
         assertEquals("请先输入问题！", ShadowToast.getTextOfLatestToast());
         ((EditText) ask.findViewById(R.id.et_question)).setText("期房和现房怎么选？");
-        ask.findViewById(R.id.btn_commit).performClick();
+        Hosted.tap(ask.findViewById(R.id.btn_commit));
         assertTrue(Hosted.waitFor(ask::isFinishing, 10000));
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         ArrayList<JsonObject> kept = new ArrayList<>(ContentApi.kept(TestApp.server(), "askedQuestions"));
@@ -186,7 +186,7 @@ public class ContentTest {
     public void askingWithoutLoginIsRefused() throws Exception {
         BuybuildingKnowledgeActivity qa = open(BuybuildingKnowledgeActivity.class, new Intent());
         see(qa, "买新房要准备哪些证件？");
-        qa.findViewById(R.id.rly_leave_message).performClick();
+        Hosted.tap(qa.findViewById(R.id.rly_leave_message));
         assertEquals("您还没有登陆，请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(started());
     }
@@ -224,16 +224,15 @@ public class ContentTest {
         see(tour, "江景三房全景");
         see(tour, "海珠湖畔名苑");
         assertTrue(get(loadedUrl(tour.findViewById(R.id.myWebView))).contains("江景三房全景"));
-        tour.findViewById(R.id.iv_share).performClick();
+        Hosted.tap(tour.findViewById(R.id.iv_share));
         if (ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            Hosted.tapItem(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), null, 0, 0);
         }
         Intent share = started();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("/ihkmsyf/fwwap/content/page.htm?kind=vrHouses&id=1"));
-        Thread.sleep(350); // xUtils takes a second tap within 300 ms for a double tap and drops it
-        tour.findViewById(R.id.btn_house).performClick();
+        Hosted.tap(tour.findViewById(R.id.btn_house));
         assertEquals("101", started().getStringExtra("houseId"));
     }
 
@@ -290,7 +289,7 @@ public class ContentTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SecKillLayout block = new SecKillLayout(host, null);
         block.setData(new ArrayList<>(), "", "101");
-        block.findViewById(R.id.tv_more).performClick();
+        Hosted.tap(block.findViewById(R.id.tv_more));
         block.DestroyTime();
         SecKillActivity sale = Hosted.follow(SecKillActivity.class);
         see(sale, "1栋1801");
@@ -300,36 +299,36 @@ public class ContentTest {
         assertEquals(View.VISIBLE, over.findViewById(R.id.btn_timeout).getVisibility());
 
         View running = list.getChildAt(0);
-        running.findViewById(R.id.btn_seckill).performClick();
+        Hosted.tap(running.findViewById(R.id.btn_seckill));
         assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         PopupWindow form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View sheet = form.getContentView();
-        sheet.findViewById(R.id.tv_rule).performClick();
+        Hosted.tap(sheet.findViewById(R.id.tv_rule));
         PopupWindow rules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(get(loadedUrl(rules.getContentView().findViewById(R.id.myWebView))).contains("每位用户每个单元限秒杀一次"));
         ((EditText) sheet.findViewById(R.id.et_name)).setText("李明");
         ((EditText) sheet.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) sheet.findViewById(R.id.et_code)).setText("000000");
-        sheet.findViewById(R.id.btn_post).performClick();
+        Hosted.tap(sheet.findViewById(R.id.btn_post));
         assertTrue(Hosted.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         JsonObject sms = new JsonObject();
         sms.addProperty("phone", "13800000001");
         sms.addProperty("captcha", "246810");
         ContentApi.keep(TestApp.server(), "smsCodes", sms);
-        running.findViewById(R.id.btn_seckill).performClick();
+        Hosted.tap(running.findViewById(R.id.btn_seckill));
         assertTrue(Hosted.waitFor(form::isShowing, 10000));
         ((EditText) sheet.findViewById(R.id.et_name)).setText("李明");
         ((EditText) sheet.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) sheet.findViewById(R.id.et_code)).setText("246810");
-        sheet.findViewById(R.id.btn_post).performClick();
+        Hosted.tap(sheet.findViewById(R.id.btn_post));
         assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != rules, 10000));
         assertTrue(Hosted.waitFor(() -> Hosted.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), "MS1101") != null, 10000));
         JsonObject kept = ContentApi.kept(TestApp.server(), "seckillSignups").get(0);
         assertEquals("李明", kept.get("registerName").getAsString());
 
-        running.findViewById(R.id.btn_seckill).performClick();
+        Hosted.tap(running.findViewById(R.id.btn_seckill));
         assertTrue(Hosted.waitFor(() -> "该单元已被秒杀".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, ContentApi.kept(TestApp.server(), "seckillSignups").size());
     }

@@ -165,7 +165,7 @@ public class HomeSearchTest {
         }
         AdapterView<?> list = (AdapterView<?>) cell.getParent();
         int position = list.getPositionForView(cell);
-        list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+        Hosted.tapItem(list, cell, position, list.getItemIdAtPosition(position));
     }
 
     /** A device placed in a city: its location and what the geocoder says of it. */
@@ -186,7 +186,7 @@ public class HomeSearchTest {
 
     /** Opens the city picker from the home tab's city title. */
     private static CitySelcetActivity cityPicker(MainActivity main, Intent[] pick) {
-        main.findViewById(R.id.frist_item1_city).performClick();
+        Hosted.tap(main.findViewById(R.id.frist_item1_city));
         pick[0] = started(CitySelcetActivity.class);
         return Robolectric.buildActivity(CitySelcetActivity.class, pick[0]).setup().get();
     }
@@ -217,7 +217,7 @@ public class HomeSearchTest {
     @Test
     public void splashAdTapOpensItsHouseAfterMainScreen() throws Exception {
         WelcomeActivity welcome = secondLaunchShowsAd("广州市", 1);
-        welcome.findViewById(R.id.iv_advertisement1).performClick();
+        Hosted.tap(welcome.findViewById(R.id.iv_advertisement1));
         assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
         started(MainActivity.class);
     }
@@ -236,7 +236,7 @@ public class HomeSearchTest {
         assertTrue(Hosted.waitFor(() -> located.findViewById(R.id.tv1) != null
                 && "佛山".equals(((TextView) located.findViewById(R.id.tv1)).getText().toString()), 5000));
         TextView here = (TextView) located.findViewById(R.id.tv1);
-        here.performClick();
+        Hosted.tap(here);
         shadowOf(main).receiveResult(pick[0], shadowOf(located).getResultCode(), shadowOf(located).getResultIntent());
         assertEquals(2, MyApplication.CurrentCityId);
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> shows(page, "642"), 10000));
@@ -245,7 +245,7 @@ public class HomeSearchTest {
         Hosted.pass(Duration.ofSeconds(1));
         ListView list = (ListView) cities.findViewById(R.id.city_lv);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        Hosted.tapItem(list, null, 0, 0);
         shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals(1, MyApplication.CurrentCityId);
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> shows(page, "1285"), 10000));
@@ -255,7 +255,7 @@ public class HomeSearchTest {
     @Test
     public void keywordSearchListsMatchingHousesAndKeepsHistory() throws Exception {
         MainActivity main = home();
-        main.findViewById(R.id.frist_item1_ll).performClick();
+        Hosted.tap(main.findViewById(R.id.frist_item1_ll));
         SearchHouseActivity search = Hosted.follow(SearchHouseActivity.class);
         Hosted.pass(Duration.ofSeconds(1));
         ((android.widget.EditText) search.findViewById(R.id.editText_search)).setText("雅苑");
@@ -282,14 +282,14 @@ public class HomeSearchTest {
         SearchActivity2 find = Hosted.follow(SearchActivity2.class);
         final View page = find.getWindow().getDecorView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") != null, 10000));
-        find.findViewById(R.id.b1).performClick();
+        Hosted.tap(find.findViewById(R.id.b1));
         assertTrue(Hosted.waitFor(() -> Hosted.find(topWindow(find), "越秀区") != null, 15000));
         tapRow(topWindow(find), "越秀区");
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "天河云景花园") == null, 10000));
         assertEquals("越秀书香雅苑\n", listed(page, "越秀书香雅苑").split("(?<=雅苑\n)")[0]);
 
         AdapterView<?> topics = firstList(main.findViewById(R.id.frist_item4));
-        topics.performItemClick(null, 0, 0);
+        Hosted.tapItem(topics, null, 0, 0);
         Intent topic = started(SearchResultActivity.class);
         assertEquals("地铁", topic.getStringExtra("impressionTag"));
         SearchResultActivity list = Robolectric.buildActivity(SearchResultActivity.class, topic).setup().get();
@@ -313,13 +313,13 @@ public class HomeSearchTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tapRow(page, "天河云景花园");
         assertEquals("101", started(activity_detail.class).getStringExtra("houseId"));
-        clickable(page, R.id.title_bar_right_icon1).performClick();
+        Hosted.tap(clickable(page, R.id.title_bar_right_icon1));
         started(SearchHouseActivity.class);
 
         // on the map: the search box lists the houses whose name holds the words; the words of one picked are kept
-        search.title_bar_right_icon3.performClick();
+        Hosted.tap(search.title_bar_right_icon3);
         Thread.sleep(400);
-        clickable(page, R.id.ll_item).performClick();
+        Hosted.tap(clickable(page, R.id.ll_item));
         Hosted.pass(Duration.ofMillis(300));
         View box = topWindow(search);
         ((android.widget.EditText) box.findViewById(R.id.et_search_map)).setText("云景");
@@ -328,7 +328,7 @@ public class HomeSearchTest {
         tapRow(box, "天河云景花园");
         Hosted.pass(Duration.ofMillis(500));
         Thread.sleep(400);
-        clickable(page, R.id.ll_item).performClick();
+        Hosted.tap(clickable(page, R.id.ll_item));
         Hosted.pass(Duration.ofMillis(300));
         assertNotNull(Hosted.find(topWindow(search).findViewById(R.id.history_listView), "云景"));
     }
@@ -342,10 +342,10 @@ public class HomeSearchTest {
         tapRow(page, "楼盘资讯");
         assertEquals("楼盘资讯", started(InfomationActivity1.class).getStringExtra("title"));
         assertTrue(Hosted.waitFor(() -> shows(page, "广州四月新房成交环比上升"), 10000));
-        main.findViewById(R.id.linear_scroll).performClick();
+        Hosted.tap(main.findViewById(R.id.linear_scroll));
         assertEquals(base + "/ihkmsyf/fwwap/business/news.htm?id=1", started(WebViewActivity.class).getStringExtra("url"));
         Thread.sleep(400); // xUtils takes no second tap within 300 ms
-        clickable(page, R.id.fragment_frist_item4).performClick();
+        Hosted.tap(clickable(page, R.id.fragment_frist_item4));
         assertEquals(base + "/ihkmsyf/fwwap/html/springFair.htm", started(WebViewActivity.class).getStringExtra("url"));
 
         tap(firstPager(main.findViewById(R.id.frist_ll)));
@@ -375,7 +375,7 @@ public class HomeSearchTest {
         assertEquals(routes.length, topics.getAdapter().getCount());
         for (int i = 0; i < routes.length; i++) {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            topics.performItemClick(null, i, 0);
+            Hosted.tapItem(topics, null, i, 0);
             if (routes[i][0] == null) {
                 assertEquals(R.id.radio2, MainActivity.radioGroup.getCheckedRadioButtonId());
                 continue;
@@ -394,9 +394,9 @@ public class HomeSearchTest {
     public void splashAdOfTypeWuIsNotATargetAndSkipGoesOn() throws Exception {
         WelcomeActivity welcome = secondLaunchShowsAd("佛山市", 2);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        welcome.findViewById(R.id.iv_advertisement1).performClick();
+        Hosted.tap(welcome.findViewById(R.id.iv_advertisement1));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        welcome.findViewById(R.id.ll_time).performClick();
+        Hosted.tap(welcome.findViewById(R.id.ll_time));
         Hosted.pass(Duration.ofMillis(100));
         started(MainActivity.class);
         assertTrue(welcome.isFinishing());

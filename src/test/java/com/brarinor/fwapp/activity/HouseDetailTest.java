@@ -43,10 +43,10 @@ public class HouseDetailTest {
     /** Map tab, list side, the house's row tapped: its detail page, once the server has answered. */
     static activity_detail openHouse(String name) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio1).performClick();
+        Hosted.tap(main.findViewById(R.id.radio1));
         Hosted.pass(Duration.ofSeconds(1));
         final ListView list = (ListView) main.findViewById(R.id.listView_searchHouse);
-        main.findViewById(R.id.title_bar_right_icon3).performClick();
+        Hosted.tap(main.findViewById(R.id.title_bar_right_icon3));
         // the page turns over to the list, which then lays out its rows
         assertTrue(Hosted.waitFor(() -> list.getCount() > 1 && list.isShown() && list.getChildCount() > 0, 20000));
         for (int i = 0; i < list.getCount() && Hosted.find(list, name) == null; i++) {
@@ -57,7 +57,7 @@ public class HouseDetailTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        Hosted.tapItem(list, row, list.getPositionForView(row), 0);
         final activity_detail detail = Hosted.follow(activity_detail.class);
         assertTrue(Hosted.waitFor(() -> detail.findViewById(R.id.activity_detail_layout_loading).getVisibility() == View.GONE, 10000));
         Hosted.pass(Duration.ofSeconds(1));
@@ -105,7 +105,7 @@ public class HouseDetailTest {
 
     /** The house's info page, from its detail page's "more" row, once loaded. */
     private static HouseInfoActivity houseInfo(String houseId) throws Exception {
-        detailOf(houseId).findViewById(R.id.detail_item3_more).performClick();
+        Hosted.tap(detailOf(houseId).findViewById(R.id.detail_item3_more));
         final HouseInfoActivity info = Hosted.follow(HouseInfoActivity.class);
         assertTrue(Hosted.waitFor(() -> info.findViewById(R.id.textview_device) != null, 10000));
         return info;
@@ -116,7 +116,7 @@ public class HouseDetailTest {
         HouseInfoActivity info = houseInfo("101");
         assertTrue(shown(info.getWindow().getDecorView()), shows(info, "天河区花城大道88号"));
         assertTrue(shows(info, "住宅"));
-        info.findViewById(R.id.textview_album).performClick();
+        Hosted.tap(info.findViewById(R.id.textview_album));
         assertTrue(shown(info.getWindow().getDecorView()), shows(info, "效果图"));
 
         PoiInfo mall = new PoiInfo();
@@ -127,18 +127,18 @@ public class HouseDetailTest {
         far.location = new LatLng(22.9380, 113.3844);
         PoiSearch.setPlaces(java.util.Arrays.asList(mall, far));
         HouseInfoActivity near = houseInfo("101");
-        near.findViewById(R.id.textview_device).performClick();
+        Hosted.tap(near.findViewById(R.id.textview_device));
         assertTrue(shown(near.getWindow().getDecorView()), shows(near, "天环购物广场"));
         assertTrue(!shown(near.getWindow().getDecorView()).contains("番禺购物城"));
 
         HouseInfoActivity other = houseInfo("102");
-        other.findViewById(R.id.textview_device).performClick();
+        Hosted.tap(other.findViewById(R.id.textview_device));
         assertTrue(shown(other.getWindow().getDecorView()), shows(other, "地铁三号线林和西站"));
     }
 
     @Test
     public void floorPlansListedAndOneOpensWithItsAreas() throws Exception {
-        detailOf("101").findViewById(R.id.detail_item8).findViewById(R.id.item_titlte).performClick();
+        Hosted.tap(detailOf("101").findViewById(R.id.detail_item8).findViewById(R.id.item_titlte));
         HouseTypeActivity plans = Hosted.follow(HouseTypeActivity.class);
         assertTrue(shown(plans.getWindow().getDecorView()), shows(plans, "江景四房"));
         tap(Hosted.find(plans.getWindow().getDecorView(), "江景四房"));
@@ -150,7 +150,7 @@ public class HouseDetailTest {
 
     @Test
     public void buildingsPickedAndFilteredBySaleStatus() throws Exception {
-        detailOf("101").findViewById(R.id.detail_item_loudong).performClick();
+        Hosted.tap(detailOf("101").findViewById(R.id.detail_item_loudong));
         BuildingDetailActivity buildings = Hosted.follow(BuildingDetailActivity.class);
         final View picker = buildings.findViewById(R.id.building_detail_scroll);
         assertTrue(shown(buildings.getWindow().getDecorView()), Hosted.waitFor(() -> shown(picker).contains("1栋") && shown(picker).contains("2栋"), 10000));
@@ -163,7 +163,7 @@ public class HouseDetailTest {
 
     @Test
     public void viewingReportShowsItsSections() throws Exception {
-        detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte).performClick();
+        Hosted.tap(detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte));
         BuildingMemoirActivity report = Hosted.follow(BuildingMemoirActivity.class);
         assertTrue(shown(report.getWindow().getDecorView()), shows(report, "样板间"));
         assertTrue(shows(report, "天河云景花园睇楼实录"));
@@ -171,20 +171,20 @@ public class HouseDetailTest {
 
     @Test
     public void couponClaimedOnceIsKeptAndOpensTheCardBag() throws Exception {
-        coupon(detailOf("101"), "送车位使用权一年").performClick();
+        Hosted.tap(coupon(detailOf("101"), "送车位使用权一年"));
         Hosted.follow(LoginActivity.class);
 
         Hosted.logIn("13800000001", "123456");
         activity_detail first = detailOf("101");
         activity_detail second = detailOf("101");
-        coupon(first, "送车位使用权一年").performClick();
+        Hosted.tap(coupon(first, "送车位使用权一年"));
         assertTrue(Hosted.waitFor(() -> shown(coupon(first, "送车位使用权一年")).contains("使\n用"), 10000));
-        coupon(second, "送车位使用权一年").performClick();
+        Hosted.tap(coupon(second, "送车位使用权一年"));
         assertTrue(Hosted.waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         activity_detail again = detailOf("101");
         assertTrue(shown(coupon(again, "送车位使用权一年")).contains("使\n用"));
-        coupon(again, "送车位使用权一年").performClick();
+        Hosted.tap(coupon(again, "送车位使用权一年"));
         Hosted.follow(CardBagActivity.class);
     }
 
@@ -195,9 +195,9 @@ public class HouseDetailTest {
         }
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
-            list.performItemClick(v, list.getPositionForView(v), 0);
+            Hosted.tapItem(list, v, list.getPositionForView(v), 0);
         } else {
-            v.performClick();
+            Hosted.tap(v);
         }
     }
 
@@ -224,22 +224,22 @@ public class HouseDetailTest {
     /** Picks "分享" in the share panel just shown: Android's chooser opens and the screen hears how it went. */
     private static void shareFromPanel() {
         AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
-        panel.getListView().performItemClick(panel.getListView().getChildAt(0), 0, 0);
+        Hosted.tapItem(panel.getListView(), panel.getListView().getChildAt(0), 0, 0);
         Hosted.pass(Duration.ofMillis(500));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
     public void sharesReachTheirScreensAsSucceeded() throws Exception {
-        detailOf("101").findViewById(R.id.title_bar_right_icon1).performClick();
+        Hosted.tap(detailOf("101").findViewById(R.id.title_bar_right_icon1));
         shareFromPanel();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
-        detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte).performClick();
+        Hosted.tap(detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte));
         BuildingMemoirActivity report = Hosted.follow(BuildingMemoirActivity.class);
         assertTrue(shows(report, "样板间"));
         int sections = shown(report.getWindow().getDecorView()).split("样板间", -1).length;
-        report.findViewById(R.id.title_bar_right_icon1).performClick();
+        Hosted.tap(report.findViewById(R.id.title_bar_right_icon1));
         shareFromPanel();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(sections, shown(report.getWindow().getDecorView()).split("样板间", -1).length);
@@ -248,11 +248,11 @@ public class HouseDetailTest {
     @Test
     public void adviserRowCallsOrAsksLoginBeforeChat() throws Exception {
         View advisers = detailOf("101").findViewById(R.id.detail_item7);
-        advisers.findViewWithTag("phoneNumber").performClick();
+        Hosted.tap(advisers.findViewWithTag("phoneNumber"));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
-        advisers.findViewWithTag("weichat").performClick();
+        Hosted.tap(advisers.findViewWithTag("weichat"));
         Hosted.follow(DialogLoginActivity.class);
     }
 
@@ -282,12 +282,12 @@ public class HouseDetailTest {
 
     @Test
     public void collectWindowTogglesTheHouseInTheUsersCollections() throws Exception {
-        detailOf("101").findViewById(R.id.title_bar_right_icon2).performClick();
+        Hosted.tap(detailOf("101").findViewById(R.id.title_bar_right_icon2));
         Hosted.follow(LoginActivity.class);
         Hosted.logIn("13800000001", "123456");
         activity_detail detail = detailOf("101");
         assertEquals(R.drawable.building_collection1, starOf(detail));
-        detail.findViewById(R.id.title_bar_right_icon2).performClick();
+        Hosted.tap(detail.findViewById(R.id.title_bar_right_icon2));
         MyWebView window = pageIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String page = get(shadowOf(window.getWebview()).getLastLoadedUrl());
         assertTrue(page, page.contains("天河云景花园") && page.contains(">收藏<"));
@@ -303,27 +303,27 @@ public class HouseDetailTest {
     @Test
     public void discountApplicationTakesTheSentCodeAndIsRefusedWithoutNameOrPhoneOrWithAWrongCode() throws Exception {
         View apply = detailOf("101").findViewById(R.id.detail_item6);
-        apply.findViewById(R.id.submit).performClick();
+        Hosted.tap(apply.findViewById(R.id.submit));
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.input_1).findViewById(R.id.et)).setText("王芳");
         ((EditText) apply.findViewById(R.id.input_2).findViewById(R.id.et)).setText("1370000");
-        apply.findViewById(R.id.input_2).findViewById(R.id.bt).performClick();
+        Hosted.tap(apply.findViewById(R.id.input_2).findViewById(R.id.bt));
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.input_2).findViewById(R.id.et)).setText("13700000003");
         ((EditText) apply.findViewById(R.id.input_3).findViewById(R.id.et)).setText("000000");
         Thread.sleep(400); // xUtils drops a second tap that comes within 300 ms of the last
-        apply.findViewById(R.id.submit).performClick();
+        Hosted.tap(apply.findViewById(R.id.submit));
         assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> ShadowToast.showedToast("验证码错误"), 10000));
 
         // the code the phone gets is taken, and the application is made
         final String before = UserApi.sentCode(TestApp.server(), "13700000003");
         Thread.sleep(400);
-        apply.findViewById(R.id.input_2).findViewById(R.id.bt).performClick();
+        Hosted.tap(apply.findViewById(R.id.input_2).findViewById(R.id.bt));
         assertTrue(Hosted.waitFor(() -> !UserApi.sentCode(TestApp.server(), "13700000003").equals(before)
                 && !UserApi.sentCode(TestApp.server(), "13700000003").isEmpty(), 10000));
         ((EditText) apply.findViewById(R.id.input_3).findViewById(R.id.et)).setText(UserApi.sentCode(TestApp.server(), "13700000003"));
         Thread.sleep(400);
-        apply.findViewById(R.id.submit).performClick();
+        Hosted.tap(apply.findViewById(R.id.submit));
         assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> ShadowToast.showedToast("在线登记成功"), 10000));
     }
 

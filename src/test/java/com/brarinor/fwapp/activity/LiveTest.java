@@ -83,13 +83,13 @@ public class LiveTest {
             cell = (View) cell.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) cell.getParent();
-        list.performItemClick(cell, list.getPositionForView(cell), 0);
+        Hosted.tapItem(list, cell, list.getPositionForView(cell), 0);
     }
 
     /** Taps the button of the dialog in front that shows the text. */
     private static void answer(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Hosted.find(dialog.getWindow().getDecorView(), text).performClick();
+        Hosted.tap(Hosted.find(dialog.getWindow().getDecorView(), text));
         Hosted.pass(java.time.Duration.ofMillis(200));
     }
 
@@ -106,7 +106,7 @@ public class LiveTest {
         BrokerLoginActivity login = Robolectric.buildActivity(BrokerLoginActivity.class).setup().get();
         login.<EditText>findViewById(R.id.edittext_phone).setText("agent01");
         login.<EditText>findViewById(R.id.edittext_note).setText("654321");
-        login.findViewById(R.id.button_login).performClick();
+        Hosted.tap(login.findViewById(R.id.button_login));
         assertTrue(Hosted.waitFor(() -> "enc-9001".equals(SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "userEncrype")), 10000));
         Hosted.pass(java.time.Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -152,7 +152,7 @@ public class LiveTest {
         assertTrue(Hosted.waitFor(() -> play.<com.brarinor.fwapp.view.TXVideoLiveView.TXVideoLivePlayer>findViewById(R.id.txVideoLivePlayer).ismIsPlaying(), 15000));
 
         boolean liked = room(1).contains("\"hadLiked\":true");
-        Hosted.find(page(play), liked ? "已赞" : "赞").performClick();
+        Hosted.tap(Hosted.find(page(play), liked ? "已赞" : "赞"));
         waitText(play, liked ? "赞" : "已赞");
         assertEquals(!liked, room(1).contains("\"hadLiked\":true"));
 
@@ -191,21 +191,21 @@ public class LiveTest {
     public void roomsCreatedByAnAnchorAreListed() throws Exception {
         anchorLogIn();
         LiveChannelActivity channel = channel();
-        channel.findViewById(R.id.ib_add).performClick();
+        Hosted.tap(channel.findViewById(R.id.ib_add));
         CreateLiveStreamingActivity create = open(CreateLiveStreamingActivity.class, true);
         Thread.sleep(400); // xUtils drops a tap within 300 ms of the last one
-        create.findViewById(R.id.bt_release).performClick();
+        Hosted.tap(create.findViewById(R.id.bt_release));
         assertEquals("请输入直播间名称", String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         String title = "新房开盘直播" + System.nanoTime() % 10000;
         create.<EditText>findViewById(R.id.et_room_name).setText(title);
         create.<EditText>findViewById(R.id.et_share_desc).setText("现场直击");
         Thread.sleep(400);
-        create.findViewById(R.id.ib_book_time).performClick();
+        Hosted.tap(create.findViewById(R.id.ib_book_time));
         answer("确定");
         assertTrue(create.<TextView>findViewById(R.id.tv_book_time).getText().length() > 0);
         Thread.sleep(400);
-        create.findViewById(R.id.bt_release).performClick();
+        Hosted.tap(create.findViewById(R.id.bt_release));
         assertTrue(Hosted.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         Intent enter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), enter.getComponent().getClassName());
@@ -216,7 +216,7 @@ public class LiveTest {
         assertTrue(create.isFinishing());
 
         Thread.sleep(400);
-        channel.findViewById(R.id.bt_my_live).performClick();
+        Hosted.tap(channel.findViewById(R.id.bt_my_live));
         waitText(channel, title);
     }
 
@@ -230,16 +230,16 @@ public class LiveTest {
         LiveRoomActivity room = open(LiveRoomActivity.class, true);
         waitText(room, "未开始");
 
-        room.findViewById(R.id.tv_live_msg).performClick();
-        room.findViewById(R.id.iv_switch_camera).performClick();
+        Hosted.tap(room.findViewById(R.id.tv_live_msg));
+        Hosted.tap(room.findViewById(R.id.iv_switch_camera));
         assertTrue(Hosted.waitFor(() -> room(7).contains("\"camera\":\"0\""), 10000));
 
-        Hosted.find(page(room), "未开始").performClick();
+        Hosted.tap(Hosted.find(page(room), "未开始"));
         answer("是");
         waitText(room, "直播中");
         assertTrue(room(7).contains("\"playState\":\"PLAY_PROCEED\""));
 
-        room.findViewById(R.id.bt_finish_live).performClick();
+        Hosted.tap(room.findViewById(R.id.bt_finish_live));
         answer("是");
         assertTrue(Hosted.waitFor(room::isFinishing, 10000));
         assertTrue(room(7).contains("\"playState\":\"PLAY_OVER\""));

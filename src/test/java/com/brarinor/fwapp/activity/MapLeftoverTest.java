@@ -35,13 +35,13 @@ public class MapLeftoverTest {
     @Test
     public void mapTabNameSearchCentresOnTheHouse() throws Exception {
         MainActivity main = MapTest.mapTab();
-        main.findViewById(R.id.map_search).performClick();
+        Hosted.tap(main.findViewById(R.id.map_search));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View search = popup.getContentView();
         ((TextView) search.findViewById(R.id.et_search_map)).setText("湖畔");
         ListView list = (ListView) search.findViewById(R.id.search_listView);
         assertTrue(Hosted.waitFor(() -> MapTest.rows(list).contains("海珠湖畔名苑"), 10000));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Hosted.tapItem(list, null, list.getHeaderViewsCount(), 0);
         TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
         assertTrue(Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 15000));
         assertEquals(23.1003, map.getMap().getMapStatus().target.latitude, 1e-4);
@@ -70,25 +70,25 @@ public class MapLeftoverTest {
         android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("江南西花园", opened.getStringExtra("title"));
-        list.findViewById(R.id.b3).performClick(); // the price, a range of its own (万元)
+        Hosted.tap(list.findViewById(R.id.b3)); // the price, a range of its own (万元)
         View prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((TextView) prices.findViewById(R.id.min)).setText("300");
         ((TextView) prices.findViewById(R.id.max)).setText("350");
-        prices.findViewById(R.id.confirm).performClick();
+        Hosted.tap(prices.findViewById(R.id.confirm));
         String narrowed = page(shadowOf(web).getLastLoadedUrl());
         assertTrue(narrowed, narrowed.contains("江南西花园") && !narrowed.contains("天河公园小区"));
 
-        list.findViewById(R.id.title_bar_right_icon1).performClick();
+        Hosted.tap(list.findViewById(R.id.title_bar_right_icon1));
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         com.iflytek.cloud.SpeechRecognizer.say("天河");
         speak(search.findViewById(R.id.icon_voice));
         TextView words = (TextView) search.findViewById(R.id.et_search);
         assertTrue(Hosted.waitFor(() -> "天河".equals(words.getText().toString()), 15000));
-        search.findViewById(R.id.tv_search).performClick();
+        Hosted.tap(search.findViewById(R.id.tv_search));
         ListView found = (ListView) search.findViewById(R.id.search_listView);
         assertTrue(Hosted.waitFor(() -> MapTest.rows(found).contains("天河东站雅苑"), 10000));
         assertTrue(MapTest.rows(found), MapTest.rows(found).contains("天河云景花园") && !MapTest.rows(found).contains("越秀书香雅苑"));
-        found.performItemClick(null, 0, 0);
+        Hosted.tapItem(found, null, 0, 0);
         String detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
         assertTrue(detail, detail.endsWith("&houseId=101"));
     }
@@ -99,16 +99,16 @@ public class MapLeftoverTest {
         MapActivity2 older = org.robolectric.Robolectric.buildActivity(MapActivity2.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), MapActivity2.class)).setup().get();
         Hosted.waitFor(() -> false, 3000);
-        older.findViewById(R.id.title_bar_right_icon1).performClick();
+        Hosted.tap(older.findViewById(R.id.title_bar_right_icon1));
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         com.iflytek.cloud.SpeechRecognizer.say("书香");
         speak(search.findViewById(R.id.icon_voice));
         TextView words = (TextView) search.findViewById(R.id.et_search);
         assertTrue(Hosted.waitFor(() -> "书香".equals(words.getText().toString()), 15000));
-        search.findViewById(R.id.tv_search).performClick();
+        Hosted.tap(search.findViewById(R.id.tv_search));
         ListView found = (ListView) search.findViewById(R.id.search_listView);
         assertTrue(Hosted.waitFor(() -> MapTest.rows(found).contains("越秀书香雅苑"), 10000));
-        found.performItemClick(null, 0, 0);
+        Hosted.tapItem(found, null, 0, 0);
         TextureMapView map = (TextureMapView) older.findViewById(R.id.bmapView1);
         assertTrue(Hosted.waitFor(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 23.1268) < 1e-4, 15000));
         TextView name = (TextView) older.findViewById(R.id.name);

@@ -80,7 +80,14 @@ public class MapTest {
         assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.tv_housenumber) != null
                 && ((TextView) main.findViewById(R.id.tv_housenumber)).getText().toString().startsWith("当前共找到"), 30000));
         Hosted.waitFor(() -> false, 1500); // the markers are drawn off the main thread
+        markersDrawn();
         return main;
+    }
+
+    /** Waits for the map to end drawing its markers off the main thread (a new move draws only after). */
+    static void markersDrawn() throws Exception {
+        assertTrue(Hosted.waitFor(() -> !com.brarinor.fwapp.TestApp.working(), 15000));
+        Hosted.pass(java.time.Duration.ofMillis(200));
     }
 
     /** Zoomed out the map shows areas; an area's marker zooms to its houses, a house's marker opens its card, the card its detail. */
@@ -88,20 +95,24 @@ public class MapTest {
     public void houseMapMarkerOpensCardAndDetail() throws Exception {
         MainActivity main = mapTab();
         TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
-        // 海珠区's marker, tapped again while the markers drawn off the main thread are not there yet
+        // 海珠区's marker, tapped again only when the map is not moving or drawing (a tap then draws the areas again)
         assertTrue(Hosted.waitFor(() -> {
-            if (map.getMap().getMapStatus().zoom != 15f) {
+            if (map.getMap().getMapStatus().zoom != 15f && !com.brarinor.fwapp.TestApp.working()) {
                 tap(map, new LatLng(23.0838, 113.3173));
             }
             return map.getMap().getMapStatus().zoom == 15f;
         }, 15000));
-        Hosted.waitFor(() -> false, 500);
-        tap(map, new LatLng(23.1003, 113.3640)); // 海珠湖畔名苑
+        // 海珠湖畔名苑's marker, once its houses are drawn
         View card = main.findViewById(R.id.map_detail);
-        assertTrue(Hosted.waitFor(() -> card.getVisibility() == View.VISIBLE, 15000));
+        assertTrue(Hosted.waitFor(() -> {
+            if (card.getVisibility() != View.VISIBLE && !com.brarinor.fwapp.TestApp.working()) {
+                tap(map, new LatLng(23.1003, 113.3640));
+            }
+            return card.getVisibility() == View.VISIBLE;
+        }, 15000));
         assertEquals("海珠湖畔名苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("48000元/㎡", ((TextView) card.findViewById(R.id.price)).getText().toString());
-        card.findViewById(R.id.bg).performClick();
+        Hosted.tap(card.findViewById(R.id.bg));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(activity_detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("104", detail.getStringExtra("houseId"));
@@ -109,12 +120,12 @@ public class MapTest {
 
     /** Picks a choice in the filter bar's popup that a button opened. */
     static void choose(MainActivity main, int button, String choice) {
-        main.findViewById(button).performClick();
+        Hosted.tap(main.findViewById(button));
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popu_lv);
         for (int i = 0; i < choices.getCount(); i++) {
             if (choice.equals(choices.getItemAtPosition(i))) {
-                choices.performItemClick(null, i, i);
+                Hosted.tapItem(choices, null, i, i);
                 return;
             }
         }
@@ -129,7 +140,7 @@ public class MapTest {
         TextView count = (TextView) main.findViewById(R.id.tv_housenumber);
         assertTrue(Hosted.waitFor(() -> "当前共找到2个项目".equals(count.getText().toString()), 10000));
         android.widget.ToggleButton mapOrList = (android.widget.ToggleButton) main.findViewById(R.id.title_bar_right_icon3);
-        mapOrList.performClick(); // to the list (the page turns over to it)
+        Hosted.tap(mapOrList); // to the list (the page turns over to it)
         assertTrue(mapOrList.isChecked());
         ListView list = (ListView) main.findViewById(R.id.listView_searchHouse);
         assertTrue(Hosted.waitFor(() -> rows(list).contains("琶洲商务中心"), 20000));
@@ -143,7 +154,7 @@ public class MapTest {
         MainActivity main = mapTab();
         TextureMapView map = (TextureMapView) main.findViewById(R.id.bmapView1);
         float zoom = map.getMap().getMapStatus().zoom;
-        main.findViewById(R.id.mylocation).performClick();
+        Hosted.tap(main.findViewById(R.id.mylocation));
         Hosted.waitFor(() -> false, 1500);
         assertEquals(zoom, map.getMap().getMapStatus().zoom, 0f);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -204,12 +215,12 @@ public class MapTest {
         assertEquals("172m", distance.getText().toString());
         tap(map, new LatLng(23.1003, 113.3560)); // farther than 500 m: not on the map
         assertEquals("172m", distance.getText().toString());
-        surroundings.findViewById(R.id.rb2).performClick();
+        Hosted.tap(surroundings.findViewById(R.id.rb2));
         Hosted.waitFor(() -> false, 1500);
         tap(map, new LatLng(23.1003, 113.3560));
         assertEquals("新港东地铁站", ((TextView) surroundings.findViewById(R.id.tv_msg_name)).getText().toString());
         assertEquals("818m", distance.getText().toString());
-        surroundings.findViewById(R.id.item1).performClick();
+        Hosted.tap(surroundings.findViewById(R.id.item1));
         Hosted.waitFor(() -> false, 1500);
         tap(map, new LatLng(23.0990, 113.3700)); // 琶洲商务中心
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -248,7 +259,7 @@ public class MapTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.img_market_more) != null
                 && main.findViewById(R.id.img_market_more).getVisibility() == View.VISIBLE, 20000));
-        main.findViewById(R.id.img_market_more).performClick();
+        Hosted.tap(main.findViewById(R.id.img_market_more));
         MarketQuotationActivity market = Hosted.follow(MarketQuotationActivity.class);
         TextView price = (TextView) market.findViewById(R.id.tv_top_average_price);
         ListView top = (ListView) market.findViewById(R.id.listView_trade_top);
@@ -259,7 +270,7 @@ public class MapTest {
         assertTrue(shown, shown.indexOf("番禺南村锦园") < shown.indexOf("天河云景花园") && shown.contains("琶洲商务中心"));
         TextView month = (TextView) market.findViewById(R.id.tv_transaction_status_title);
         assertEquals("4月各区成交状况", month.getText().toString());
-        market.findViewById(R.id.img_transaction_status_left).performClick();
+        Hosted.tap(market.findViewById(R.id.img_transaction_status_left));
         assertTrue(Hosted.waitFor(() -> "3月各区成交状况".equals(month.getText().toString()), 10000));
         ListView districts = (ListView) market.findViewById(R.id.listview_transaction_status);
         int at = -1;
@@ -268,7 +279,7 @@ public class MapTest {
                 at = i;
             }
         }
-        districts.performItemClick(districts.getChildAt(at), at, at);
+        Hosted.tapItem(districts, districts.getChildAt(at), at, at);
         AreaMarketQuotationActivity area = Hosted.follow(AreaMarketQuotationActivity.class);
         ListView areaTop = (ListView) area.findViewById(R.id.listView_trade_top);
         assertTrue(Hosted.waitFor(() -> rows(areaTop).contains("天河东站雅苑"), 10000));
@@ -285,7 +296,7 @@ public class MapTest {
         tap(map, map.getMap().getMapStatus().target); // the house the map centred on, 天河东站雅苑
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("天河东站雅苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
-        card.findViewById(R.id.bg).performClick();
+        Hosted.tap(card.findViewById(R.id.bg));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         // 天河东站雅苑 has a discount: its card opens the discount's page
@@ -306,7 +317,7 @@ public class MapTest {
         TextView name = (TextView) older.findViewById(R.id.name);
         assertTrue(Hosted.waitFor(() -> "越秀书香雅苑".equals(name.getText().toString()), 15000));
         assertTrue(((TextView) older.findViewById(R.id.price)).getText().toString().contains("52000元/㎡"));
-        older.findViewById(R.id.bg).performClick();
+        Hosted.tap(older.findViewById(R.id.bg));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(activity_detail.class.getName(), detail.getComponent().getClassName());
         assertEquals("103", detail.getStringExtra("houseId"));

@@ -59,7 +59,7 @@ public class MessageCollectionTest {
     private static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Hosted.pass(java.time.Duration.ofSeconds(1));
-        main.findViewById(R.id.radio4).performClick();
+        Hosted.tap(main.findViewById(R.id.radio4));
         Hosted.pass(java.time.Duration.ofSeconds(1));
         return main;
     }
@@ -87,13 +87,13 @@ public class MessageCollectionTest {
         while (cell.getParent() != list) {
             cell = (View) cell.getParent();
         }
-        list.performItemClick(cell, list.getPositionForView(cell), 0);
+        Hosted.tapItem(list, cell, list.getPositionForView(cell), 0);
     }
 
     @Test
     public void messageCentreListsMessagesMarksThemReadAndDeletesTheSelected() throws Exception {
         MainActivity main = mineTab();
-        main.findViewById(R.id.textview_MessageCenter).performClick();
+        Hosted.tap(main.findViewById(R.id.textview_MessageCenter));
         final MessageCenterActivity centre = Hosted.follow(MessageCenterActivity.class);
         final ListView list = (ListView) centre.findViewById(R.id.listView_news);
         assertTrue(Hosted.waitFor(() -> Hosted.find(list, "越秀书香雅苑认购享九八折") != null, 10000));
@@ -103,7 +103,7 @@ public class MessageCollectionTest {
         // a message's link opens its page
         clickRow(list, "天河云景花园五月加推，敬请关注");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.getWindow().getDecorView().findViewById(R.id.tv_more).performClick();
+        Hosted.tap(dialog.getWindow().getDecorView().findViewById(R.id.tv_more));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/business/news.htm?id=1"));
@@ -111,9 +111,9 @@ public class MessageCollectionTest {
         dialog.dismiss();
 
         // select one and delete it: gone from the list and from the store
-        centre.findViewById(R.id.title_bar_right_delete).performClick();
+        Hosted.tap(centre.findViewById(R.id.title_bar_right_delete));
         clickRow(list, "越秀书香雅苑认购享九八折");
-        centre.findViewById(R.id.delete).performClick();
+        Hosted.tap(centre.findViewById(R.id.delete));
         assertTrue(Hosted.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         Hosted.pass(java.time.Duration.ofMillis(200));
         assertNull(Hosted.find(list, "越秀书香雅苑认购享九八折"));
@@ -128,14 +128,14 @@ public class MessageCollectionTest {
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         final ListView list = (ListView) centre.findViewById(R.id.listView_news);
         assertTrue(Hosted.waitFor(() -> list.getAdapter().getCount() > 0, 10000));
-        centre.findViewById(R.id.title_bar_right_delete).performClick();
-        centre.findViewById(R.id.delete).performClick();
+        Hosted.tap(centre.findViewById(R.id.title_bar_right_delete));
+        Hosted.tap(centre.findViewById(R.id.delete));
         assertEquals("您还没选中想删除的条目", ShadowToast.getTextOfLatestToast());
         int before = list.getAdapter().getCount();
         // the server no longer knows the session: the app answers as kicked
         SharedPreferencesUtil.saveString(app, "userEncrype", "enc-unknown");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        centre.findViewById(R.id.delete).performClick();
+        Hosted.tapItem(list, list.getChildAt(0), 0, 0);
+        Hosted.tap(centre.findViewById(R.id.delete));
         assertTrue(Hosted.waitFor(() -> shadowOf(app).getNextStartedActivity() != null
                 || SharedPreferencesUtil.getString(app, "userEncrype").isEmpty(), 10000));
         assertEquals(before, list.getAdapter().getCount());
@@ -240,7 +240,7 @@ public class MessageCollectionTest {
 
     @Test
     public void historyTabsShowViewedHousesOpenThemAndClear() throws Exception {
-        mineTab().findViewById(R.id.textview_browsing_history).performClick();
+        Hosted.tap(mineTab().findViewById(R.id.textview_browsing_history));
         final CollectionActivity history = Hosted.follow(CollectionActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.find(history.getWindow().getDecorView(), "二手房") != null, 10000));
         WebView web = (WebView) history.findViewById(R.id.webview_messageCenter);
@@ -257,10 +257,10 @@ public class MessageCollectionTest {
         Intent house = shadowOf(app).getNextStartedActivity();
         assertEquals(activity_detail.class.getName(), house.getComponent().getClassName());
 
-        history.findViewById(R.id.textView_clear).performClick();
+        Hosted.tap(history.findViewById(R.id.textView_clear));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(Hosted.find(confirm.getWindow().getDecorView(), "是否清除所有“新房”的浏览记录?"));
-        confirm.getWindow().getDecorView().findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(confirm.getWindow().getDecorView().findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(get(url).contains("暂无浏览记录"));
         assertTrue(get(url.replace("HOTSALE_HOUSE", "SECOND_HOUSE")).contains("南海湖畔花园"));
@@ -278,7 +278,7 @@ public class MessageCollectionTest {
 
     @Test
     public void collectionTabsShowTheCollectedHouses() throws Exception {
-        mineTab().findViewById(R.id.textview_my_favs).performClick();
+        Hosted.tap(mineTab().findViewById(R.id.textview_my_favs));
         final CollectionActivity favs = Hosted.follow(CollectionActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.find(favs.getWindow().getDecorView(), "开盘提醒") != null, 10000));
         assertEquals(View.GONE, favs.findViewById(R.id.textView_clear).getVisibility());
@@ -304,13 +304,13 @@ public class MessageCollectionTest {
             assertTrue(url, url.contains("browseType=" + kinds[i]));
             assertTrue(get(url).contains(houses[i]));
         }
-        cookies.findViewById(R.id.textview_rentingHouse_Cookies).performClick();
+        Hosted.tap(cookies.findViewById(R.id.textview_rentingHouse_Cookies));
         Hosted.pass(java.time.Duration.ofSeconds(1));
         pages.get(0).loadUrl("about:blank");
-        cookies.findViewById(R.id.imgview_delete).performClick();
+        Hosted.tap(cookies.findViewById(R.id.imgview_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(Hosted.find(confirm.getWindow().getDecorView(), "是否清除所有电商优惠的浏览记录?"));
-        confirm.getWindow().getDecorView().findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(confirm.getWindow().getDecorView().findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         Hosted.pass(java.time.Duration.ofMillis(300));
         assertTrue(get(shadowOf(pages.get(2)).getLastLoadedUrl()).contains("暂无浏览记录"));
@@ -336,7 +336,7 @@ public class MessageCollectionTest {
         SubscribeCollectionActivity subscribed = Robolectric.buildActivity(SubscribeCollectionActivity.class).setup().get();
         Hosted.pass(java.time.Duration.ofSeconds(1));
         assertNotNull("the first tab shows at once", subscribed.findViewById(R.id.message_viewPager));
-        subscribed.findViewById(R.id.radio_button2).performClick();
+        Hosted.tap(subscribed.findViewById(R.id.radio_button2));
         Hosted.pass(java.time.Duration.ofSeconds(1));
         WebView discounts = null;
         for (android.support.v4.app.Fragment f : subscribed.getSupportFragmentManager().getFragments()) {

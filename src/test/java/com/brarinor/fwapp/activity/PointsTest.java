@@ -51,7 +51,7 @@ public class PointsTest {
 
     /** Logs in on the mine tab and opens the points store from there. */
     static IntegralStoreActivity openStore() throws Exception {
-        WalletTest.mineTab().findViewById(R.id.textview_integral_shop).performClick();
+        Hosted.tap(WalletTest.mineTab().findViewById(R.id.textview_integral_shop));
         final IntegralStoreActivity shop = open(IntegralStoreActivity.class);
         final String mine = "我的积分: " + points();
         assertTrue(Hosted.waitFor(() -> mine.equals(text(shop, R.id.tv_myintegral)), 10000));
@@ -65,7 +65,7 @@ public class PointsTest {
             item = (View) item.getParent();
         }
         AdapterView<?> list = (AdapterView<?>) item.getParent();
-        list.performItemClick(item, list.getPositionForView(item), 0);
+        Hosted.tapItem(list, item, list.getPositionForView(item), 0);
     }
 
     /** Opens a gift of the store and waits for its detail (the button's text comes from the server). */
@@ -108,16 +108,16 @@ public class PointsTest {
         pointsAre(500);
         IntegralStoreActivity shop = openStore();
         ExchangeGiftDetailActivity gift = openGift(shop, "保温杯", "立即兑换");
-        gift.findViewById(R.id.btn_exchange_change_now).performClick();
+        Hosted.tap(gift.findViewById(R.id.btn_exchange_change_now));
         Intent asked = shadowOf(gift).getNextStartedActivityForResult().intent;
         ReceivingMsgActivity address = open(ReceivingMsgActivity.class);
         type(address, R.id.et_name, "李明");
         type(address, R.id.et_phone, "13800000001");
         type(address, R.id.et_address, "花城大道88号");
-        address.findViewById(R.id.tv_area).performClick();
-        address.findViewById(R.id.btn_confirm_address).performClick();
+        Hosted.tap(address.findViewById(R.id.tv_area));
+        Hosted.tap(address.findViewById(R.id.btn_confirm_address));
         assertEquals("广东省 广州市 天河区", text(address, R.id.tv_area));
-        address.findViewById(R.id.btn_confirm).performClick();
+        Hosted.tap(address.findViewById(R.id.btn_confirm));
         assertTrue(address.isFinishing());
         shadowOf(gift).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 
@@ -126,7 +126,7 @@ public class PointsTest {
         List<?> exchanges = (List<?>) store("all", "exchanges");
         JsonObject kept = (JsonObject) exchanges.get(exchanges.size() - 1);
         assertEquals("广东省广州市天河区花城大道88号", kept.get("address").getAsString());
-        done.findViewById(R.id.tv_left).performClick();
+        Hosted.tap(done.findViewById(R.id.tv_left));
         final ExchangeRecordDetailBaseActivity record = open(ExchangeRecordDetailBaseActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.texts(record.getWindow().getDecorView()).contains("花城大道88号"), 10000));
     }
@@ -135,13 +135,13 @@ public class PointsTest {
     @Test
     public void exchangeRecordsOpenByGiftType() throws Exception {
         pointsAre(500);
-        openStore().findViewById(R.id.tv_conversion_history).performClick();
+        Hosted.tap(openStore().findViewById(R.id.tv_conversion_history));
         final ExchangeRecordActivity records = open(ExchangeRecordActivity.class);
         final ListView list = (ListView) records.findViewById(R.id.refresh_exchange);
         assertTrue(Hosted.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             if (((ExchangeMessageBaseBean) list.getItemAtPosition(i)).getAppIntegralChangeId() == 1000) {
-                list.performItemClick(null, i, 0);
+                Hosted.tapItem(list, null, i, 0);
             }
         }
         final ExchangeRecordDetailBaseActivity card = open(ExchangeRecordDetailBaseActivity.class);
@@ -152,7 +152,7 @@ public class PointsTest {
     @Test
     public void myPointsShowTotalHistoryAndRules() throws Exception {
         pointsAre(500);
-        openStore().findViewById(R.id.tv_myintegral).performClick();
+        Hosted.tap(openStore().findViewById(R.id.tv_myintegral));
         final MyIntegralActivity mine = open(MyIntegralActivity.class);
         final View page = mine.getWindow().getDecorView();
         assertTrue(Hosted.waitFor(() -> "500 分".equals(text(mine, R.id.tv_userIntegral)), 10000));
@@ -161,7 +161,7 @@ public class PointsTest {
         int amount = newest.get("integral").getAsInt();
         final String row = (amount > 0 ? "+" : "") + amount + " 积分";
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, row) != null, 10000));
-        mine.findViewById(R.id.tv_jifenshuoming).performClick();
+        Hosted.tap(mine.findViewById(R.id.tv_jifenshuoming));
         Intent rules = shadowOf(mine).getNextStartedActivity();
         assertTrue(rules.getStringExtra("url"), rules.getStringExtra("url").contains("/ihkmsyf/fwwap/integral/rules.htm"));
     }
@@ -171,15 +171,15 @@ public class PointsTest {
     public void couponClaimedOnHousePageShowsInCardBag() throws Exception {
         MainActivity main = WalletTest.mineTab();
         final activity_detail house = HouseDetailTest.detailOf("101");
-        HouseDetailTest.coupon(house, "购房立减2万元").performClick();
+        Hosted.tap(HouseDetailTest.coupon(house, "购房立减2万元"));
         assertTrue(Hosted.waitFor(() -> Hosted.find(HouseDetailTest.coupon(house, "购房立减2万元"), "使\n用") != null, 10000));
 
-        main.findViewById(R.id.textview_card_bag).performClick();
+        Hosted.tap(main.findViewById(R.id.textview_card_bag));
         final CardBagActivity bag = open(CardBagActivity.class);
         final View page = bag.getWindow().getDecorView();
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "购房立减2万元") != null, 10000));
         assertTrue(Hosted.find(page, "本券只适用于天河云景花园项目") != null);
-        Hosted.find(page, "历史").performClick();
+        Hosted.tap(Hosted.find(page, "历史"));
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "认筹享98折") != null, 10000));
     }
 
@@ -214,15 +214,15 @@ public class PointsTest {
 
         ExchangeGiftDetailActivity card = openGift(shop, "咖啡券", "立即兑换");
         pointsAre(50);
-        card.findViewById(R.id.btn_exchange_change_now).performClick();
-        dialogSaying("确定").findViewById(R.id.tv_left).performClick();
+        Hosted.tap(card.findViewById(R.id.btn_exchange_change_now));
+        Hosted.tap(dialogSaying("确定").findViewById(R.id.tv_left));
         dialogSaying("很抱歉，您的积分不足");
         assertEquals(View.VISIBLE, card.findViewById(R.id.lin_notenough).getVisibility());
         assertEquals(50, points());
 
         pointsAre(500);
-        card.findViewById(R.id.btn_exchange_change_now).performClick();
-        dialogSaying("确定").findViewById(R.id.tv_left).performClick();
+        Hosted.tap(card.findViewById(R.id.btn_exchange_change_now));
+        Hosted.tap(dialogSaying("确定").findViewById(R.id.tv_left));
         dialogSaying("查看礼品详情");
         assertEquals(400, points());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -234,26 +234,26 @@ public class PointsTest {
         pointsAre(500);
         IntegralStoreActivity shop = openStore();
         ExchangeGiftDetailActivity cup = openGift(shop, "保温杯", "立即兑换");
-        cup.findViewById(R.id.btn_exchange_change_now).performClick();
+        Hosted.tap(cup.findViewById(R.id.btn_exchange_change_now));
         ReceivingMsgActivity address = open(ReceivingMsgActivity.class);
         type(address, R.id.et_name, "李明");
         type(address, R.id.et_phone, "13800000001");
-        address.findViewById(R.id.tv_area).performClick();
-        address.findViewById(R.id.btn_confirm_address).performClick();
-        address.findViewById(R.id.btn_confirm).performClick();
+        Hosted.tap(address.findViewById(R.id.tv_area));
+        Hosted.tap(address.findViewById(R.id.btn_confirm_address));
+        Hosted.tap(address.findViewById(R.id.btn_confirm));
         assertTrue(WalletTest.toasted("请填写详细地址！"));
         assertTrue(!address.isFinishing());
 
         ExchangeGiftDetailActivity card = openGift(shop, "咖啡券", "立即兑换");
         SharedPreferencesUtil.saveString(card, "userEncrype", "enc-expired");
-        card.findViewById(R.id.btn_exchange_change_now).performClick();
-        dialogSaying("确定").findViewById(R.id.tv_left).performClick();
+        Hosted.tap(card.findViewById(R.id.btn_exchange_change_now));
+        Hosted.tap(dialogSaying("确定").findViewById(R.id.tv_left));
         assertTrue(Hosted.waitFor(() -> "登录兑换".equals(text(card, R.id.btn_exchange_change_now)), 10000));
         assertEquals(500, points());
 
         SharedPreferencesUtil.saveString(card, "userEncrype", "");
         ExchangeGiftDetailActivity loggedOut = openGift(shop, "咖啡券", "登录兑换");
-        loggedOut.findViewById(R.id.btn_exchange_change_now).performClick();
+        Hosted.tap(loggedOut.findViewById(R.id.btn_exchange_change_now));
         open(DialogLoginActivity.class);
     }
 }

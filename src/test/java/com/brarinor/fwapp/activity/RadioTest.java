@@ -89,7 +89,7 @@ public class RadioTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Hosted.pass(java.time.Duration.ofSeconds(1));
-        main.findViewById(R.id.iv_radiostation).performClick();
+        Hosted.tap(main.findViewById(R.id.iv_radiostation));
         opened = Robolectric.buildActivity(RadioStationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         final RadioStationActivity radio = opened.get();
         assertTrue(Hosted.texts(radio.getWindow().getDecorView()),
@@ -109,7 +109,7 @@ public class RadioTest {
         while (!(cell.getParent() instanceof RecyclerView)) {
             cell = (View) cell.getParent();
         }
-        cell.performClick();
+        Hosted.tap(cell);
         Hosted.pass(java.time.Duration.ofMillis(100));
     }
 
@@ -163,11 +163,11 @@ public class RadioTest {
         assertEquals("09:45", radio.<TextView>findViewById(R.id.tv_end_time).getText().toString());
         assertTrue(Hosted.waitFor(() -> count("2", 21) == before + 1, 10000));
 
-        radio.findViewById(R.id.iv_controll_pause_play).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_controll_pause_play));
         assertTrue(Hosted.waitFor(() -> !RadioPlayManager.isPlaying(), 15000));
-        radio.findViewById(R.id.iv_controll_pause_play).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_controll_pause_play));
         assertTrue(Hosted.waitFor(RadioPlayManager::isPlaying, 15000));
-        radio.findViewById(R.id.iv_controll_pause_play).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_controll_pause_play));
         assertTrue(Hosted.waitFor(() -> !RadioPlayManager.isPlaying(), 15000));
     }
 
@@ -204,7 +204,7 @@ public class RadioTest {
         file.delete();
         RadioStationActivity radio = openRadio();
         play(radio, "第2期 地铁新线沿线楼盘");
-        radio.findViewById(R.id.iv_play_controll_download).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_play_controll_download));
         TextView state = radio.findViewById(R.id.tv_download);
         assertTrue(Hosted.waitFor(() -> radio.getString(R.string.radio_downloaded).equals(state.getText().toString()), 15000));
         assertEquals(430 * 8000 + 44, file.length());
@@ -225,7 +225,7 @@ public class RadioTest {
         tapRow(radio, "第2期 公积金贷款新规");
         assertTrue(Hosted.waitFor(() -> RadioPlayManager.getCurrentRadioInfo() != null
                 && RadioPlayManager.getCurrentRadioInfo().getRadioId() == 22, 5000));
-        radio.findViewById(R.id.iv_play_controll_download).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_play_controll_download));
         assertTrue(Hosted.waitFor(() -> radio.getString(R.string.download_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
         assertFalse(new File(FileCache.getRadioDir() + "radio-22.wav").exists());
         assertTrue(radio.findViewById(R.id.iv_play_controll_download).isClickable());
@@ -240,14 +240,14 @@ public class RadioTest {
         TextView like = radio.findViewById(R.id.tv_like);
         String before = like.getText().toString();
         String after = before.equals(radio.getString(R.string.radio_like)) ? radio.getString(R.string.radio_liked) : radio.getString(R.string.radio_like);
-        radio.findViewById(R.id.iv_play_controll_like).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_play_controll_like));
         assertTrue(Hosted.waitFor(() -> after.equals(like.getText().toString()), 10000));
         assertEquals(after.equals(radio.getString(R.string.radio_liked)), item("1", 11).contains("\"isThumbs\":true"));
 
         TextView order = radio.findViewById(R.id.tv_radio_order);
-        radio.findViewById(R.id.iv_play_controll_list).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_play_controll_list));
         String booked = order.getText().toString();
-        radio.findViewById(R.id.rela_order).performClick();
+        Hosted.tap(radio.findViewById(R.id.rela_order));
         assertTrue(Hosted.waitFor(() -> !booked.equals(order.getText().toString()), 10000));
         String now = order.getText().toString();
 
@@ -264,18 +264,18 @@ public class RadioTest {
         Hosted.logIn("13800000001", "123456");
         RadioStationActivity radio = openRadio();
         play(radio, "第1期 四月新房成交回顾");
-        radio.findViewById(R.id.iv_play_controll_comment).performClick();
+        Hosted.tap(radio.findViewById(R.id.iv_play_controll_comment));
         final CommentActivity comments = Hosted.follow(CommentActivity.class);
         final View page = comments.getWindow().getDecorView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "成交数据讲得很清楚") != null, 10000));
 
-        comments.findViewById(R.id.btn_send).performClick();
+        Hosted.tap(comments.findViewById(R.id.btn_send));
         assertEquals("请输入评论内容", String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         String text = "讲得好 " + System.nanoTime();
         comments.<EditText>findViewById(R.id.edit_content).setText(text);
         Thread.sleep(400); // xUtils drops a second tap on a view within 300 ms
-        comments.findViewById(R.id.btn_send).performClick();
+        Hosted.tap(comments.findViewById(R.id.btn_send));
         assertTrue(Hosted.waitFor(() -> Hosted.find(comments.findViewById(R.id.myListView), text) != null, 10000));
 
         TextView thumb = (TextView) Hosted.find(page, "成交数据讲得很清楚");
@@ -285,7 +285,7 @@ public class RadioTest {
         }
         TextView thumbs = item.findViewById(R.id.text_thumb);
         String liked = thumbs.getText().toString();
-        thumbs.performClick();
+        Hosted.tap(thumbs);
         assertTrue(Hosted.waitFor(() -> {
             TextView t = (TextView) Hosted.find(page, "成交数据讲得很清楚");
             View row = (View) t.getParent();
@@ -301,8 +301,8 @@ public class RadioTest {
             mine = (View) mine.getParent();
         }
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_del).getVisibility());
-        mine.findViewById(R.id.btn_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Hosted.tap(mine.findViewById(R.id.btn_del));
+        Hosted.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, text) == null, 10000));
         assertEquals("删除成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }

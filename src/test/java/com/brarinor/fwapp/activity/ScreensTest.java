@@ -35,7 +35,7 @@ public class ScreensTest {
 
     private static MainActivity mainOn(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(tab).performClick();
+        Hosted.tap(main.findViewById(tab));
         Hosted.pass(Duration.ofSeconds(1));
         return main;
     }
@@ -51,7 +51,7 @@ public class ScreensTest {
             cell = (View) cell.getParent();
         }
         AdapterView<?> grid = (AdapterView<?>) cell.getParent();
-        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        Hosted.tapItem(grid, cell, grid.getPositionForView(cell), 0);
         final ChatSortActivity team = Hosted.follow(ChatSortActivity.class);
         final View page = team.getWindow().getDecorView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.texts(page).contains("陈志明"), 10000));
@@ -80,7 +80,7 @@ public class ScreensTest {
         }
         final View tab = info;
         assertTrue(Hosted.texts(tab), Hosted.waitFor(() -> Hosted.texts(tab).contains("广州四月新房成交环比上升"), 10000));
-        Hosted.find(tab, "购房指南").performClick();
+        Hosted.tap(Hosted.find(tab, "购房指南"));
         // frames drawn as time passes carry the pager's scroll to the tapped page
         final Canvas frame = new Canvas(Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888));
         assertTrue(Hosted.texts(tab), Hosted.waitFor(() -> {
@@ -93,12 +93,12 @@ public class ScreensTest {
     @Test
     public void loginReadsTypedAccount() throws Exception {
         MainActivity main = mainOn(R.id.radio4);
-        main.findViewById(R.id.button_login).performClick();
+        Hosted.tap(main.findViewById(R.id.button_login));
         LoginActivity login = Hosted.follow(LoginActivity.class);
         Hosted.pass(Duration.ofSeconds(1));
         EditText account = (EditText) login.findViewById(R.id.edittext_member_username);
         account.setText("13800000000");
-        login.findViewById(R.id.button_login).performClick();
+        Hosted.tap(login.findViewById(R.id.button_login));
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 

@@ -31,7 +31,7 @@ public class StartTest {
         ViewPager pages = (ViewPager) root.getChildAt(0);
         pages.setCurrentItem(2, false);
         Hosted.pass(Duration.ofSeconds(1));
-        Hosted.find(pages, "立即体验").performClick();
+        Hosted.tap(Hosted.find(pages, "立即体验"));
         final MainActivity main = Hosted.follow(MainActivity.class);
         boolean shown = Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 10000);
         assertTrue(Hosted.texts(main.getWindow().getDecorView()), shown);

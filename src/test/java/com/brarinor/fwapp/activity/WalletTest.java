@@ -54,7 +54,7 @@ public class WalletTest {
     /** Taps the screen's send-code button; the SMS code that then reaches the phone of user 101. */
     static String smsCode(android.view.View send) throws Exception {
         final String before = UserApi.sentCode(TestApp.server(), "13800000001");
-        send.performClick();
+        Hosted.tap(send);
         assertTrue(Hosted.waitFor(() -> !UserApi.sentCode(TestApp.server(), "13800000001").equals(before)
                 && !UserApi.sentCode(TestApp.server(), "13800000001").isEmpty(), 10000));
         return UserApi.sentCode(TestApp.server(), "13800000001");
@@ -63,7 +63,7 @@ public class WalletTest {
     /** The mine tab after logging in there. */
     static MainActivity mineTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio4).performClick();
+        Hosted.tap(main.findViewById(R.id.radio4));
         Hosted.pass(Duration.ofSeconds(1));
         Hosted.logIn("13800000001", "123456");
         return main;
@@ -72,7 +72,7 @@ public class WalletTest {
     /** Logs in and opens the wallet from the mine tab. */
     static WalletActivity openWallet() throws Exception {
         MainActivity main = mineTab();
-        main.findViewById(R.id.textview_wallet).performClick();
+        Hosted.tap(main.findViewById(R.id.textview_wallet));
         final WalletActivity wallet = open(WalletActivity.class);
         final String balance = money(wallet().get("balance").getAsDouble());
         assertTrue(Hosted.waitFor(() -> balance.equals(text(wallet, R.id.tv_balance)), 10000));
@@ -113,30 +113,30 @@ public class WalletTest {
     @Test
     public void billsFilterAndOpenTheirDetail() throws Exception {
         WalletActivity wallet = openWallet();
-        wallet.findViewById(R.id.rl_bill).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_bill));
         final BillingRecordActivity bills = open(BillingRecordActivity.class);
         final View page = bills.getWindow().getDecorView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(page, "成交奖励") != null, 10000));
         assertTrue(Hosted.texts(page).contains("+1100.00 元"));
         assertTrue(Hosted.texts(page).contains("-100.00 元"));
 
-        bills.findViewById(R.id.title_bar_centre).performClick();
+        Hosted.tap(bills.findViewById(R.id.title_bar_centre));
         java.lang.reflect.Field pw = BillingRecordActivity.class.getDeclaredField("pw");
         pw.setAccessible(true);
         View outlay = ((android.widget.PopupWindow) pw.get(bills)).getContentView().findViewById(R.id.tv_OutlayRecord);
-        outlay.performClick();
+        Hosted.tap(outlay);
         final ListView list = ((PullToRefreshListView) bills.findViewById(R.id.lv_billrecord)).getRefreshableView();
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> Hosted.find(list, "成交奖励") == null && Hosted.find(list, "提现") != null, 10000));
         View item = Hosted.find(list, "提现");
         while (item.getParent() != list) {
             item = (View) item.getParent();
         }
-        list.performItemClick(item, list.getPositionForView(item), 0);
+        Hosted.tapItem(list, item, list.getPositionForView(item), 0);
         final AccountDetailsActivity detail = open(AccountDetailsActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.texts(detail.getWindow().getDecorView()).contains("-100.00元"), 10000));
         assertEquals("提现", text(detail, R.id.tv_classify));
 
-        wallet.findViewById(R.id.rl_extral).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_extral));
         final BillingRecordActivity rewards = open(BillingRecordActivity.class);
         final View rewardPage = rewards.getWindow().getDecorView();
         assertTrue(Hosted.waitFor(() -> Hosted.find(rewardPage, "推荐奖励") != null, 10000));
@@ -163,21 +163,21 @@ public class WalletTest {
         walletIs("1280.50", "", "");
         final WalletActivity wallet = openWallet();
         assertEquals("未设置", text(wallet, R.id.tx_psw_left));
-        wallet.findViewById(R.id.rl_psw).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_psw));
         PswActivity set = open(PswActivity.class);
         type(set, R.id.et_psw1, "abc123");
         type(set, R.id.et_psw2, "abc123");
-        set.findViewById(R.id.bt_confirm).performClick();
+        Hosted.tap(set.findViewById(R.id.bt_confirm));
         assertTrue(Hosted.waitFor(() -> toasted("设置交易密码成功"), 10000));
         assertEquals("abc123", wallet().get("alipayPwd").getAsString());
         assertTrue(Hosted.waitFor(() -> "修改".equals(text(wallet, R.id.tx_psw_left)), 10000));
 
-        wallet.findViewById(R.id.rl_psw).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_psw));
         PswActivity change = open(PswActivity.class);
         type(change, R.id.edittext_code, smsCode(change.findViewById(R.id.button_captcha)));
         type(change, R.id.et_psw1, "xyz789");
         type(change, R.id.et_psw2, "xyz789");
-        change.findViewById(R.id.bt_confirm).performClick();
+        Hosted.tap(change.findViewById(R.id.bt_confirm));
         assertTrue(Hosted.waitFor(() -> toasted("交易密码修改成功"), 10000));
         assertEquals("xyz789", wallet().get("alipayPwd").getAsString());
     }
@@ -187,24 +187,24 @@ public class WalletTest {
     public void alipayAccountIsBoundThenChanged() throws Exception {
         walletIs("1280.50", "abc123", "");
         final WalletActivity wallet = openWallet();
-        wallet.findViewById(R.id.rl_applay).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_applay));
         AlipayActivity bind = open(AlipayActivity.class);
         type(bind, R.id.et_alipay_account, "liming@example.com");
         type(bind, R.id.et_alipay_name, "李明");
-        bind.findViewById(R.id.bt_alipay_bind).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(bind.findViewById(R.id.bt_alipay_bind));
+        Hosted.tap(ShadowDialog.getLatestDialog().findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(() -> bind.isFinishing(), 10000));
         BindActivity bound = open(BindActivity.class);
         assertEquals("支付宝帐号：liming@example.com", text(bound, R.id.tv_alipay_account));
         assertEquals("liming@example.com", wallet().get("alipayAccount").getAsString());
         assertTrue(Hosted.waitFor(() -> "修改".equals(text(wallet, R.id.tx_applay_left)), 10000));
 
-        wallet.findViewById(R.id.rl_applay).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_applay));
         AlipayActivity change = open(AlipayActivity.class);
         type(change, R.id.et_code, smsCode(change.findViewById(R.id.bt_code)));
         type(change, R.id.et_alipay_account, "13800000001");
         type(change, R.id.et_alipay_name, "李明");
-        change.findViewById(R.id.bt_alipay_bind).performClick();
+        Hosted.tap(change.findViewById(R.id.bt_alipay_bind));
         assertTrue(Hosted.waitFor(() -> change.isFinishing(), 10000));
         BindActivity changed = open(BindActivity.class);
         assertEquals("支付宝帐号：13800000001", text(changed, R.id.tv_alipay_account));
@@ -217,16 +217,16 @@ public class WalletTest {
         walletIs("1280.50", "abc123", "liming@example.com");
         int bills = ((java.util.List<?>) store("all", "bills")).size();
         WalletActivity wallet = openWallet();
-        wallet.findViewById(R.id.tx_withdraw).performClick();
+        Hosted.tap(wallet.findViewById(R.id.tx_withdraw));
         CashActivity cash = open(CashActivity.class);
         assertEquals("可用余额1280.50 元", text(cash, R.id.tv_money));
         type(cash, R.id.et_count, "100");
-        cash.findViewById(R.id.tx_bnt).performClick();
+        Hosted.tap(cash.findViewById(R.id.tx_bnt));
         assertTrue(Hosted.waitFor(() -> cash.isFinishing(), 10000));
         WithdrawActivity withdraw = open(WithdrawActivity.class);
         assertEquals("100.00", text(withdraw, R.id.tv_cash_withdrawal));
         type(withdraw, R.id.et_trading_password, "abc123");
-        withdraw.findViewById(R.id.bt_confirm).performClick();
+        Hosted.tap(withdraw.findViewById(R.id.bt_confirm));
         assertTrue(Hosted.waitFor(() -> withdraw.isFinishing(), 10000));
         BindActivity done = open(BindActivity.class);
         assertEquals("申请提现成功", text(done, R.id.title_bar_centre));
@@ -240,7 +240,7 @@ public class WalletTest {
     public void withdrawRefusesOverLimitsAndWrongPassword() throws Exception {
         walletIs("300.00", "abc123", "liming@example.com");
         WalletActivity wallet = openWallet();
-        wallet.findViewById(R.id.tx_withdraw).performClick();
+        Hosted.tap(wallet.findViewById(R.id.tx_withdraw));
         CashActivity cash = open(CashActivity.class);
         String[][] refused = {{"400", "提现金额超过可用余额"}, {"5", "单笔提现金额不能少于10元"}, {"2500", "超过当日提现额度"}};
         for (final String[] c : refused) {
@@ -248,16 +248,16 @@ public class WalletTest {
                 wallet().addProperty("balance", 4000.0);
             }
             type(cash, R.id.et_count, c[0]);
-            cash.findViewById(R.id.tx_bnt).performClick();
+            Hosted.tap(cash.findViewById(R.id.tx_bnt));
             assertTrue(c[1], Hosted.waitFor(() -> toasted(c[1]), 10000));
             assertTrue(!cash.isFinishing());
         }
         type(cash, R.id.et_count, "50");
-        cash.findViewById(R.id.tx_bnt).performClick();
+        Hosted.tap(cash.findViewById(R.id.tx_bnt));
         assertTrue(Hosted.waitFor(() -> cash.isFinishing(), 10000));
         WithdrawActivity withdraw = open(WithdrawActivity.class);
         type(withdraw, R.id.et_trading_password, "wrong1");
-        withdraw.findViewById(R.id.bt_confirm).performClick();
+        Hosted.tap(withdraw.findViewById(R.id.bt_confirm));
         assertTrue(Hosted.waitFor(() -> toasted("交易密码错误"), 10000));
         assertEquals(4000.0, wallet().get("balance").getAsDouble(), 0.001);
     }
@@ -267,24 +267,24 @@ public class WalletTest {
     public void mismatchAndWrongCodeAreRefused() throws Exception {
         walletIs("1280.50", "abc123", "liming@example.com");
         WalletActivity wallet = openWallet();
-        wallet.findViewById(R.id.rl_psw).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_psw));
         PswActivity psw = open(PswActivity.class);
         type(psw, R.id.edittext_code, "000000");
         type(psw, R.id.et_psw1, "xyz789");
         type(psw, R.id.et_psw2, "xyz788");
-        psw.findViewById(R.id.bt_confirm).performClick();
+        Hosted.tap(psw.findViewById(R.id.bt_confirm));
         assertTrue(toasted("两次输入的交易密码不一致"));
         type(psw, R.id.et_psw2, "xyz789");
-        psw.findViewById(R.id.bt_confirm).performClick();
+        Hosted.tap(psw.findViewById(R.id.bt_confirm));
         assertTrue(Hosted.waitFor(() -> toasted("验证码错误"), 10000));
         assertEquals("abc123", wallet().get("alipayPwd").getAsString());
 
-        wallet.findViewById(R.id.rl_applay).performClick();
+        Hosted.tap(wallet.findViewById(R.id.rl_applay));
         AlipayActivity alipay = open(AlipayActivity.class);
         type(alipay, R.id.et_code, "000000");
         type(alipay, R.id.et_alipay_account, "other@example.com");
         type(alipay, R.id.et_alipay_name, "李明");
-        alipay.findViewById(R.id.bt_alipay_bind).performClick();
+        Hosted.tap(alipay.findViewById(R.id.bt_alipay_bind));
         assertTrue(Hosted.waitFor(() -> toasted("验证码错误"), 10000));
         assertEquals("liming@example.com", wallet().get("alipayAccount").getAsString());
     }
@@ -293,9 +293,9 @@ public class WalletTest {
     @Test
     public void walletNeedsLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio4).performClick();
+        Hosted.tap(main.findViewById(R.id.radio4));
         Hosted.pass(Duration.ofSeconds(1));
-        main.findViewById(R.id.textview_wallet).performClick();
+        Hosted.tap(main.findViewById(R.id.textview_wallet));
         open(LoginActivity.class);
     }
 }

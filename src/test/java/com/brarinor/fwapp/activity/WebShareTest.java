@@ -87,7 +87,7 @@ public class WebShareTest {
                 new Intent(app(), MainActivity.class).putExtra("index", 4)).setup().get();
         Hosted.pass(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.textview_Tools_house).performClick();
+        Hosted.tap(main.findViewById(R.id.textview_Tools_house));
         WebViewActivity web = Hosted.follow(WebViewActivity.class);
         Hosted.pass(Duration.ofMillis(500));
         String url = loaded(web);
@@ -216,7 +216,7 @@ public class WebShareTest {
         Hosted.pass(Duration.ofMillis(200));
         View dialog = HomeSearchTest.topWindow(web);
         assertNotNull(Hosted.find(dialog, "13900000002"));
-        dialog.findViewById(R.id.textview_confirm).performClick();
+        Hosted.tap(dialog.findViewById(R.id.textview_confirm));
         assertEquals("tel:13900000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         app.showToast("{\"type\":\"close\"}");
         assertTrue(web.isFinishing());
@@ -241,10 +241,10 @@ public class WebShareTest {
         Hosted.pass(Duration.ofMillis(200));
         View star = web.findViewById(R.id.title_bar_right_icon2);
         assertEquals(View.VISIBLE, star.getVisibility());
-        star.performClick();
+        Hosted.tap(star);
         assertTrue(Hosted.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(R.drawable.fwysc, shadowOf(star.getBackground()).getCreatedFromResId());
-        star.performClick();
+        Hosted.tap(star);
         assertTrue(Hosted.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 15000));
     }
 
@@ -261,7 +261,7 @@ public class WebShareTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.title_bar_right_icon1).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         OnekeyShare.pickTarget("Wechat", 4);
-        web.findViewById(R.id.title_bar_right_icon1).performClick();
+        Hosted.tap(web.findViewById(R.id.title_bar_right_icon1));
         Hosted.pass(Duration.ofMillis(200));
         HomeSearchTest.tapRow(HomeSearchTest.topWindow(web), "分享");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -322,7 +322,7 @@ public class WebShareTest {
                 new Intent(app(), MainActivity.class).putExtra("index", 4)).setup().get();
         Hosted.pass(Duration.ofSeconds(1));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.TextView_left).performClick();
+        Hosted.tap(main.findViewById(R.id.TextView_left));
         final CaptureActivity scan = Hosted.follow(CaptureActivity.class);
         String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm";
 
@@ -377,7 +377,7 @@ public class WebShareTest {
         press(search.findViewById(R.id.icon_voice));
         android.widget.EditText words = (android.widget.EditText) search.findViewById(R.id.et_search);
         assertEquals("天河", words.getText().toString());
-        search.findViewById(R.id.tv_search).performClick();
+        Hosted.tap(search.findViewById(R.id.tv_search));
         String page = fetch(loaded(search));
         assertTrue(page, page.contains("天河云景花园") && page.contains("天河东站雅苑") && !page.contains("越秀书香雅苑"));
 
