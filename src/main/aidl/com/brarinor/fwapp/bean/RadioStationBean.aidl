@@ -1,0 +1,3 @@
+package com.brarinor.fwapp.bean;
+
+parcelable RadioStationBean;
