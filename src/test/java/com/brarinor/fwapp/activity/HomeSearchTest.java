@@ -36,14 +36,21 @@ import java.util.Locale;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeSearchTest {
 
-    /** The main screen on its home tab, the user's city being Guangzhou. */
+    /** The main screen on its home tab as a first run in Guangzhou reaches it: the launcher, then the city picked in the picker. */
     private static MainActivity home() throws Exception {
-        MyApplication.CurrentCityName = "广州市";
-        MyApplication.CurrentCityId = 1;
-        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "LastCity", "广州市");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        placeDevice(23.12908, 113.26436, "广东省", "广州市");
+        final MainActivity main = StartTest.launch();
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
                 Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
+        Intent[] pick = new Intent[1];
+        CitySelcetActivity cities = cityPicker(main, pick);
+        final ListView list = (ListView) cities.findViewById(R.id.city_lv);
+        assertTrue(Hosted.waitFor(() -> list.getChildCount() > 0, 10000));
+        tapRow(list, "广州");
+        shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals(1, MyApplication.CurrentCityId);
+        assertTrue(Hosted.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 10000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
@@ -225,11 +232,8 @@ public class HomeSearchTest {
     /** In Foshan, the picker's located entry switches home to Foshan; picking Guangzhou from the list switches back. */
     @Test
     public void pickedCityReloadsHomeTab() throws Exception {
-        placeDevice(23.0288, 113.12244, "广东省", "佛山市");
-        MyApplication.CurrentCityName = "广州市";
-        MyApplication.CurrentCityId = 1;
-        MyApplication.Location_Falg = false;
         final MainActivity main = home();
+        placeDevice(23.0288, 113.12244, "广东省", "佛山市");
         final View page = main.getWindow().getDecorView();
         Intent[] pick = new Intent[1];
         final CitySelcetActivity located = cityPicker(main, pick);

@@ -222,7 +222,7 @@ public class HouseDetailTest {
     }
 
     /** Picks "分享" in the share panel just shown: Android's chooser opens and the screen hears how it went. */
-    private static void shareFromPanel() {
+    static void shareFromPanel() {
         AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
         Hosted.tapItem(panel.getListView(), panel.getListView().getChildAt(0), 0, 0);
         Hosted.pass(Duration.ofMillis(500));

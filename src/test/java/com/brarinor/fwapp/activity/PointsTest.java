@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,24 +16,20 @@ import android.widget.ListView;
 
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
-import com.brarinor.fwapp.TestApp;
 import com.brarinor.fwapp.bean.ExchangeMessageBaseBean;
 import com.brarinor.fwapp.utils.SharedPreferencesUtil;
-import com.brarinor.fwapp.utils.ShareUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-
-import cn.sharesdk.framework.Platform;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,21 +178,18 @@ public class PointsTest {
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "认筹享98折") != null, 10000));
     }
 
-    /** A completed share earns the rule's 10 points once per link. */
+    /** A house page's share, completed, earns the rule's 10 points once per link. */
     @Test
     public void shareEarnsPointsOncePerLink() throws Exception {
         WalletTest.mineTab();
+        activity_detail house = HouseDetailTest.openHouse("海珠湖畔名苑");
         int before = points();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareUtils share = new ShareUtils(page) {
-            @Override
-            public void lastChance(Platform platform, Platform.ShareParams shareParams) {
-            }
-        };
-        String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/business/news.htm?id=" + System.nanoTime();
-        share.share("四月新房成交回顾", link, "楼市资讯", "");
+        Hosted.tap(house.findViewById(R.id.title_bar_right_icon1));
+        HouseDetailTest.shareFromPanel();
         assertTrue(Hosted.waitFor(() -> points() == before + 10, 10000));
-        share.share("四月新房成交回顾", link, "楼市资讯", "");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Hosted.tap(house.findViewById(R.id.title_bar_right_icon1));
+        HouseDetailTest.shareFromPanel();
         Hosted.pass(Duration.ofSeconds(2));
         assertEquals(before + 10, points());
     }

@@ -19,9 +19,8 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    /** First run: the splash hands over to the guide, the guide to the main screen, whose home tab shows the server's data. */
-    @Test
-    public void launcherHandsOverToHomeTabWithServerData() throws Exception {
+    /** A first run from the launcher: the splash hands over to the guide, the guide (paged to its end) to the main screen. */
+    static MainActivity launch() {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         for (int i = 0; i < 5; i++) {
             Hosted.pass(Duration.ofSeconds(1));
@@ -32,7 +31,13 @@ public class StartTest {
         pages.setCurrentItem(2, false);
         Hosted.pass(Duration.ofSeconds(1));
         Hosted.tap(Hosted.find(pages, "立即体验"));
-        final MainActivity main = Hosted.follow(MainActivity.class);
+        return Hosted.follow(MainActivity.class);
+    }
+
+    /** First run: the splash hands over to the guide, the guide to the main screen, whose home tab shows the server's data. */
+    @Test
+    public void launcherHandsOverToHomeTabWithServerData() throws Exception {
+        final MainActivity main = launch();
         boolean shown = Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 10000);
         assertTrue(Hosted.texts(main.getWindow().getDecorView()), shown);
     }
