@@ -44,9 +44,8 @@ public class HomeSearchTest {
                 Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
         Intent[] pick = new Intent[1];
         CitySelcetActivity cities = cityPicker(main, pick);
-        final ListView list = (ListView) cities.findViewById(R.id.city_lv);
-        assertTrue(Hosted.waitFor(() -> list.getChildCount() > 0, 10000));
-        tapRow(list, "广州");
+        assertTrue(Hosted.waitFor(() -> Hosted.find(cities.getWindow().getDecorView(), "guangzhou") != null, 10000));
+        tapRow(cities.findViewById(R.id.city_lv), "广州");
         shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals(1, MyApplication.CurrentCityId);
         assertTrue(Hosted.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()

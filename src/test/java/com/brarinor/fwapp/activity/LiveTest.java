@@ -156,15 +156,11 @@ public class LiveTest {
         waitText(play, liked ? "赞" : "已赞");
         assertEquals(!liked, room(1).contains("\"hadLiked\":true"));
 
-        // the anchor's room shows the like in its next poll
+        // the anchor, opening the room from the list, sees the like in its count
         String likes = room(1).replaceAll(".*\"likeNum\":\"(\\d+)\".*", "$1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
-        com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom liveRoom = new com.brarinor.fwapp.view.TXVideoLiveView.LiveRoom();
-        liveRoom.roomId = 1;
-        intent.putExtra("liveRoom", liveRoom);
-        ActivityController<LiveRoomActivity> c = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
-        opened.add(c);
-        LiveRoomActivity anchor = c.get();
+        anchorLogIn();
+        tapRow(channel(), "天河新盘直播看房");
+        LiveRoomActivity anchor = open(LiveRoomActivity.class, true);
         assertTrue(Hosted.waitFor(() -> likes.equals(anchor.<TextView>findViewById(R.id.tv_thumb_up).getText().toString()), 10000));
     }
 

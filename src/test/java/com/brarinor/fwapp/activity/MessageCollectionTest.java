@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,7 @@ public class MessageCollectionTest {
     /** A push as JPush hands a custom message to the app's receiver. */
     private void push(String json) {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.MESSAGE", json));
+                .addCategory(app.getPackageName()).putExtra("cn.jpush.android.MESSAGE", json));
         Hosted.pass(java.time.Duration.ofMillis(300));
     }
 
@@ -168,8 +169,11 @@ public class MessageCollectionTest {
         assertTrue(open.getStringExtra("url").endsWith("news.htm?id=2&toType=H5_LINK"));
     }
 
+    /** A push that comes while the main screen is in front rings as the settings and quiet hours say. */
     @Test
     public void soundAndVibrationFollowTheSettingsAndQuietHours() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String notice = "TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\",\"MESSAGE\":\"降价通知\",\"DESCRIPTION\":\"\",\"TOTYPE\":\"WU\",\"MSGNUM\":0}";
         SharedPreferencesUtil.saveString(app, SettingActivity.KEY_STRING_NEWMSGTIPS, "true");
         SharedPreferencesUtil.saveString(app, SettingActivity.KEY_STRING_VIBRATETIPS, "true");
         SharedPreferencesUtil.saveString(app, SettingActivity.KEY_STRING_DISTURBTIPS, "true");
@@ -177,11 +181,11 @@ public class MessageCollectionTest {
         SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_LEFT_TIME, hour);
         SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_RIGHT_TIME, hour + 1);
         android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        new MyReceiver().PlaySound(app);
+        push(notice);
         assertFalse("quiet hours keep it silent", shadowOf(vibrator).isVibrating());
         SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_LEFT_TIME, (hour + 1) % 24);
         SharedPreferencesUtil.saveInt(app, SettingActivity.KEY_RIGHT_TIME, (hour + 2) % 24);
-        new MyReceiver().PlaySound(app);
+        push(notice);
         assertTrue(shadowOf(vibrator).isVibrating());
     }
 
@@ -192,15 +196,22 @@ public class MessageCollectionTest {
         assertNull(notification());
     }
 
+    /** A chat push is stored; it comes as a notification once the user has left the main screen. */
     @Test
     public void chatPushIsStoredAndNotified() {
-        MainActivity.StartStatus = false; // the app is in the background
-        push("CM{\"ISDEV\":1,\"APPTYPE\":\"APP\",\"COMPANY\":\"天河地产\",\"DEPARTMENTNAME\":\"天河分行\",\"CUSTOMERUID\":\"9001\","
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        String chat = "CM{\"ISDEV\":1,\"APPTYPE\":\"APP\",\"COMPANY\":\"天河地产\",\"DEPARTMENTNAME\":\"天河分行\",\"CUSTOMERUID\":\"9001\","
                 + "\"CUSTOMEROPENID\":\"\",\"CUSTOMERNAME\":\"陈志明\",\"CUSTOMERHEADURL\":\"\",\"HOUSENAME\":\"天河云景花园\","
-                + "\"PHONE\":\"13900000002\",\"MSGTYPE\":\"1\",\"MESSAGE\":\"周末可以来看房\",\"USERSID\":\"9001\"}");
+                + "\"PHONE\":\"13900000002\",\"MSGTYPE\":\"1\",\"MESSAGE\":\"%s\",\"USERSID\":\"9001\"}";
+        push(String.format(chat, "周末可以来看房"));
+        assertNull(notification());
+        main.pause().stop();
+        push(String.format(chat, "周六上午十点见"));
         SQLiteDatabase db = app.openOrCreateDatabase(app.getString(R.string.dbname), Context.MODE_PRIVATE, null);
         try (Cursor c = db.rawQuery("select info from chatmsg where fromid = ?", new String[] {"9001"})) {
             assertTrue(c.moveToLast());
+            assertEquals("周六上午十点见", c.getString(0));
+            assertTrue(c.moveToPrevious());
             assertEquals("周末可以来看房", c.getString(0));
         }
         try (Cursor c = db.rawQuery("select info from chatperson where userid = ?", new String[] {"9001"})) {
