@@ -34,7 +34,7 @@ final class HouseDetailApi {
             }
             JsonObject d = detail(store, h);
             JsonObject user = UserApi.user(store, r);
-            MessageApi.viewed(store, user, h);
+            MessageApi.viewed(store, user, h, r.param("housingType"));
             JsonObject data = new JsonObject();
             data.add("houseInfoDetailed", info(s, h, d));
             data.addProperty("isEnshrine", collected(store, user, str(h, "houseId")) ? 1 : 0);
@@ -255,16 +255,43 @@ final class HouseDetailApi {
             return BackendServer.ok(data);
         });
 
-        // IP.toECPreferential: the discount's page, opened in WebViewActivity from FavorableActivity
-        s.route("/ihkmsyf/fwwap/house/toECPreferential.htm", r -> {
+        // IP.toECPreferential: the discount's page, opened in WebViewActivity from FavorableActivity, the map
+        // popups and (on house.example) MapActivity's card: the discount and its house
+        BackendServer.Handler discountPage = r -> {
             JsonObject e = store.find("ecPreferentials", "id", r.param("appHousePreferentialId"));
             if (e == null) {
                 return Response.text(404, "Not Found");
             }
-            return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(e, "title")
-                    + "</title></head><body><h2>" + str(e, "title") + "</h2><p>" + str(e, "startDate") + " 至 "
-                    + str(e, "endDate") + "</p></body></html>");
-        });
+            JsonObject h = store.find("houses", "houseId", str(e, "houseId"));
+            return page(str(e, "title"), "<p>" + str(e, "startDate") + " 至 " + str(e, "endDate") + "</p>"
+                    + (h == null ? "" : "<p><a href=\"housedetail.htm?houseId=" + str(h, "houseId") + "\">"
+                    + HomeApi.esc(str(h, "houseName")) + "</a> " + HouseApi.price(h) + "</p>"));
+        };
+        s.route("/ihkmsyf/fwwap/house/toECPreferential.htm", discountPage);
+        s.route("/app/fwwap/house/toECPreferential.htm", discountPage);
+
+        // IP.h5_housedetail (SearchPopupWindow's rows, the map popups) and house.example's housedetail.htm
+        // (MapActivity's card): the house's page, from its record, its details and its advisers
+        BackendServer.Handler housePage = r -> {
+            JsonObject h = store.find("houses", "houseId", r.param("houseId"));
+            if (h == null) {
+                return page("楼盘不存在", "<p>楼盘不存在</p>");
+            }
+            JsonObject d = detail(store, h);
+            StringBuilder body = new StringBuilder("<p>" + HouseApi.price(h) + " " + HomeApi.esc(str(h, "propertyType")) + "</p><p>"
+                    + HomeApi.esc(str(h, "address")) + "</p><p>" + HomeApi.esc(str(h, "salePoint")) + "</p>" + str(d, "content"));
+            for (JsonElement a : sales(s, d)) {
+                body.append("<p>置业顾问 ").append(HomeApi.esc(str(a.getAsJsonObject(), "realName"))).append(" ")
+                        .append(str(a.getAsJsonObject(), "phoneNumber")).append("</p>");
+            }
+            if (num(h, "housePreferentialId") > 0) {
+                body.append("<p><a href=\"toECPreferential.htm?appHousePreferentialId=").append(num(h, "housePreferentialId"))
+                        .append("\">优惠</a></p>");
+            }
+            return page(str(h, "houseName"), body.toString());
+        };
+        s.route("/ihkmsyf/fwwap/house/housedetail.htm", housePage);
+        s.route("/app/fwwap/house/housedetail.htm", housePage);
 
         // IP.showEnshrine: the collect window's page (ActivityDetailHelperImpl, HouseInfoActivity, map popups); its
         // button toggles the house in the user's collections and tells the app through APP.showToast (dyok / closedy)
@@ -365,19 +392,23 @@ final class HouseDetailApi {
     static JsonArray sales(BackendServer s, JsonObject d) {
         JsonArray sales = new JsonArray();
         for (JsonElement id : d.getAsJsonArray("salesUserIds")) {
-            JsonObject u = s.store().find("users", "id", id.getAsString());
-            JsonObject o = new JsonObject();
-            o.addProperty("userId", str(u, "id"));
-            o.addProperty("realName", str(u, "realName"));
-            o.addProperty("headUrl", s.img(str(u, "photo")));
-            o.addProperty("phoneNumber", str(u, "phone"));
-            o.addProperty("pushToken", str(u, "pushToken"));
-            o.addProperty("userEncrypt", str(u, "userEncrypt"));
-            o.addProperty("company", str(u, "company"));
-            o.addProperty("branch", str(u, "branch"));
-            sales.add(o);
+            sales.add(adviser(s, s.store().find("users", "id", id.getAsString())));
         }
         return sales;
+    }
+
+    /** One adviser as the app's salesUsers reads it; all fields empty for none (null). */
+    static JsonObject adviser(BackendServer s, JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", str(u, "id"));
+        o.addProperty("realName", str(u, "realName"));
+        o.addProperty("headUrl", s.img(str(u, "photo")));
+        o.addProperty("phoneNumber", str(u, "phone"));
+        o.addProperty("pushToken", str(u, "pushToken"));
+        o.addProperty("userEncrypt", str(u, "userEncrypt"));
+        o.addProperty("company", str(u, "company"));
+        o.addProperty("branch", str(u, "branch"));
+        return o;
     }
 
     /** [{name, value}] of the given name, value pairs. */
@@ -478,6 +509,12 @@ final class HouseDetailApi {
     private static List<JsonObject> collections(Store store, JsonObject user, String houseId) {
         return store.where("enshrines", e -> user != null && str(e, "userId").equals(str(user, "id"))
                 && str(e, "houseId").equals(houseId) && "HOTSALE_HOUSE".equals(str(e, "enshrineType")));
+    }
+
+    /** A plain page: the title as its heading, then the body. */
+    static Response page(String title, String body) {
+        return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + HomeApi.esc(title)
+                + "</title></head><body><h2>" + HomeApi.esc(title) + "</h2>" + body + "</body></html>");
     }
 
     static Response error(int code, String msg) {

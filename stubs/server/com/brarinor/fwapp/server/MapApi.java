@@ -65,19 +65,23 @@ final class MapApi {
                 info.addProperty(k, str(h, k));
             }
             d.add("houseInfoDetailed", info);
-            d.add("layoutlsit", new JsonArray());
-            JsonObject broker = store.find("users", "usersType", "SALES");
-            JsonObject sales = new JsonObject();
-            sales.addProperty("userId", str(broker, "id"));
-            sales.addProperty("realName", str(broker, "realName"));
-            sales.addProperty("headUrl", s.img(str(broker, "photo")));
-            sales.addProperty("phoneNumber", str(broker, "phone"));
-            sales.addProperty("pushToken", str(broker, "pushToken"));
-            sales.addProperty("userEncrypt", str(broker, "userEncrypt"));
-            sales.addProperty("company", str(broker, "company"));
-            sales.addProperty("branch", str(broker, "branch"));
-            d.add("salesUsers", sales);
-            d.add("houseVideoList", new JsonArray());
+            // the house's own floor plans, first adviser and videos
+            JsonArray layouts = new JsonArray();
+            for (JsonObject p : HouseDetailApi.plans(store, str(h, "houseId"))) {
+                layouts.add(HouseDetailApi.layout(s, p));
+            }
+            d.add("layoutlsit", layouts);
+            JsonArray advisers = HouseDetailApi.sales(s, HouseDetailApi.detail(store, h));
+            d.add("salesUsers", advisers.size() > 0 ? advisers.get(0) : HouseDetailApi.adviser(s, null));
+            JsonArray videos = new JsonArray();
+            for (JsonObject v : store.where("houseVideos", v -> str(v, "houseId").equals(str(h, "houseId")))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", str(v, "title"));
+                o.addProperty("picUrl", s.img(str(v, "pic")));
+                o.addProperty("videoUrl", s.getBaseUrl() + str(v, "video"));
+                videos.add(o);
+            }
+            d.add("houseVideoList", videos);
             JsonArray pics = new JsonArray();
             pics.add(s.img(str(h, "pic")));
             d.add("rollPicList", pics);

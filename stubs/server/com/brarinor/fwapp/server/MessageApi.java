@@ -36,19 +36,23 @@ final class MessageApi {
         return store.where("messages", m -> str(m, "userId").equals(str(user, "id")) && num(m, "isRead") == 0).size();
     }
 
-    /** A house the user opened goes to the top of the user's browse history of its kind. */
-    static void viewed(Store store, JsonObject user, JsonObject house) {
+    /**
+     * A house the user opened goes to the top of the user's browse history of the kind it was viewed as
+     * (the house's own kind when none is named); its logs of other kinds stay as they are.
+     */
+    static void viewed(Store store, JsonObject user, JsonObject house, String kind) {
         if (user == null) {
             return;
         }
+        String as = kind.isEmpty() ? str(house, "housingType") : kind;
         for (JsonObject b : store.where("browseLogs", b -> str(b, "userId").equals(str(user, "id"))
-                && str(b, "houseId").equals(str(house, "houseId")))) {
+                && str(b, "houseId").equals(str(house, "houseId")) && str(b, "housingType").equals(as))) {
             store.remove("browseLogs", b);
         }
         JsonObject b = new JsonObject();
         b.addProperty("userId", num(user, "id"));
         b.addProperty("houseId", str(house, "houseId"));
-        b.addProperty("housingType", str(house, "housingType"));
+        b.addProperty("housingType", as);
         b.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         store.add("browseLogs", b);
     }

@@ -83,6 +83,29 @@ final class SearchWebApi {
                     + (rows.length() == 0 ? "<li>没有找到相关楼盘</li>" : rows.toString()) + "</ul></body></html>");
         });
 
+        // IP.H5_HOUSE_WEB / IP.H5_FIRST_WEB, the entries of a web page's menu (MyMenu): the city's houses, each
+        // a link to its page; the city's discounts, each a link to its page with its house
+        s.route("/ihkmsyf/fwwap/house/queryHouse.htm", r -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject h : store.where("houses", h -> str(h, "cityId").equals(r.param("cityId")))) {
+                rows.append("<li><a href=\"housedetail.htm?houseId=").append(str(h, "houseId")).append("\">")
+                        .append(HomeApi.esc(str(h, "houseName"))).append("</a> ").append(HouseApi.price(h)).append("</li>");
+            }
+            return HouseDetailApi.page("楼盘", rows.length() == 0 ? "<p>暂无楼盘</p>" : "<ul>" + rows + "</ul>");
+        });
+        s.route("/ihkmsyf/fwwap/house/queryLimitHouse.htm", r -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject e : store.all("ecPreferentials")) {
+                JsonObject h = store.find("houses", "houseId", str(e, "houseId"));
+                if (h != null && str(h, "cityId").equals(r.param("cityId"))) {
+                    rows.append("<li><a href=\"toECPreferential.htm?appHousePreferentialId=").append(str(e, "id")).append("\">")
+                            .append(HomeApi.esc(str(e, "title"))).append("</a> ").append(HomeApi.esc(str(h, "houseName")))
+                            .append(" ").append(str(e, "endDate")).append("截止</li>");
+                }
+            }
+            return HouseDetailApi.page("限时优惠", rows.length() == 0 ? "<p>暂无优惠</p>" : "<ul>" + rows + "</ul>");
+        });
+
         // The web pages that links open in WebViewActivity (mine tab tools, about, recommend, home
         // links): one record of "webPages" each, served at its path.
         for (final JsonObject page : store.all("webPages")) {

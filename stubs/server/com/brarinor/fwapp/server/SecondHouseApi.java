@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the second-hand house list page that
  * activity/SecondHouseActivity loads from the fixed host house.example (the JVM's proxy settings bring
- * it here) and the page of a listing that a row opens, from the store's second-hand listings (secondHouses).
+ * it here) and the page of a listing that a row opens, from the store's second-hand listings (secondHouses),
+ * and the page of the listings a user collected.
  */
 package com.brarinor.fwapp.server;
 
@@ -37,6 +38,23 @@ final class SecondHouseApi {
                         .append(")'>").append(HomeApi.esc(str(h, "estateName"))).append(" ").append(str(h, "totalPrice")).append("万</li>");
             }
             return Response.html(html.append("</ul></body></html>").toString());
+        });
+
+        // IP.SECONDENSHRINELOG: TwoHouseCollection (the 二手房 tab of the subscriptions), the user's collected
+        // listings ("enshrines" of enshrineType SECOND_HOUSE), each a link to its page
+        s.route("/ihkmsyf/fwwap/secondHouse/secondEnshrinelog.htm", r -> {
+            JsonObject u = UserApi.user(store, r);
+            StringBuilder rows = new StringBuilder();
+            for (JsonObject e : store.where("enshrines", e -> u != null && str(e, "userId").equals(str(u, "id"))
+                    && "SECOND_HOUSE".equals(str(e, "enshrineType")))) {
+                JsonObject h = store.find("secondHouses", "id", str(e, "secondHouseId"));
+                if (h != null) {
+                    rows.append("<li><a href=\"/appsite/fwwap/microproperty/secondHouseDetail.htm?id=").append(str(h, "id")).append("\">")
+                            .append(HomeApi.esc(str(h, "estateName"))).append("</a> ").append(str(h, "totalPrice")).append("万 ")
+                            .append(str(e, "date")).append("</li>");
+                }
+            }
+            return HouseDetailApi.page("二手房收藏", rows.length() == 0 ? "<p>暂无收藏</p>" : "<ul>" + rows + "</ul>");
         });
 
         s.route("/appsite/fwwap/microproperty/secondHouseDetail.htm", r -> {
