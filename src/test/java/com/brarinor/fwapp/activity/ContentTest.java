@@ -281,7 +281,7 @@ public class ContentTest {
 
     /**
      * Flash sale: the house's units with their state; signing up for the running one needs the SMS code,
-     * gives a seckill code that the store keeps, and a second sign-up is refused; the rules page loads.
+     * gives a seckill code that the store keeps, and a second sign-up is refused; the rules page loads; a unit opens its plan.
      */
     @Test
     public void flashSaleSignUpOnceWithCode() throws Exception {
@@ -331,5 +331,9 @@ public class ContentTest {
         Hosted.tap(running.findViewById(R.id.btn_seckill));
         assertTrue(Hosted.waitFor(() -> "该单元已被秒杀".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, ContentApi.kept(TestApp.server(), "seckillSignups").size());
+
+        Hosted.tap(running.findViewById(R.id.rl_content)); // the unit's floor plan
+        HuXingDetailActivity plan = Hosted.follow(HuXingDetailActivity.class);
+        assertTrue(Hosted.waitFor(() -> HouseDetailTest.shown(plan.getWindow().getDecorView()).contains("3房2厅2卫"), 10000));
     }
 }

@@ -88,6 +88,10 @@ public class HouseDetailTest {
         for (String shown : new String[] {"天河云景花园", "珠江新城核心，一线江景三房", "65000元/㎡", "陈志明", "购房立减2万元", "江景视野很好，地铁步行五分钟，适合自住。"}) {
             assertTrue(shown + " in\n" + page, page.contains(shown));
         }
+        page = shown(detailOf("104").getWindow().getDecorView());
+        for (String shown : new String[] {"海珠湖畔名苑", "48000元/㎡", "张丽", "到访送家电礼包", "湖边散步很方便，洋房密度低，很安静。"}) {
+            assertTrue(shown + " in\n" + page, page.contains(shown));
+        }
     }
 
     /** The detail page opened with the intent a house row sends, once the server has answered. */
@@ -131,6 +135,10 @@ public class HouseDetailTest {
         assertTrue(shown(near.getWindow().getDecorView()), shows(near, "天环购物广场"));
         assertTrue(!shown(near.getWindow().getDecorView()).contains("番禺购物城"));
 
+        HouseInfoActivity lake = houseInfo("104");
+        Hosted.tap(lake.findViewById(R.id.textview_album));
+        assertTrue(shown(lake.getWindow().getDecorView()), shows(lake, "实景图"));
+
         HouseInfoActivity other = houseInfo("102");
         Hosted.tap(other.findViewById(R.id.textview_device));
         assertTrue(shown(other.getWindow().getDecorView()), shows(other, "地铁三号线林和西站"));
@@ -138,14 +146,16 @@ public class HouseDetailTest {
 
     @Test
     public void floorPlansListedAndOneOpensWithItsAreas() throws Exception {
-        Hosted.tap(detailOf("101").findViewById(R.id.detail_item8).findViewById(R.id.item_titlte));
-        HouseTypeActivity plans = Hosted.follow(HouseTypeActivity.class);
-        assertTrue(shown(plans.getWindow().getDecorView()), shows(plans, "江景四房"));
-        tap(Hosted.find(plans.getWindow().getDecorView(), "江景四房"));
-        HuXingDetailActivity plan = Hosted.follow(HuXingDetailActivity.class);
-        assertTrue(shown(plan.getWindow().getDecorView()), shows(plan, "4房2厅2卫"));
-        assertTrue(shows(plan, "150㎡"));
-        assertTrue(shows(plan, "陈志明"));
+        for (String[] house : new String[][] {{"101", "江景四房", "4房2厅2卫", "150㎡", "陈志明"}, {"104", "双阳台三房", "3房2厅1卫", "108㎡", "张丽"}}) {
+            Hosted.tap(detailOf(house[0]).findViewById(R.id.detail_item8).findViewById(R.id.item_titlte));
+            HouseTypeActivity plans = Hosted.follow(HouseTypeActivity.class);
+            assertTrue(shown(plans.getWindow().getDecorView()), shows(plans, house[1]));
+            tap(Hosted.find(plans.getWindow().getDecorView(), house[1]));
+            HuXingDetailActivity plan = Hosted.follow(HuXingDetailActivity.class);
+            assertTrue(shown(plan.getWindow().getDecorView()), shows(plan, house[2]));
+            assertTrue(shows(plan, house[3]));
+            assertTrue(shows(plan, house[4]));
+        }
     }
 
     @Test
@@ -159,14 +169,20 @@ public class HouseDetailTest {
         ((CheckBox) buildings.findViewById(R.id.cb_saling)).setChecked(false);
         ((CheckBox) buildings.findViewById(R.id.cb_sellOut)).setChecked(false);
         assertTrue(((CheckBox) buildings.findViewById(R.id.cb_sellOut)).isChecked());
+
+        Hosted.tap(detailOf("104").findViewById(R.id.detail_item_loudong));
+        final View lake = Hosted.follow(BuildingDetailActivity.class).findViewById(R.id.building_detail_scroll);
+        assertTrue(Hosted.waitFor(() -> shown(lake).contains("A座") && shown(lake).contains("B座") && !shown(lake).contains("1栋"), 10000));
     }
 
     @Test
     public void viewingReportShowsItsSections() throws Exception {
-        Hosted.tap(detailOf("101").findViewById(R.id.detail_item5).findViewById(R.id.item_titlte));
-        BuildingMemoirActivity report = Hosted.follow(BuildingMemoirActivity.class);
-        assertTrue(shown(report.getWindow().getDecorView()), shows(report, "样板间"));
-        assertTrue(shows(report, "天河云景花园睇楼实录"));
+        for (String[] house : new String[][] {{"101", "样板间", "天河云景花园睇楼实录"}, {"104", "湖景园林", "海珠湖畔名苑睇楼实录"}}) {
+            Hosted.tap(detailOf(house[0]).findViewById(R.id.detail_item5).findViewById(R.id.item_titlte));
+            BuildingMemoirActivity report = Hosted.follow(BuildingMemoirActivity.class);
+            assertTrue(shown(report.getWindow().getDecorView()), shows(report, house[1]));
+            assertTrue(shows(report, house[2]));
+        }
     }
 
     @Test
@@ -213,12 +229,14 @@ public class HouseDetailTest {
     @Test
     public void discountsListedByTheirIntentAndOneOpensItsPage() throws Exception {
         final FavorableActivity discounts = Robolectric.buildActivity(FavorableActivity.class).setup().get();
-        assertTrue(shown(discounts.getWindow().getDecorView()), shows(discounts, "天河云景花园 一口价特惠房"));
+        assertTrue(shown(discounts.getWindow().getDecorView()), shows(discounts, "天河东站雅苑 一口价特惠房"));
         assertTrue(shows(discounts, "已过期"));
         assertTrue(shows(discounts, "还剩"));
-        tap(Hosted.find(discounts.getWindow().getDecorView(), "天河云景花园 一口价特惠房"));
+        tap(Hosted.find(discounts.getWindow().getDecorView(), "天河东站雅苑 一口价特惠房"));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(page), page.getStringExtra("url").contains("/toECPreferential.htm?") && page.getStringExtra("url").endsWith("&appHousePreferentialId=1"));
+        String html = get(page.getStringExtra("url"));
+        assertTrue(html, html.contains("天河东站雅苑 一口价特惠房") && html.contains("2099-12-31") && html.contains("58000元/㎡"));
     }
 
     /** Picks "分享" in the share panel just shown: Android's chooser opens and the screen hears how it went. */
@@ -254,6 +272,8 @@ public class HouseDetailTest {
         assertEquals("tel:13900000002", call.getDataString());
         Hosted.tap(advisers.findViewWithTag("weichat"));
         Hosted.follow(DialogLoginActivity.class);
+        Hosted.tap(detailOf("104").findViewById(R.id.detail_item7).findViewWithTag("phoneNumber"));
+        assertEquals("tel:13900000005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** What the server answers to a GET of the url, as a browser would fetch it. */

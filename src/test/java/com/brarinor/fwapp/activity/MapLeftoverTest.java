@@ -70,6 +70,7 @@ public class MapLeftoverTest {
         android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("江南西花园", opened.getStringExtra("title"));
+        assertTrue(page(opened.getStringExtra("url")).contains("76㎡ 310万"));
         Hosted.tap(list.findViewById(R.id.b3)); // the price, a range of its own (万元)
         View prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((TextView) prices.findViewById(R.id.min)).setText("300");
@@ -91,6 +92,8 @@ public class MapLeftoverTest {
         Hosted.tapItem(found, null, 0, 0);
         String detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
         assertTrue(detail, detail.endsWith("&houseId=101"));
+        String house = page(detail);
+        assertTrue(house, house.contains("天河云景花园") && house.contains("65000元/㎡") && house.contains("陈志明"));
     }
 
     /** The older map's search (opened from its title bar) hears the words said; the house picked is where the map goes, its card shown. */
@@ -116,7 +119,7 @@ public class MapLeftoverTest {
     }
 
     /** The page at a url, as the web view gets it (a fixed host comes through the proxy). */
-    private static String page(String url) throws Exception {
+    static String page(String url) throws Exception {
         return new String(new java.net.URL(url).openConnection().getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 

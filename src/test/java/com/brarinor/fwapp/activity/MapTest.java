@@ -299,9 +299,27 @@ public class MapTest {
         Hosted.tap(card.findViewById(R.id.bg));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        // 天河东站雅苑 has a discount: its card opens the discount's page
+        // 天河东站雅苑 has a discount: its card opens the discount's page, served with the discount and the house
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("house.example/app/fwwap/house/toECPreferential.htm")
                 && page.getStringExtra("url").contains("appHousePreferentialId=1"));
+        String html = MapLeftoverTest.page(page.getStringExtra("url"));
+        assertTrue(html, html.contains("天河东站雅苑 一口价特惠房") && html.contains("58000元/㎡"));
+        // 天河云景花园 has none: found by the search, its card opens the house's page
+        Hosted.tap(oldest.findViewById(R.id.title_bar_right_icon1));
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) search.findViewById(R.id.et_search)).setText("云景");
+        Hosted.tap(search.findViewById(R.id.tv_search));
+        ListView found = (ListView) search.findViewById(R.id.search_listView);
+        assertTrue(Hosted.waitFor(() -> rows(found).contains("天河云景花园"), 10000));
+        Hosted.tapItem(found, null, 0, 0);
+        Hosted.pass(java.time.Duration.ofMillis(200));
+        card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("天河云景花园", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        Hosted.tap(card.findViewById(R.id.bg));
+        String house = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(house, house.contains("house.example/app/fwwap/house/housedetail.htm"));
+        html = MapLeftoverTest.page(house);
+        assertTrue(html, html.contains("天河云景花园") && html.contains("天河区花城大道88号") && html.contains("陈志明"));
     }
 
     /** The older map screen (opened by its intent): the city's houses from getMap, a house's card, its detail. */
@@ -355,14 +373,24 @@ public class MapTest {
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url.replace("广州市", "%E5%B9%BF%E5%B7%9E%E5%B8%82")).openConnection();
         String html = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(html, html.contains("海珠湖畔名苑") && html.contains("天河云景花园") && !html.contains("禅城岭南新居"));
-        java.util.regex.Matcher row = java.util.regex.Pattern.compile("APP.showToast\\((.*?)\\)'>天河云景花园").matcher(html);
-        assertTrue(row.find());
-        web.showToast(new com.google.gson.Gson().fromJson(row.group(1).replace("&#39;", "'"), String.class)); // the row's tap, through the page's bridge
-        Hosted.pass(java.time.Duration.ofMillis(100));
-        BuildingsDetailActivity detail = Hosted.follow(BuildingsDetailActivity.class);
-        TextView price = (TextView) detail.findViewById(R.id.tv_buildingsprice);
-        assertTrue(Hosted.waitFor(() -> price.getText().length() > 0, 10000));
-        assertEquals("65000元/㎡", price.getText().toString());
+        // each house's page shows its own price, first floor plan, adviser and carousel (its video first)
+        for (String[] house : new String[][] {{"天河云景花园", "65000元/㎡", "3房2厅2卫", "陈志明", "house-101.mp4"},
+                {"海珠湖畔名苑", "48000元/㎡", "4房2厅2卫", "张丽", "house-104.mp4"}}) {
+            java.util.regex.Matcher row = java.util.regex.Pattern.compile("APP.showToast\\(([^<]*)\\)'>" + house[0]).matcher(html);
+            assertTrue(row.find());
+            web.showToast(new com.google.gson.Gson().fromJson(row.group(1).replace("&#39;", "'"), String.class)); // the row's tap, through the page's bridge
+            Hosted.pass(java.time.Duration.ofMillis(100));
+            BuildingsDetailActivity detail = Hosted.follow(BuildingsDetailActivity.class);
+            TextView price = (TextView) detail.findViewById(R.id.tv_buildingsprice);
+            assertTrue(Hosted.waitFor(() -> price.getText().length() > 0, 10000));
+            assertEquals(house[1], price.getText().toString());
+            assertEquals(house[2], ((TextView) detail.findViewById(R.id.tv_houseType)).getText().toString());
+            assertEquals(house[3], ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+            java.lang.reflect.Field carousel = BuildingsDetailActivity.class.getDeclaredField("list_roll");
+            carousel.setAccessible(true);
+            String video = ((java.util.List<com.brarinor.fwapp.bean.HouseDetailsInfo.Data.HouseVideo>) carousel.get(detail)).get(0).videoUrl;
+            assertTrue(video, video.endsWith(house[4]));
+        }
     }
 
     /** Rules and error paths: a filter that no house matches empties the map; without a network the market page says so. */

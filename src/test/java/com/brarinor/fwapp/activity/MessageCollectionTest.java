@@ -266,14 +266,17 @@ public class MessageCollectionTest {
         assertTrue(get(url.replace("HOTSALE_HOUSE", "SECOND_HOUSE")).contains("南海湖畔花园"));
     }
 
+    /** An opened house comes first in the new-house history; its log of another kind (特价新房) stays. */
     @Test
     public void anOpenedHouseComesFirstInTheHistory() throws Exception {
         final activity_detail detail = Robolectric.buildActivity(activity_detail.class,
-                new Intent(app, activity_detail.class).putExtra("houseId", "103")).setup().get();
-        assertTrue(Hosted.waitFor(() -> Hosted.texts(detail.getWindow().getDecorView()).contains("越秀书香雅苑"), 10000));
+                new Intent(app, activity_detail.class).putExtra("houseId", "106")).setup().get();
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(detail.getWindow().getDecorView()).contains("白云山麓雅居"), 10000));
         String page = get(TestApp.server().getBaseUrl()
                 + "/ihkmsyf/fwwap/browseLog/toUsersBrowseLog.htm?browseType=HOTSALE_HOUSE&userEncrypt=enc-101");
-        assertTrue(page, page.indexOf("<li") >= 0 && page.indexOf("越秀书香雅苑") < page.indexOf("</li>"));
+        assertTrue(page, page.indexOf("<li") >= 0 && page.indexOf("白云山麓雅居") < page.indexOf("</li>"));
+        assertTrue(get(TestApp.server().getBaseUrl()
+                + "/ihkmsyf/fwwap/browseLog/toUsersBrowseLog.htm?browseType=TEJIA_HOUSE&userEncrypt=enc-101").contains("白云山麓雅居"));
     }
 
     @Test
@@ -336,6 +339,15 @@ public class MessageCollectionTest {
         SubscribeCollectionActivity subscribed = Robolectric.buildActivity(SubscribeCollectionActivity.class).setup().get();
         Hosted.pass(java.time.Duration.ofSeconds(1));
         assertNotNull("the first tab shows at once", subscribed.findViewById(R.id.message_viewPager));
+        Hosted.tap(subscribed.findViewById(R.id.radio_button1)); // 二手房: the listings the user collected
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        String listings = "";
+        for (android.support.v4.app.Fragment f : subscribed.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == com.brarinor.fwapp.fragment.TwoHouseCollection.class) {
+                listings = get(shadowOf((WebView) f.getView().findViewById(R.id.webview_messageCenter)).getLastLoadedUrl());
+            }
+        }
+        assertTrue(listings, listings.contains("江南西花园") && !listings.contains("天河公园小区"));
         Hosted.tap(subscribed.findViewById(R.id.radio_button2));
         Hosted.pass(java.time.Duration.ofSeconds(1));
         WebView discounts = null;

@@ -105,9 +105,11 @@ public class WebShareTest {
 
         WebViewActivity plain = web(base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm?a=1&toType=H5_NOT_LINK");
         assertEquals(base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm?a=1", loaded(plain));
+        assertTrue(fetch(loaded(plain)).contains("关于我们"));
 
         final WebViewActivity outer = web(base + "/ihkmsyf/fwwap/html/shareInfo.htm?id=4&toType=H5_OUTER_LINK");
         assertTrue(Hosted.waitFor(() -> (base + "/ihkmsyf/fwwap/html/springFair.htm").equals(loaded(outer)), 10000));
+        assertTrue(fetch(loaded(outer)).contains("春季看房节"));
         assertEquals(View.VISIBLE, outer.findViewById(R.id.button_iv).getVisibility());
         assertEquals(View.VISIBLE, outer.findViewById(R.id.title_bar_right_icon1).getVisibility());
 
@@ -124,6 +126,23 @@ public class WebShareTest {
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
+    }
+
+    /** A page that asks for the menu (showmenu=Y): 楼盘 loads the city's houses, 首页 the city's discounts, each linking its page. */
+    @Test
+    public void pageMenuEntriesLoadTheCityHouseLists() throws Exception {
+        WebViewActivity web = web(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm?showmenu=Y");
+        ViewGroup menu = (ViewGroup) web.findViewById(R.id.myMenu);
+        Hosted.tap(menu.getChildAt(1));
+        Hosted.tap(Hosted.find(menu, "楼盘"));
+        String houses = fetch(loaded(web));
+        assertTrue(houses, houses.contains("housedetail.htm?houseId=104\">海珠湖畔名苑") && !houses.contains("禅城岭南新居"));
+        Hosted.tap(menu.getChildAt(1));
+        Hosted.tap(Hosted.find(menu, "首页"));
+        String discounts = fetch(loaded(web));
+        assertTrue(discounts, discounts.contains("天河东站雅苑 一口价特惠房") && !discounts.contains("南海湖畔花园"));
+        String lake = discounts.substring(discounts.indexOf("toECPreferential.htm"), discounts.indexOf("\">海珠湖畔名苑 首付分期"));
+        assertTrue(fetch(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/house/" + lake).contains("48000元/㎡"));
     }
 
     /** The device's contacts: one person, 王小明 (id 7), with one number. */
@@ -187,7 +206,7 @@ public class WebShareTest {
         app.showToast("{\"type\":\"act_dl\"}");
         started(LoginActivity.class);
         app.showToast("{\"type\":\"web\",\"url\":\"" + base + "/ihkmsyf/fwwap/house/toCounter.htm\",\"titleStyle\":\"White-Black\"}");
-        assertEquals(base + "/ihkmsyf/fwwap/house/toCounter.htm", started(WebViewActivity.class).getStringExtra("url"));
+        assertTrue(fetch(started(WebViewActivity.class).getStringExtra("url")).contains("房贷计算器"));
         app.showToast("{\"type\":\"newKind\",\"url\":\"" + base + "/ihkmsyf/fwwap/house/toCounter.htm\"}");
         assertEquals(base + "/ihkmsyf/fwwap/house/toCounter.htm", started(WebViewActivity.class).getStringExtra("url"));
         app.showToast("{\"type\":\"PinPaiDetail\",\"developersId\":\"31\"}");
@@ -332,6 +351,7 @@ public class WebShareTest {
         show(scan, link);
         assertTrue(Hosted.waitFor(scan::isFinishing, 10000));
         assertEquals(link, started(WebViewActivity.class).getStringExtra("url"));
+        assertTrue(fetch(link).contains("春季看房节"));
 
         CaptureActivity again = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         show(again, "会员卡号 8001");
