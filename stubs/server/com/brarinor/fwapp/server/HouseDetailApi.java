@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendServer): a new house's detail page and what it opens
  * (house info and album, floor plans, buildings, viewing report, discount applications, coupons,
- * the collect page) from the "houses" records and their "houseDetails", "housePics", "buildings"
- * and "coupons"; what users do is kept in "preferentialApplies", "userCoupons" (as the card bag reads
- * them) and "enshrines" (a collected house: enshrineType HOTSALE_HOUSE).
+ * the collect page, the web pages of a house and of its discount) from the "houses" records and
+ * their "houseDetails", "housePics", "buildings" and "coupons"; what users do is kept in
+ * "preferentialApplies", "userCoupons" (as the card bag reads them) and "enshrines" (a collected
+ * house: enshrineType HOTSALE_HOUSE).
  */
 package com.brarinor.fwapp.server;
 

@@ -141,7 +141,8 @@ public class WebShareTest {
         Hosted.tap(Hosted.find(menu, "首页"));
         String discounts = fetch(loaded(web));
         assertTrue(discounts, discounts.contains("天河东站雅苑 一口价特惠房") && !discounts.contains("南海湖畔花园"));
-        String lake = discounts.substring(discounts.indexOf("toECPreferential.htm"), discounts.indexOf("\">海珠湖畔名苑 首付分期"));
+        int end = discounts.indexOf("\">海珠湖畔名苑 首付分期");
+        String lake = discounts.substring(discounts.lastIndexOf("toECPreferential.htm", end), end);
         assertTrue(fetch(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/house/" + lake).contains("48000元/㎡"));
     }
 
