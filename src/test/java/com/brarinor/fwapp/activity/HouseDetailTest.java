@@ -89,7 +89,7 @@ public class HouseDetailTest {
             assertTrue(shown + " in\n" + page, page.contains(shown));
         }
         page = shown(detailOf("104").getWindow().getDecorView());
-        for (String shown : new String[] {"海珠湖畔名苑", "48000元/㎡", "张丽", "到访送家电礼包", "湖边散步很方便，洋房密度低，很安静。"}) {
+        for (String shown : new String[] {"海珠湖畔名苑", "48000元/㎡", "林佳", "到访送家电礼包", "湖边散步很方便，洋房密度低，很安静。"}) {
             assertTrue(shown + " in\n" + page, page.contains(shown));
         }
     }
@@ -146,7 +146,7 @@ public class HouseDetailTest {
 
     @Test
     public void floorPlansListedAndOneOpensWithItsAreas() throws Exception {
-        for (String[] house : new String[][] {{"101", "江景四房", "4房2厅2卫", "150㎡", "陈志明"}, {"104", "双阳台三房", "3房2厅1卫", "108㎡", "张丽"}}) {
+        for (String[] house : new String[][] {{"101", "江景四房", "4房2厅2卫", "150㎡", "陈志明"}, {"104", "双阳台三房", "3房2厅1卫", "108㎡", "林佳"}}) {
             Hosted.tap(detailOf(house[0]).findViewById(R.id.detail_item8).findViewById(R.id.item_titlte));
             HouseTypeActivity plans = Hosted.follow(HouseTypeActivity.class);
             assertTrue(shown(plans.getWindow().getDecorView()), shows(plans, house[1]));
@@ -273,7 +273,7 @@ public class HouseDetailTest {
         Hosted.tap(advisers.findViewWithTag("weichat"));
         Hosted.follow(DialogLoginActivity.class);
         Hosted.tap(detailOf("104").findViewById(R.id.detail_item7).findViewWithTag("phoneNumber"));
-        assertEquals("tel:13900000005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("tel:13900000021", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** What the server answers to a GET of the url, as a browser would fetch it. */

@@ -375,7 +375,7 @@ public class MapTest {
         assertTrue(html, html.contains("海珠湖畔名苑") && html.contains("天河云景花园") && !html.contains("禅城岭南新居"));
         // each house's page shows its own price, first floor plan, adviser and carousel (its video first)
         for (String[] house : new String[][] {{"天河云景花园", "65000元/㎡", "3房2厅2卫", "陈志明", "house-101.mp4"},
-                {"海珠湖畔名苑", "48000元/㎡", "4房2厅2卫", "张丽", "house-104.mp4"}}) {
+                {"海珠湖畔名苑", "48000元/㎡", "4房2厅2卫", "林佳", "house-104.mp4"}}) {
             java.util.regex.Matcher row = java.util.regex.Pattern.compile("APP.showToast\\(([^<]*)\\)'>" + house[0]).matcher(html);
             assertTrue(row.find());
             web.showToast(new com.google.gson.Gson().fromJson(row.group(1).replace("&#39;", "'"), String.class)); // the row's tap, through the page's bridge
