@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): house reviews ("comments", objId = houseId) and
  * the replies under them ("discusses"); listing, replying, deleting one's own review and posting a
- * review with pictures (multipart). New reviews and replies wait for checking (UNTREATED).
+ * review with pictures (multipart; the files kept in "commentPics" and served back). New reviews and
+ * replies wait for checking (UNTREATED).
  */
 package com.brarinor.fwapp.server;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -76,6 +78,9 @@ final class CommentApi {
             for (JsonObject d : store.where("discusses", d -> str(d, "commentId").equals(str(comment, "id")))) {
                 store.remove("discusses", d);
             }
+            for (JsonObject p : store.where("commentPics", p -> str(p, "commentId").equals(str(comment, "id")))) {
+                store.remove("commentPics", p);
+            }
             return Response.json(BackendServer.envelope(10000, "删除成功", null));
         });
 
@@ -101,12 +106,29 @@ final class CommentApi {
             c.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             c.addProperty("pics", r.files.size());
             store.add("comments", c);
+            for (byte[] file : r.files.values()) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", store.all("commentPics").size() + 1);
+                p.addProperty("commentId", str(c, "id"));
+                p.addProperty("data", Base64.getEncoder().encodeToString(file));
+                store.add("commentPics", p);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("total", 1);
             JsonArray rows = new JsonArray();
             rows.add(row(s, c));
             data.add("rows", rows);
             return BackendServer.ok(data);
+        });
+
+        // A review's uploaded picture, as it was posted
+        s.route("/ihkmsyf/fwapp/appRevision/commentPic.htm", r -> {
+            JsonObject p = store.find("commentPics", "id", r.param("id"));
+            if (p == null) {
+                return Response.text(404, "Not Found");
+            }
+            byte[] b = Base64.getDecoder().decode(str(p, "data"));
+            return new Response(200, b.length > 0 && b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
         });
     }
 
@@ -130,7 +152,10 @@ final class CommentApi {
         o.addProperty("realName", str(u, "realName"));
         o.addProperty("timeLag", str(c, "createDate").length() >= 10 ? str(c, "createDate").substring(0, 10) : "");
         JsonArray pics = new JsonArray();
-        for (int i = 1; i <= num(c, "pics"); i++) {
+        for (JsonObject p : store.where("commentPics", p -> str(p, "commentId").equals(str(c, "id")))) {
+            pics.add(s.getBaseUrl() + "/ihkmsyf/fwapp/appRevision/commentPic.htm?id=" + str(p, "id"));
+        }
+        for (int i = pics.size() + 1; i <= num(c, "pics"); i++) {
             pics.add(s.img("comment-" + str(c, "id") + "-" + i));
         }
         o.add("appCommentPics", pics);

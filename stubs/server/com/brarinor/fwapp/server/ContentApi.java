@@ -425,7 +425,7 @@ public final class ContentApi {
         o.addProperty("appInfoId", num(a, "id"));
         o.addProperty("title", str(a, "title"));
         o.addProperty("picUrl", s.img(str(a, "pic")));
-        o.addProperty("toType", "H5_LINK");
+        o.addProperty("toType", str(a, "toType"));
         o.addProperty("toUrl", InfoApi.articleUrl(s, a));
         o.addProperty("homeType", "");
         o.addProperty("condition", "");

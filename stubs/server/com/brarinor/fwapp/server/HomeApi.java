@@ -140,12 +140,17 @@ final class HomeApi {
         return store.where("regions", o -> str(o, "father").equals(str(parent, "area")));
     }
 
-    /** Frist_Info_New.data, built from the city's buttons, banners, articles, specials, houses and market figures. */
+    /** Frist_Info_New.data, built from the city's buttons, banners, articles, specials, houses, market figures, star review and "homeLinks" record (ad, tiles, icon, pop-up). */
     private static Response homePage(BackendServer s, Request r) {
         Store store = s.store();
         final String city = r.param("cityId");
         JsonObject d = new JsonObject();
-        d.addProperty("isShowStars", false);
+        JsonObject links = store.find("homeLinks", "cityId", city);
+        JsonObject starred = null;
+        for (JsonObject m : store.where("mainStars", o -> str(o, "cityId").equals(city))) {
+            starred = starred == null || num(m, "periods") > num(starred, "periods") ? m : starred;
+        }
+        d.addProperty("isShowStars", starred != null);
 
         JsonArray advert = new JsonArray();
         JsonArray ads = new JsonArray();
@@ -209,8 +214,8 @@ final class HomeApi {
             buttons.add(o);
         }
         d.add("buttons", buttons);
-        d.addProperty("adImage", "");
-        d.addProperty("adUrl", "");
+        d.addProperty("adImage", s.img(str(links, "adPic")));
+        d.addProperty("adUrl", link(s, str(links, "adUrl")));
 
         JsonArray headlines = new JsonArray();
         List<JsonObject> news = store.where("articles", o -> str(o, "cityId").equals(city) && bool(o, "headline"));
@@ -278,31 +283,42 @@ final class HomeApi {
         background.addProperty("imageType", "");
         d.add("appButtonBackground", background);
 
+        // the city's latest star house review
         JsonObject star = new JsonObject();
-        for (String k : new String[]{"id", "title", "describe", "picUrl", "toUrl", "houseIds", "houseNames", "mainStarId", "liveMapUrl"}) {
-            star.addProperty(k, "");
-        }
+        JsonObject starHouse = store.find("houses", "houseId", str(starred, "houseId"));
+        star.addProperty("id", str(starred, "id"));
+        star.addProperty("title", str(starred, "title"));
+        star.addProperty("describe", str(starred, "content"));
+        star.addProperty("picUrl", s.img(str(starred, "pic")));
+        star.addProperty("toUrl", starred == null ? "" : ContentApi.pageUrl(s, "mainStars", starred));
+        star.addProperty("houseIds", str(starred, "houseId"));
+        star.addProperty("houseNames", str(starHouse, "houseName"));
+        star.addProperty("mainStarId", str(starred, "mainStarId"));
+        star.addProperty("liveMapUrl", "");
         star.addProperty("isLiveMap", false);
         star.addProperty("cityId", city);
         d.add("star", star);
 
         JsonObject urls = new JsonObject();
-        urls.addProperty("exclusiveDiscountUrl", "");
-        urls.addProperty("friendUrl", "");
-        urls.addProperty("isShow", false);
+        urls.addProperty("exclusiveDiscountUrl", link(s, str(links, "exclusiveDiscountUrl")));
+        urls.addProperty("friendUrl", link(s, str(links, "friendUrl")));
+        urls.addProperty("isShow", bool(links, "showTiles"));
         d.add("AppUrlVo", urls);
 
         JsonObject icon = new JsonObject();
-        for (String k : new String[]{"high", "width", "iconUrl", "iconToUrl", "toType"}) {
-            icon.addProperty(k, "");
-        }
+        icon.addProperty("high", str(links, "iconHigh"));
+        icon.addProperty("width", str(links, "iconWidth"));
+        icon.addProperty("iconUrl", s.img(str(links, "iconPic")));
+        icon.addProperty("iconToUrl", link(s, str(links, "iconToUrl")));
+        icon.addProperty("toType", str(links, "iconToType"));
         icon.addProperty("cityId", city);
         d.add("icon", icon);
 
         JsonObject eleven = new JsonObject();
-        for (String k : new String[]{"content", "imageUrl", "toType", "toUrl"}) {
-            eleven.addProperty(k, "");
-        }
+        eleven.addProperty("content", str(links, "popupContent"));
+        eleven.addProperty("imageUrl", s.img(str(links, "popupPic")));
+        eleven.addProperty("toType", str(links, "popupToType"));
+        eleven.addProperty("toUrl", link(s, str(links, "popupToUrl")));
         d.add("elevenActivit", eleven);
 
         JsonObject m = store.find("marketQuotations", "cityId", city);

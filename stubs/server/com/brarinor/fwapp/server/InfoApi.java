@@ -49,7 +49,7 @@ final class InfoApi {
                 o.addProperty("title", str(a, "title"));
                 o.addProperty("describe", str(a, "describe"));
                 o.addProperty("picUrl", s.img(str(a, "pic")));
-                o.addProperty("toType", "H5_LINK");
+                o.addProperty("toType", str(a, "toType"));
                 o.addProperty("toUrl", articleUrl(s, a));
                 o.addProperty("homeType", "");
                 o.addProperty("condition", "");

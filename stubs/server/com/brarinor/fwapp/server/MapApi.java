@@ -166,7 +166,7 @@ final class MapApi {
                 JsonObject o = trade(h.getValue());
                 List<JsonObject> before = byHouse(store, r, previous(store, month), "").get(h.getKey());
                 double change = before == null ? 0 : (o.get("SoldAvgPrice").getAsDouble() / trade(before).get("SoldAvgPrice").getAsDouble() - 1) * 100;
-                o.addProperty("PriceIsUp", change > 0 ? 1 : change < 0 ? -1 : 0);
+                o.addProperty("PriceIsUp", change > 0 ? 1 : change < 0 ? 0 : 2);
                 o.addProperty("PriceMonthly", String.format(java.util.Locale.ROOT, "%.1f%%", change));
                 o.addProperty("change", change);
                 o.addProperty("YearMouth", month);
@@ -264,8 +264,8 @@ final class MapApi {
         long[] b = before == null ? null : totals(before);
         double price = b == null || b[1] == 0 ? 0 : (n[1] / (double) b[1] - 1) * 100;
         double count = b == null || b[0] == 0 ? 0 : (n[0] / (double) b[0] - 1) * 100;
-        o.addProperty("PriceIsUp", price > 0 ? 1 : price < 0 ? -1 : 0);
-        o.addProperty("CountIsUp", count > 0 ? 1 : count < 0 ? -1 : 0);
+        o.addProperty("PriceIsUp", price > 0 ? 1 : price < 0 ? 0 : 2);
+        o.addProperty("CountIsUp", count > 0 ? 1 : count < 0 ? 0 : 2);
         o.addProperty("PriceMonthly", String.format(java.util.Locale.ROOT, "%.1f%%", price));
         o.addProperty("CountMonthly", String.format(java.util.Locale.ROOT, "%.1f%%", count));
         return o;

@@ -187,7 +187,7 @@ final class PointsApi {
                 e.addProperty("giftCode", "LY" + now % 100000000);
                 e.addProperty("validDate", date(now + 90L * 24 * 3600 * 1000, "yyyy-MM-dd"));
             } else if ("RECHARGE".equals(str(g, "giftType"))) {
-                e.addProperty("chargePhoneNumber", r.param("phone").isEmpty() ? str(u, "phone") : r.param("phone"));
+                e.addProperty("phone", r.param("phone").isEmpty() ? str(u, "phone") : r.param("phone"));
             }
             store.add("exchanges", e);
             data.addProperty("appIntegralChangeId", num(e, "appIntegralChangeId"));
@@ -321,7 +321,8 @@ final class PointsApi {
         o.addProperty("picUrl", s.img(str(g, "pic")));
         o.addProperty("integral", str(g, "integral"));
         o.addProperty("customerPhone", "400-800-8888");
-        o.addProperty("showExchangeInfo", str(g, "describe"));
+        o.addProperty("showExchangeInfo", str(g, "showExchangeInfo").isEmpty() ? "hide" : str(g, "showExchangeInfo"));
+        o.addProperty("contractWay", str(g, "contractWay"));
         o.addProperty("toUrl", s.getBaseUrl() + "/ihkmsyf/fwwap/integral/gift.htm?id=" + str(g, "id"));
         return o;
     }

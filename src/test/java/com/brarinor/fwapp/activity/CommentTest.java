@@ -230,6 +230,16 @@ public class CommentTest {
         AllCommentActivity again = reread(all);
         assertTrue(showsAfterWait(again, "学位房，离地铁近，值得一看。"));
         View row = rowOf(again.getWindow().getDecorView(), "学位房，离地铁近，值得一看。");
-        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.mygridView)).getAdapter().getCount());
+        android.widget.Adapter shownPics = ((AdapterView<?>) row.findViewById(R.id.mygridView)).getAdapter();
+        assertEquals(2, shownPics.getCount());
+        // the pictures served are the ones picked and kept (red and green; blue was taken out), as the app sent them
+        String colours = "";
+        for (int i = 0; i < 2; i++) {
+            try (java.io.InputStream in = new java.net.URL((String) shownPics.getItem(i)).openStream()) {
+                int p = android.graphics.BitmapFactory.decodeStream(in).getPixel(5, 5);
+                colours += Color.red(p) > 200 && Color.green(p) < 50 ? "red " : Color.green(p) > 200 && Color.red(p) < 50 ? "green " : "other ";
+            }
+        }
+        assertTrue(colours, colours.contains("red") && colours.contains("green"));
     }
 }

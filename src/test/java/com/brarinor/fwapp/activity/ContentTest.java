@@ -84,7 +84,7 @@ public class ContentTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static String get(String url) throws Exception {
+    static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return s.useDelimiter("\\A").next();
         }
@@ -138,6 +138,11 @@ public class ContentTest {
         assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         tapRow(headlines, "天河区新增两宗住宅用地挂牌");
         assertTrue(started().getStringExtra("url").endsWith("news.htm?id=2"));
+        // an article about a house opens the house
+        tapRow(headlines, "番禺南村锦园样板间开放");
+        Intent house = started();
+        assertEquals(activity_detail.class.getName(), house.getComponent().getClassName());
+        assertEquals("105", house.getStringExtra("houseId"));
     }
 
     /** Buying Q&A: the tabs and a page of questions, the rest on scrolling; a question opens its answer. */

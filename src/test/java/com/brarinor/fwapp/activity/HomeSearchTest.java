@@ -38,9 +38,14 @@ public class HomeSearchTest {
 
     /** The main screen on its home tab, the user's city being Guangzhou. */
     private static MainActivity home() throws Exception {
-        MyApplication.CurrentCityName = "广州市";
-        MyApplication.CurrentCityId = 1;
-        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "LastCity", "广州市");
+        return home("广州市", 1);
+    }
+
+    /** The main screen on its home tab, the user's city being the one given. */
+    private static MainActivity home(String city, int cityId) throws Exception {
+        MyApplication.CurrentCityName = city;
+        MyApplication.CurrentCityId = cityId;
+        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "LastCity", city);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
                 Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
@@ -387,6 +392,36 @@ public class HomeSearchTest {
                 assertEquals("route " + i, routes[i][2], intent.getExtras().get((String) routes[i][1]).toString());
             }
         }
+    }
+
+    /** Foshan's home record: its pop-up, old-friend tiles and floating icon show and open what it names; Guangzhou keeps its star. */
+    @Test
+    public void homeTilesIconAndPopUpComeFromTheCityRecord() throws Exception {
+        home();
+        assertEquals("1", SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "mainStarId"));
+        final MainActivity main = home("佛山市", 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_old_friend).getVisibility());
+        View popUp = Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "佛山新房展 五月一日开幕");
+        Hosted.tap(((android.view.ViewGroup) popUp.getParent()).getChildAt(0));
+        assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("五月一日起禅城、南海新盘齐聚展会"));
+        Hosted.tap(main.findViewById(R.id.rl_old_friend));
+        assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("老友商城"));
+        Hosted.tap(main.findViewById(R.id.rl_old_friend_left));
+        assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("南海湖畔花园九五折"));
+        final View icon = main.findViewById(R.id.activity_icon);
+        assertTrue(Hosted.waitFor(() -> icon.getVisibility() == View.VISIBLE, 10000));
+        tap(icon);
+        started(IntegralStoreActivity.class);
+    }
+
+    /** Foshan's topic of school places lists only the city's houses with that tag. */
+    @Test
+    public void foshanTopicListsItsTaggedHouses() throws Exception {
+        MainActivity main = home("佛山市", 2);
+        Hosted.tapItem(firstList(main.findViewById(R.id.frist_item4)), null, 0, 0);
+        SearchResultActivity list = Hosted.follow(SearchResultActivity.class);
+        String found = listedOnceShown(list.getWindow().getDecorView(), "南海湖畔花园");
+        assertTrue(found, !found.contains("禅城岭南新居"));
     }
 
     /** An ad of type WU shows but opens nothing when tapped; skip goes straight on to the main screen. */

@@ -286,6 +286,26 @@ public class MapTest {
         assertTrue(rows(areaTop).contains("天河云景花园") && !rows(areaTop).contains("番禺南村锦园"));
     }
 
+    /** A district's fall list, from the home block: a house whose price fell shows by how much. */
+    @Test
+    public void districtFallListShowsTheFall() throws Exception {
+        cityChosen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.img_market_more) != null
+                && main.findViewById(R.id.img_market_more).getVisibility() == View.VISIBLE, 20000));
+        Hosted.tap(main.findViewById(R.id.img_market_more));
+        MarketQuotationActivity market = Hosted.follow(MarketQuotationActivity.class);
+        ListView districts = (ListView) market.findViewById(R.id.listview_transaction_status);
+        assertTrue(Hosted.waitFor(() -> rows(districts).contains("天河"), 10000));
+        int at = rows(districts).substring(0, rows(districts).indexOf("天河")).split("\n", -1).length - 1;
+        Hosted.tapItem(districts, districts.getChildAt(at), at, at);
+        AreaMarketQuotationActivity area = Hosted.follow(AreaMarketQuotationActivity.class);
+        ListView moves = (ListView) area.findViewById(R.id.listview_transaction_status);
+        assertTrue(Hosted.waitFor(() -> rows(moves).contains("天河云景花园"), 10000));
+        HomeSearchTest.tap(area.findViewById(R.id.myswitchView));
+        assertTrue(rows(moves), Hosted.waitFor(() -> rows(moves).contains("天河东站雅苑 57000元/m² -1.7%"), 10000));
+    }
+
     /** The oldest map screen (opened by its intent): houses from house.example's getMap, a marker's card opens the house's page. */
     @Test
     public void oldestMapScreenShowsHousesAndOpensOne() throws Exception {

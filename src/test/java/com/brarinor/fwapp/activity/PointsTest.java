@@ -148,6 +148,32 @@ public class PointsTest {
         assertTrue(Hosted.waitFor(() -> Hosted.texts(card.getWindow().getDecorView()).contains("LY20240420"), 10000));
     }
 
+    /** A data-charge gift is exchanged for the phone typed in; its record shows that phone. */
+    @Test
+    public void rechargeRecordShowsThePhoneGiven() throws Exception {
+        pointsAre(500);
+        ExchangeGiftDetailActivity gift = openGift(openStore(), "手机流量500M", "立即兑换");
+        Hosted.tap(gift.findViewById(R.id.btn_exchange_change_now));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) sheet.findViewById(R.id.tv_exchange_dialog_setphone)).setText("13922223333");
+        Hosted.tap(sheet.findViewById(R.id.btn_confirem_changer));
+        Hosted.tap(dialogSaying("查看礼品详情").findViewById(R.id.tv_left));
+        final ExchangeRecordDetailBaseActivity record = open(ExchangeRecordDetailBaseActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(record.getWindow().getDecorView()).contains("13922223333"), 10000));
+    }
+
+    /** A gift of another kind is exchanged; its record shows the gift's contact and page. */
+    @Test
+    public void otherGiftRecordShowsItsContact() throws Exception {
+        pointsAre(500);
+        ExchangeGiftDetailActivity gift = openGift(openStore(), "看房团门票", "立即兑换");
+        Hosted.tap(gift.findViewById(R.id.btn_exchange_change_now));
+        Hosted.tap(dialogSaying("确定").findViewById(R.id.tv_left));
+        Hosted.tap(dialogSaying("查看礼品详情").findViewById(R.id.tv_left));
+        final ExchangeRecordDetailBaseActivity record = open(ExchangeRecordDetailBaseActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.texts(record.getWindow().getDecorView()).contains("一键联系：020-83338888"), 10000));
+    }
+
     /** My points show the total and the changes, newest first; the rules link opens the server's page. */
     @Test
     public void myPointsShowTotalHistoryAndRules() throws Exception {
