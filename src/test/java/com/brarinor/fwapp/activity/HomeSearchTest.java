@@ -46,9 +46,11 @@ public class HomeSearchTest {
         MyApplication.CurrentCityName = city;
         MyApplication.CurrentCityId = cityId;
         SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "LastCity", city);
+        assertTrue(Hosted.waitFor(() -> new com.brarinor.fwapp.dao.CityDao(RuntimeEnvironment.getApplication()).find_cityId(city) == cityId, 10000));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // loaded: a city's tiles may push its buttons below the fold
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
-                Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
+                Hosted.waitFor(() -> shows(main.getWindow().getDecorView(), "一键找房"), 30000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
@@ -401,7 +403,10 @@ public class HomeSearchTest {
         assertEquals("1", SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "mainStarId"));
         final MainActivity main = home("佛山市", 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_old_friend).getVisibility());
-        View popUp = Hosted.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "佛山新房展 五月一日开幕");
+        View popUp = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            popUp = d.isShowing() && popUp == null ? Hosted.find(d.getWindow().getDecorView(), "佛山新房展 五月一日开幕") : popUp;
+        }
         Hosted.tap(((android.view.ViewGroup) popUp.getParent()).getChildAt(0));
         assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("五月一日起禅城、南海新盘齐聚展会"));
         Hosted.tap(main.findViewById(R.id.rl_old_friend));
