@@ -108,7 +108,7 @@ final class CommentApi {
             store.add("comments", c);
             for (byte[] file : r.files.values()) {
                 JsonObject p = new JsonObject();
-                p.addProperty("id", store.all("commentPics").size() + 1);
+                p.addProperty("id", store.all("commentPics").stream().mapToInt(o -> num(o, "id")).max().orElse(0) + 1);
                 p.addProperty("commentId", str(c, "id"));
                 p.addProperty("data", Base64.getEncoder().encodeToString(file));
                 store.add("commentPics", p);

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the points store. A user's points are kept in
  * "points" (one per userId; the first time from the user's "integral"), their changes in
- * "pointChanges"; the gifts in "gifts" (stock, price, type), the exchanges in "exchanges";
+ * "pointChanges"; the gifts in "gifts" (stock, price, type; an other-type gift's show flag and contact),
+ * the exchanges in "exchanges";
  * house coupons in "coupons" and the ones users hold in "userCoupons" (status HAVE_RECEIVE or USED,
  * as the house page reads them). A share earns points once
  * per link ("appAppShareLog/returnIntegral").
