@@ -38,18 +38,24 @@ public class HomeSearchTest {
 
     /** The main screen on its home tab as a first run in Guangzhou reaches it: the launcher, then the city picked in the picker. */
     private static MainActivity home() throws Exception {
+        return home("广州");
+    }
+
+    /** The main screen on its home tab as a first run in Guangzhou reaches it: the launcher, then the city given (广州, 佛山) picked in the picker. */
+    private static MainActivity home(String city) throws Exception {
         placeDevice(23.12908, 113.26436, "广东省", "广州市");
         final MainActivity main = StartTest.launch();
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
-                Hosted.waitFor(() -> Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 30000));
+                Hosted.waitFor(() -> shows(main.getWindow().getDecorView(), "一键找房"), 30000));
         Intent[] pick = new Intent[1];
         CitySelcetActivity cities = cityPicker(main, pick);
         assertTrue(Hosted.waitFor(() -> Hosted.find(cities.getWindow().getDecorView(), "guangzhou") != null, 10000));
-        tapRow(cities.findViewById(R.id.city_lv), "广州");
+        tapRow(cities.findViewById(R.id.city_lv), city);
         shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals(1, MyApplication.CurrentCityId);
+        assertTrue(MyApplication.CurrentCityName, MyApplication.CurrentCityName.startsWith(city));
+        // loaded: a city's tiles may push its buttons below the fold
         assertTrue(Hosted.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && Hosted.texts(main.getWindow().getDecorView()).contains("一键找房"), 10000));
+                && shows(main.getWindow().getDecorView(), "一键找房"), 10000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
@@ -390,6 +396,39 @@ public class HomeSearchTest {
                 assertEquals("route " + i, routes[i][2], intent.getExtras().get((String) routes[i][1]).toString());
             }
         }
+    }
+
+    /** Foshan's home record: its pop-up, old-friend tiles and floating icon show and open what it names; Guangzhou keeps its star. */
+    @Test
+    public void homeTilesIconAndPopUpComeFromTheCityRecord() throws Exception {
+        home();
+        assertEquals("1", SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "mainStarId"));
+        final MainActivity main = home("佛山");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_old_friend).getVisibility());
+        View popUp = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            popUp = d.isShowing() && popUp == null ? Hosted.find(d.getWindow().getDecorView(), "佛山新房展 五月一日开幕") : popUp;
+        }
+        Hosted.tap(((android.view.ViewGroup) popUp.getParent()).getChildAt(0));
+        assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("五月一日起禅城、南海新盘齐聚展会"));
+        Hosted.tap(main.findViewById(R.id.rl_old_friend));
+        assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("老友商城"));
+        Hosted.tap(main.findViewById(R.id.rl_old_friend_left));
+        assertTrue(ContentTest.get(started(WebViewActivity.class).getStringExtra("url")).contains("南海湖畔花园九五折"));
+        final View icon = main.findViewById(R.id.activity_icon);
+        assertTrue(Hosted.waitFor(() -> icon.getVisibility() == View.VISIBLE, 10000));
+        tap(icon);
+        started(IntegralStoreActivity.class);
+    }
+
+    /** Foshan's topic of school places lists only the city's houses with that tag. */
+    @Test
+    public void foshanTopicListsItsTaggedHouses() throws Exception {
+        MainActivity main = home("佛山");
+        Hosted.tapItem(firstList(main.findViewById(R.id.frist_item4)), null, 0, 0);
+        SearchResultActivity list = Hosted.follow(SearchResultActivity.class);
+        String found = listedOnceShown(list.getWindow().getDecorView(), "南海湖畔花园");
+        assertTrue(found, !found.contains("禅城岭南新居"));
     }
 
     /** An ad of type WU shows but opens nothing when tapped; skip goes straight on to the main screen. */
