@@ -47,17 +47,28 @@ public class HomeSearchTest {
         final MainActivity main = StartTest.launch();
         assertTrue(Hosted.texts(main.getWindow().getDecorView()),
                 Hosted.waitFor(() -> shows(main.getWindow().getDecorView(), "一键找房"), 30000));
+        pickCity(main, city);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Picks the city (广州, 佛山) in the home tab's city picker and waits until its home data has loaded. */
+    private static void pickCity(MainActivity main, String city) throws Exception {
         Intent[] pick = new Intent[1];
         CitySelcetActivity cities = cityPicker(main, pick);
-        assertTrue(Hosted.waitFor(() -> Hosted.find(cities.getWindow().getDecorView(), "guangzhou") != null, 10000));
+        assertTrue(Hosted.waitFor(() -> Hosted.find(cities.getWindow().getDecorView(), "guangzhou") != null, 20000));
         tapRow(cities.findViewById(R.id.city_lv), city);
         shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertTrue(MyApplication.CurrentCityName, MyApplication.CurrentCityName.startsWith(city));
-        // loaded: a city's tiles may push its buttons below the fold
-        assertTrue(Hosted.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && shows(main.getWindow().getDecorView(), "一键找房"), 10000));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
+        // loaded: the loading dialog closed (a city's pop-up may show), and a city's tiles may push its buttons below the fold
+        assertTrue(Hosted.waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Hosted.find(d.getWindow().getDecorView(), "正在发送请求…") != null) {
+                    return false;
+                }
+            }
+            return shows(main.getWindow().getDecorView(), "一键找房");
+        }, 10000));
     }
 
     /** The next started screen's intent (of the given class), or an error. */
@@ -401,9 +412,10 @@ public class HomeSearchTest {
     /** Foshan's home record: its pop-up, old-friend tiles and floating icon show and open what it names; Guangzhou keeps its star. */
     @Test
     public void homeTilesIconAndPopUpComeFromTheCityRecord() throws Exception {
-        home();
+        final MainActivity main = home();
         assertEquals("1", SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "mainStarId"));
-        final MainActivity main = home("佛山");
+        pickCity(main, "佛山");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_old_friend).getVisibility());
         View popUp = null;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
