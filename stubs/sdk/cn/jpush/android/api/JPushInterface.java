@@ -1,13 +1,15 @@
 /*
  * Stand-in for the JPush client SDK (cn.jpush.android.api), which no registry serves. There is no
  * push server: init and setDebugMode only prepare the local state, getRegistrationID answers a
- * stable id made once and kept in this stand-in's own preferences file "jpush". A push reaches the
- * app the way JPush would deliver it: a broadcast to the app's receiver with the actions and
- * extras below.
+ * stable id made once and kept in this stand-in's own preferences file "jpush", or the last new id
+ * JPush delivered (newRegistrationID, called by a driver or test as the push service would). A push
+ * reaches the app the way JPush would deliver it: a broadcast to the app's receiver with the
+ * actions and extras below.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -55,5 +57,16 @@ public class JPushInterface {
             prefs.edit().putString(KEY_REGISTRATION_ID, id).commit();
         }
         return id;
+    }
+
+    /**
+     * The push service gives this installation a new id: kept, so getRegistrationID answers it as
+     * the SDK does, and delivered to the app's receiver.
+     */
+    public static synchronized void newRegistrationID(Context context, String id) {
+        context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_REGISTRATION_ID, id).commit();
+        context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).setPackage(context.getPackageName())
+                .putExtra(EXTRA_REGISTRATION_ID, id));
     }
 }

@@ -196,9 +196,9 @@ public class AllCommentActivity extends Activity implements SwipeRefreshLayout.O
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
+                    onRefresh();
                 }
             }));
-            onRefresh();
         }
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);

@@ -96,7 +96,7 @@ public class BaiduMapActivity extends SwipeBackActivity implements BaiduMap.OnMa
      * Search radius in metres. It is static, so a radius picked in the radio group carries over to
      * the next instance of this screen in the same process.
      */
-    private static int searchRadius = 500;
+    private int searchRadius = 500;
     /**
      * Zoom levels pair with the radius fields by order: 17 with 500 m, 16 with 1000 m, 15 with
      * 2000 m. A wider search gets a lower zoom so the results fit on screen.

@@ -172,7 +172,13 @@ public class MainActivity extends FragmentActivity {
                         .setPositiveButton("查看", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new MyCallBack(MainActivity.this).set(toType, goUrl, "", "", objid, "", 0);
+                                if (toType.contains("WU")) {
+                                    // 消息中心的消息：同通知栏一样打开消息中心并显示该条
+                                    startActivity(new Intent(MainActivity.this, AppUtils.isLogin(MainActivity.this)
+                                            ? MessageCenterActivity.class : LoginActivity.class).putExtra("msgId", objid));
+                                } else {
+                                    new MyCallBack(MainActivity.this).set(toType, goUrl, "", "", objid, "", 0);
+                                }
                             }
                         }).show();
                 return;
@@ -181,7 +187,7 @@ public class MainActivity extends FragmentActivity {
             if ("exit".equals(action)) {
                 // 在别处登录，被迫下线
                 AppUtils.Kicked(MainActivity.this, intent.getStringExtra("info"));
-            } else if ("newsnum".equals(action)) {
+            } else if ("newsnum".equals(action) || "messageCenter".equals(action)) {
                 showMineDot();
             } else if (MapFragment_liqin.MapFragment_liqin_2.equals(action)) {
                 // 城市参数已保存：地图页的筛选栏重新读取

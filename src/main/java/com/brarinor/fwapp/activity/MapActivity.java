@@ -526,7 +526,7 @@ public class MapActivity extends SwipeBackActivity implements BaiduMap.OnMapStat
 			@Override
 			public void onClick(View v) {
 				String userEncrypt = SharedPreferencesUtil.getString(MapActivity.this,"userEncrype");
-				String userPushToken = SharedPreferencesUtil.getString(MapActivity.this,"userPushToken");
+				String userPushToken = SharedPreferencesUtil.getString(MapActivity.this,"pushToken");
 
 				String path;
 				int housePreferentialId = info.getInt("housePreferentialId");

@@ -285,7 +285,7 @@ public class MessageCenterActivity extends SwipeBackActivity implements View.OnC
                             checkDelect();
                             Toast.makeText(MessageCenterActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         } else
-                            Toast.makeText(MessageCenterActivity.this, rest.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MessageCenterActivity.this, delresult.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     // The loading dialog is dismissed on every success path, and also in
                     // onFailure.

@@ -457,7 +457,7 @@ public class New_MapDao {
                 }
                 infoDatas.add(mWingli_MapInfo);
             }
-        } catch (DbException e) {
+        } catch (DbException | android.database.sqlite.SQLiteException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
             if (cursor != null) {

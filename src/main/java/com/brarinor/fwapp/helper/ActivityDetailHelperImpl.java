@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.brarinor.fwapp.MyApplication;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.activity.LoginActivity;
+import com.brarinor.fwapp.activity.activity_detail;
 import com.brarinor.fwapp.activity.WebViewActivity;
 import com.brarinor.fwapp.bean.BuildingInfo;
 import com.brarinor.fwapp.bean.HuXingDetailsBean;
@@ -196,6 +197,7 @@ public class ActivityDetailHelperImpl {
 
         @Override
         public void run() {
+            activity_detail.isEnshrine = flag ? 1 : 0;
             if (flag) {
                 view.setBackgroundResource(R.drawable.building_collection2);
                 if (handler != null) {

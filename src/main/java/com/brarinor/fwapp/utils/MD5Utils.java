@@ -30,6 +30,11 @@ public class MD5Utils {
         }
     }
 
+    /** The map screens' ukey: the same digest as md5(text). */
+    public static String md5_liqin(String text) {
+        return md5(text);
+    }
+
     /** MD5 of text followed by the current date written with datePattern, e.g. "yyyy-MM-dd". */
     public static String md5(String text, String datePattern) {
         return md5(text + new SimpleDateFormat(datePattern).format(new Date()));

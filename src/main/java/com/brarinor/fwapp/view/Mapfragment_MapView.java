@@ -447,8 +447,8 @@ public class Mapfragment_MapView extends RelativeLayout implements BaiduMap.OnMa
         if (Searchclick) {
             map_detail.setVisibility(GONE);//处理搜索点击后的动作
         }
-        String url = IP.GET_NEWHOUSE_FILTERTYPE_INFO+MD5Utils.md5("fwapp");
-        LogUtils.v(TAG,"获取地图找房数据："+IP.GET_NEWHOUSE_FILTERTYPE_INFO+MD5Utils.md5("fwapp"));
+        String url = IP.GET_NEWHOUSE_FILTERTYPE_INFO+MD5Utils.md5_liqin("fwapp");
+        LogUtils.v(TAG,"获取地图找房数据："+IP.GET_NEWHOUSE_FILTERTYPE_INFO+MD5Utils.md5_liqin("fwapp"));
         internetUtils.Send_http_get(url, params, new InternetUtils.Callback() {
             @Override
             public void onSuccess(String responese, boolean isSuccess) {

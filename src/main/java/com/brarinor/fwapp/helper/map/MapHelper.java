@@ -721,9 +721,9 @@ public class MapHelper {
     }
 
     private void request(Map<String, String> map, final MapDataLoadCallBack mapDataCallBack) {
-        // The request URL is the base address followed by `MD5Utils.md5("fwapp")`.
-        String url = IP.GET_NEWHOUSE_FILTERTYPE_INFO + MD5Utils.md5("fwapp");
-        LogUtils.v(TAG, "获取地图找房数据：" + IP.GET_NEWHOUSE_FILTERTYPE_INFO + MD5Utils.md5("fwapp"));
+        // The request URL is the base address followed by `MD5Utils.md5_liqin("fwapp")`.
+        String url = IP.GET_NEWHOUSE_FILTERTYPE_INFO + MD5Utils.md5_liqin("fwapp");
+        LogUtils.v(TAG, "获取地图找房数据：" + IP.GET_NEWHOUSE_FILTERTYPE_INFO + MD5Utils.md5_liqin("fwapp"));
         new InternetUtils(context).Send_http_get(url, map, new InternetUtils.Callback() {
 
             @Override
