@@ -232,4 +232,27 @@ public class CommentTest {
         View row = rowOf(again.getWindow().getDecorView(), "学位房，离地铁近，值得一看。");
         assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.mygridView)).getAdapter().getCount());
     }
+
+    /** Issue 30: a house with more reviews than a page: scrolling to the end of the list loads the rest. */
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfReviews() throws Exception {
+        activity_detail detail = HouseDetailTest.detailOf("106");
+        Hosted.tap(detail.findViewById(R.id.detail_item9).findViewById(R.id.item_titlte));
+        final AllCommentActivity all = Hosted.follow(AllCommentActivity.class);
+        final android.widget.ListView list = ((com.brarinor.fwapp.view.RefreshLayout) all.findViewById(R.id.refreshLayout)).getmListView();
+        assertTrue(Hosted.waitFor(() -> list.getCount() - list.getFooterViewsCount() == 10 && list.getChildCount() > 0, 10000));
+        final String oldest = "山脚下空气清新，早上可以去爬白云山。";
+        assertTrue(Hosted.waitFor(() -> {
+            // a finger drags the list up, from near its bottom to near its top
+            long t = android.os.SystemClock.uptimeMillis();
+            int x = list.getWidth() / 2;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+            for (int y = list.getHeight() - 30; y > 10; y -= 20) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+            return Hosted.find(list, oldest) != null;
+        }, 15000));
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+    }
 }

@@ -338,4 +338,33 @@ public class HouseDetailTest {
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.activity_detail_layout_empty).getVisibility());
         assertEquals(View.GONE, unknown.findViewById(R.id.activity_detail_layout_succee).getVisibility());
     }
+
+    /** Issue 30: the star set in the collect window stays on the house's info page and when coming back from it. */
+    @Test
+    public void collectedInTheWindowStaysSoOnInfoAndBack() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        org.robolectric.android.controller.ActivityController<activity_detail> opened = Robolectric.buildActivity(activity_detail.class,
+                new Intent(RuntimeEnvironment.getApplication(), activity_detail.class).putExtra("houseId", "104")).setup();
+        final activity_detail detail = opened.get();
+        assertTrue(Hosted.waitFor(() -> detail.findViewById(R.id.activity_detail_layout_loading).getVisibility() == View.GONE, 10000));
+        Hosted.pass(Duration.ofSeconds(1));
+        Hosted.tap(detail.findViewById(R.id.title_bar_right_icon2));
+        MyWebView window = pageIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("href=\"([^\"]+)\"")
+                .matcher(get(shadowOf(window.getWebview()).getLastLoadedUrl()));
+        assertTrue(button.find());
+        String now = new org.json.JSONObject(get(button.group(1))).getString("data");
+        window.showToast("{\"type\":\"dyok\",\"content\":\"" + now + "\"}");
+        Hosted.pass(Duration.ofMillis(500));
+        int star = "1".equals(now) ? R.drawable.building_collection2 : R.drawable.building_collection1;
+        assertEquals(star, starOf(detail));
+
+        Hosted.tap(detail.findViewById(R.id.detail_item3_more));
+        opened.pause();
+        HouseInfoActivity info = Hosted.follow(HouseInfoActivity.class);
+        assertEquals(star, shadowOf(info.findViewById(R.id.iv_Collection).getBackground()).getCreatedFromResId());
+        info.finish();
+        opened.resume();
+        assertEquals(star, starOf(detail));
+    }
 }

@@ -382,4 +382,49 @@ public class MapTest {
         assertEquals("请检查网络！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) market.findViewById(R.id.tv_top_average_price)).getText().toString());
     }
+
+    /** Issue 30: each opening of the map tab draws the areas' markers, whichever ends first, a drawing or the houses' saving. */
+    @Test
+    public void everyOpeningOfTheMapTabDrawsItsMarkers() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            TextureMapView map = (TextureMapView) mapTab().findViewById(R.id.bmapView1);
+            tap(map, new LatLng(23.0838, 113.3173)); // 海珠区's marker zooms to its houses
+            assertTrue("opening " + i, Hosted.waitFor(() -> map.getMap().getMapStatus().zoom == 15f, 5000));
+        }
+    }
+
+    /** Issue 30: reopened, the surroundings map searches within the 500 m it shows, not the radius picked the last time. */
+    @Test
+    public void reopenedSurroundingsSearchTheRadiusTheyShow() throws Exception {
+        PoiSearch.setPlaces(Arrays.asList(place("新港东地铁站", 23.1003, 113.3560), place("琶洲地铁站", 23.1010, 113.3655)));
+        BaiduMapActivity first = surroundings(MapPoiType.SUB);
+        Hosted.tap(first.findViewById(R.id.rb3));
+        Hosted.waitFor(() -> false, 1500);
+        first.finish();
+        BaiduMapActivity again = surroundings(MapPoiType.SUB);
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rb1)).isChecked());
+        MapView map = (MapView) again.findViewById(R.id.bmapView);
+        tap(map, new LatLng(23.1010, 113.3655)); // within 500 m
+        assertEquals("琶洲地铁站", ((TextView) again.findViewById(R.id.tv_msg_name)).getText().toString());
+        tap(map, new LatLng(23.1003, 113.3560)); // 818 m away: not searched
+        assertEquals("琶洲地铁站", ((TextView) again.findViewById(R.id.tv_msg_name)).getText().toString());
+    }
+
+    /** Issue 30: logged in, the oldest map screen's card opens the house's page with the phone's push token. */
+    @Test
+    public void oldestMapScreensCardCarriesThePushToken() throws Exception {
+        Hosted.logIn("13800000001", "123456");
+        String token = "reg-5c20e8"; // JPush registers the phone: the app keeps the id
+        cn.jpush.android.api.JPushInterface.newRegistrationID(RuntimeEnvironment.getApplication(), token);
+        assertTrue(Hosted.waitFor(() -> token.equals(com.brarinor.fwapp.utils.SharedPreferencesUtil.getString(
+                RuntimeEnvironment.getApplication(), "pushToken")), 10000));
+        MapActivity oldest = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
+        Hosted.waitFor(() -> false, 3000);
+        MapView map = first(oldest.getWindow().getDecorView(), MapView.class);
+        tap(map, map.getMap().getMapStatus().target);
+        Hosted.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bg));
+        String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("&userPushToken=" + token));
+    }
 }

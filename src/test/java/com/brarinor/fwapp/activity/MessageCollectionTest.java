@@ -346,4 +346,68 @@ public class MessageCollectionTest {
         }
         assertTrue(shadowOf(discounts).getLastLoadedUrl().contains("enshrineType=DIANSHANG_HOUSE"));
     }
+
+    /** Issue 30: once the message centre has listed (and so read) every message, the mine tab's dot goes. */
+    @Test
+    public void readingTheMessagesTakesTheMineTabsDotAway() throws Exception {
+        Hosted.logIn("13800000105", "abc105");
+        assertTrue(Hosted.waitFor(() -> "enc-105".equals(SharedPreferencesUtil.getString(app, "userEncrype")), 10000));
+        MainActivity main = mineTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_mine_dot).getVisibility());
+        Hosted.tap(main.findViewById(R.id.textview_MessageCenter));
+        final MessageCenterActivity centre = Hosted.follow(MessageCenterActivity.class);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(centre.findViewById(R.id.listView_news), "番禺南村锦园二期认筹开始") != null, 10000));
+        assertEquals(View.GONE, main.findViewById(R.id.view_mine_dot).getVisibility());
+    }
+
+    /** Issue 30: a message push while the main screen is in front comes as a notice whose 查看 opens the message. */
+    @Test
+    public void messageNoticeOnTheMainScreenOpensTheMessage() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Hosted.pass(java.time.Duration.ofSeconds(1));
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\",\"MESSAGE\":\"楼盘加推通知\",\"DESCRIPTION\":\"\","
+                + "\"TOTYPE\":\"WU\",\"OBJID\":\"2\",\"MSGNUM\":0}");
+        // the notice comes when the main screen has the broadcast
+        assertTrue(Hosted.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 5000));
+        final Dialog notice = ShadowDialog.getLatestDialog();
+        assertNotNull(Hosted.find(notice.getWindow().getDecorView(), "楼盘加推通知"));
+        Hosted.tap(((android.support.v7.app.AlertDialog) notice).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Hosted.pass(java.time.Duration.ofMillis(100));
+        Hosted.follow(MessageCenterActivity.class);
+        assertTrue(Hosted.waitFor(() -> ShadowDialog.getLatestDialog() != notice && Hosted.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "天河云景花园五月加推，敬请关注") != null, 10000));
+    }
+
+    /** Issue 30: a delete the server refuses (the message was deleted elsewhere) shows the server's answer. */
+    @Test
+    public void refusedDeleteShowsTheServersAnswer() throws Exception {
+        Hosted.tap(mineTab().findViewById(R.id.textview_MessageCenter));
+        final ListView list = (ListView) Hosted.follow(MessageCenterActivity.class).findViewById(R.id.listView_news);
+        assertTrue(Hosted.waitFor(() -> Hosted.find(list, "欢迎使用，完善资料可获得积分") != null, 10000));
+        MessageCenterActivity centre = (MessageCenterActivity) list.getContext();
+        Hosted.tap(centre.findViewById(R.id.title_bar_right_delete));
+        clickRow(list, "欢迎使用，完善资料可获得积分");
+        get(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/message/deleteUserMessage.htm?userEncrypt=enc-101&appUsersMessageIds=m1");
+        Hosted.tap(centre.findViewById(R.id.delete));
+        assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull(Hosted.find(list, "欢迎使用，完善资料可获得积分"));
+    }
+
+    /** Issue 30: JPush gives the phone a new id; the next message push's login check keeps the user logged in. */
+    @Test
+    public void newPushIdKeepsTheLoginAtTheNextCheck() throws Exception {
+        cn.jpush.android.api.JPushInterface.newRegistrationID(app, "reg-7f3a91");
+        assertTrue(Hosted.waitFor(() -> "reg-7f3a91".equals(SharedPreferencesUtil.getString(app, "pushToken")), 10000));
+        push("TZ{\"ISDEV\":1,\"MSGTYPE\":\"notification\",\"MESSAGE\":\"您有新消息\",\"DESCRIPTION\":\"\","
+                + "\"TOTYPE\":\"WU\",\"OBJID\":\"3\",\"MSGNUM\":1}");
+        assertTrue(Hosted.waitFor(() -> {
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("messageCenter".equals(sent.getStringExtra("action"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        assertEquals("enc-101", SharedPreferencesUtil.getString(app, "userEncrype"));
+    }
 }
