@@ -389,7 +389,7 @@ public class MessageCollectionTest {
         clickRow(list, "欢迎使用，完善资料可获得积分");
         get(TestApp.server().getBaseUrl() + "/ihkmsyf/fwapp/message/deleteUserMessage.htm?userEncrypt=enc-101&appUsersMessageIds=m1");
         Hosted.tap(centre.findViewById(R.id.delete));
-        assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast(), Hosted.waitFor(() -> ShadowToast.showedToast("消息不存在"), 10000));
         assertNotNull(Hosted.find(list, "欢迎使用，完善资料可获得积分"));
     }
 
