@@ -93,8 +93,8 @@ public class BaiduMapActivity extends SwipeBackActivity implements BaiduMap.OnMa
     private HashMap<String, Integer> iconListChecked = new HashMap<>();
     private Message message;
     /**
-     * Search radius in metres. It is static, so a radius picked in the radio group carries over to
-     * the next instance of this screen in the same process.
+     * Search radius in metres, as picked in the radio group; each opening starts at 500 m, the
+     * choice its group shows.
      */
     private int searchRadius = 500;
     /**

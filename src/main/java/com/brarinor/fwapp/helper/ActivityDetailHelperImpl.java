@@ -183,8 +183,9 @@ public class ActivityDetailHelperImpl {
     }
 
     /**
-     * Runs on the main thread. It switches the collection icon, notifies the handler only when an
-     * item becomes collected, and closes the subscribe dialog.
+     * Runs on the main thread. It keeps the collected state in activity_detail.isEnshrine, switches
+     * the collection icon, notifies the handler only when an item becomes collected, and closes the
+     * subscribe dialog.
      */
     private class RunnableTask implements Runnable {
         private ImageView view;
