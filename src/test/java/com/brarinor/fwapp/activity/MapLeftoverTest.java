@@ -126,4 +126,21 @@ public class MapLeftoverTest {
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
+
+    /** Issue 30: reopened, the surroundings map searches within the 500 m it shows, not the radius picked the last time. */
+    @Test
+    public void reopenedSurroundingsSearchTheRadiusTheyShow() throws Exception {
+        com.baidu.mapapi.search.poi.PoiSearch.setPlaces(java.util.Arrays.asList(MapTest.place("新港东地铁站", 23.1003, 113.3560), MapTest.place("琶洲地铁站", 23.1010, 113.3655)));
+        BaiduMapActivity first = MapTest.surroundings(com.brarinor.fwapp.helper.base.MapPoiType.SUB);
+        Hosted.tap(first.findViewById(R.id.rb3));
+        Hosted.waitFor(() -> false, 1500);
+        first.finish();
+        BaiduMapActivity again = MapTest.surroundings(com.brarinor.fwapp.helper.base.MapPoiType.SUB);
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rb1)).isChecked());
+        com.baidu.mapapi.map.MapView map = (com.baidu.mapapi.map.MapView) again.findViewById(R.id.bmapView);
+        MapTest.tap(map, new com.baidu.mapapi.model.LatLng(23.1010, 113.3655)); // within 500 m
+        assertEquals("琶洲地铁站", ((TextView) again.findViewById(R.id.tv_msg_name)).getText().toString());
+        MapTest.tap(map, new com.baidu.mapapi.model.LatLng(23.1003, 113.3560)); // 818 m away: not searched
+        assertEquals("琶洲地铁站", ((TextView) again.findViewById(R.id.tv_msg_name)).getText().toString());
+    }
 }

@@ -393,23 +393,6 @@ public class MapTest {
         }
     }
 
-    /** Issue 30: reopened, the surroundings map searches within the 500 m it shows, not the radius picked the last time. */
-    @Test
-    public void reopenedSurroundingsSearchTheRadiusTheyShow() throws Exception {
-        PoiSearch.setPlaces(Arrays.asList(place("新港东地铁站", 23.1003, 113.3560), place("琶洲地铁站", 23.1010, 113.3655)));
-        BaiduMapActivity first = surroundings(MapPoiType.SUB);
-        Hosted.tap(first.findViewById(R.id.rb3));
-        Hosted.waitFor(() -> false, 1500);
-        first.finish();
-        BaiduMapActivity again = surroundings(MapPoiType.SUB);
-        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rb1)).isChecked());
-        MapView map = (MapView) again.findViewById(R.id.bmapView);
-        tap(map, new LatLng(23.1010, 113.3655)); // within 500 m
-        assertEquals("琶洲地铁站", ((TextView) again.findViewById(R.id.tv_msg_name)).getText().toString());
-        tap(map, new LatLng(23.1003, 113.3560)); // 818 m away: not searched
-        assertEquals("琶洲地铁站", ((TextView) again.findViewById(R.id.tv_msg_name)).getText().toString());
-    }
-
     /** Issue 30: logged in, the oldest map screen's card opens the house's page with the phone's push token. */
     @Test
     public void oldestMapScreensCardCarriesThePushToken() throws Exception {
