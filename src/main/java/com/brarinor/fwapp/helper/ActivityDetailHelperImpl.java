@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.brarinor.fwapp.MyApplication;
 import com.brarinor.fwapp.R;
 import com.brarinor.fwapp.activity.LoginActivity;
+import com.brarinor.fwapp.activity.activity_detail;
 import com.brarinor.fwapp.activity.WebViewActivity;
 import com.brarinor.fwapp.bean.BuildingInfo;
 import com.brarinor.fwapp.bean.HuXingDetailsBean;
@@ -182,8 +183,9 @@ public class ActivityDetailHelperImpl {
     }
 
     /**
-     * Runs on the main thread. It switches the collection icon, notifies the handler only when an
-     * item becomes collected, and closes the subscribe dialog.
+     * Runs on the main thread. It keeps the collected state in activity_detail.isEnshrine, switches
+     * the collection icon, notifies the handler only when an item becomes collected, and closes the
+     * subscribe dialog.
      */
     private class RunnableTask implements Runnable {
         private ImageView view;
@@ -196,6 +198,7 @@ public class ActivityDetailHelperImpl {
 
         @Override
         public void run() {
+            activity_detail.isEnshrine = flag ? 1 : 0;
             if (flag) {
                 view.setBackgroundResource(R.drawable.building_collection2);
                 if (handler != null) {
