@@ -89,6 +89,7 @@ public class ExchangeRecordOtherType extends ExchangeRecordBaseItem implements M
                         it.setClass(mContext,
                                 WebViewFullScreenActivity.class);
                         it.putExtra("shareLongLink", url);
+                        it.putExtra("url", url);
                         mContext.startActivity(it);
                     } else {
                         Intent it = new Intent();

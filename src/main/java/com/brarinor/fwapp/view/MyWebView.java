@@ -287,6 +287,7 @@ public class MyWebView extends RelativeLayout implements View.OnClickListener {
                         intent.setClass(getContext(),
                                 WebViewFullScreenActivity.class);
                         intent.putExtra("shareLongLink", url);
+                        intent.putExtra("url", url);
                         getContext().startActivity(intent);
                     } else {
                         LogUtils.i("打开新的了-------------");

@@ -126,6 +126,20 @@ public class WebShareTest {
         }
     }
 
+    /** A page's link with opentype=1, tapped, opens the full-screen web screen on the linked page. */
+    @Test
+    public void fullScreenLinkOpensItsPage() throws Exception {
+        String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm?id=4&opentype=1";
+        WebViewActivity web = web(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm");
+        WebView view = webView(web.getWindow().getDecorView());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        WebViewFullScreenActivity full = Hosted.follow(WebViewFullScreenActivity.class);
+        Hosted.pass(Duration.ofMillis(500));
+        assertTrue(loaded(full), loaded(full).startsWith(link));
+        assertTrue(fetch(loaded(full)).contains("春季看房节"));
+    }
+
     /** The device's contacts: one person, 王小明 (id 7), with one number. */
     public static class Contacts extends android.content.ContentProvider {
         @Override
