@@ -208,6 +208,11 @@ public class WebShareTest {
         assertEquals("31", started(BrandDetailsActivity.class).getStringExtra("developersId"));
         app.showToast("{\"type\":\"toCard\"}");
         started(CardBagActivity.class);
+        app.showToast("{\"type\":\"button\",\"buttons\":[{\"title\":\"样板房\",\"toType\":\"HOUSE\",\"houseId\":\"103\"},"
+                + "{\"title\":\"往期回顾\",\"toType\":\"STAR\",\"mainStarId\":\"2\"}]}");
+        Hosted.pass(Duration.ofMillis(200));
+        Hosted.tap(Hosted.find(web.findViewById(R.id.ll_air_view), "样板房"));
+        assertEquals("103", started(activity_detail.class).getStringExtra("houseId"));
         app.showToast("{\"type\":\"dt\",\"title\":\"天河云景花园\",\"address\":\"天河区花城大道88号\",\"lng\":\"113.3245\",\"lat\":\"23.1196\"}");
         assertEquals("天河区花城大道88号", started(BaiduMapActivity.class).getStringExtra("address"));
         app.showToast("{\"type\":\"dx\",\"content\":\"春季看房节，一起去\"}");
