@@ -118,6 +118,21 @@ public class MapTest {
         assertEquals("104", detail.getStringExtra("houseId"));
     }
 
+    /** The filter bar's 更多: a tag picked and confirmed leaves only the houses with that tag on the map. */
+    @Test
+    public void moreFilterTagNarrowsMap() throws Exception {
+        MainActivity main = mapTab();
+        Hosted.tap(main.findViewById(R.id.b4));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView tags = (ListView) picker.findViewById(R.id.lvRight);
+        Hosted.pass(java.time.Duration.ofMillis(300));
+        View row = (View) Hosted.find(tags, "江景").getParent();
+        Hosted.tapItem(tags, row, tags.getPositionForView(row), 0);
+        Hosted.tap(picker.findViewById(R.id.valePicker_ensure));
+        TextView count = (TextView) main.findViewById(R.id.tv_housenumber);
+        assertTrue(count.getText().toString(), Hosted.waitFor(() -> "当前共找到2个项目".equals(count.getText().toString()), 10000));
+    }
+
     /** Picks a choice in the filter bar's popup that a button opened. */
     static void choose(MainActivity main, int button, String choice) {
         Hosted.tap(main.findViewById(button));
