@@ -347,7 +347,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 5: what the expert pushes shows in the open chat and is stored: a text, a picture, and a voice note fetched from its URL. */
+    /** Job 5: what the expert pushes shows in the open chat and is stored: a text, a picture, and a voice note fetched from its URL, which plays when tapped. */
     @Test
     public void pushedMessagesShowInOpenChat() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -367,6 +367,11 @@ public class ChatTest {
         assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(voice), 30000));
         waitText(chat, "5''");
         assertEquals(3, chatRows("9001", "1").size());
+        // the voice bubble, tapped, plays the note with its playing picture running
+        Hosted.tap(rowOf(chat.getWindow().getDecorView(), "5''").findViewById(R.id.iv_sound));
+        View playing = rowOf(chat.getWindow().getDecorView(), "5''").findViewById(R.id.iv_playsound);
+        assertTrue(Hosted.waitFor(() -> playing.getVisibility() == View.VISIBLE
+                && ((android.graphics.drawable.AnimationDrawable) playing.getBackground()).isRunning(), 10000));
     }
 
     /** Jobs 5 and 6: a push with no chat open gives a notification to the chat list, which shows the last message and unread count; the row opens the history. */
