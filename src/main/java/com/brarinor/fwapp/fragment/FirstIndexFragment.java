@@ -846,6 +846,7 @@ public class FirstIndexFragment extends Fragment implements SwipeRefreshLayout.O
     public void onDestroy() {
         // 注销广播
         getActivity().unregisterReceiver(mMessageReceiver);
+        if (mThread != null) mThread.tag = false;
         if(frist_item5!=null){
             frist_item5.onDestroy();
         }

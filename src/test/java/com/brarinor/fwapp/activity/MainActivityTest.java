@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brarinor.fwapp.Hosted;
 import com.brarinor.fwapp.R;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,5 +56,24 @@ public class MainActivityTest {
             }
             return false;
         }, 10000));
+    }
+
+    /** Leaving the main screen with back stops the home tab's headline ticker, whose next tick would find no screen. */
+    @Test
+    public void leavingMainScreenStopsHeadlines() throws Exception {
+        MapTest.cityChosen();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Hosted.waitFor(() -> c.get().findViewById(R.id.fragment_frist_item3_tv1) != null
+                && ((TextView) c.get().findViewById(R.id.fragment_frist_item3_tv1)).getText().toString().contains("热门"), 20000));
+        TextView headline = (TextView) c.get().findViewById(R.id.fragment_frist_item3_tv1);
+        View scroll = c.get().findViewById(R.id.linear_scroll);
+        String first = headline.getText().toString();
+        // the next headline (every 4.5 s) has come and slid in; its slide-out waits 3.5 s
+        assertTrue(Hosted.waitFor(() -> !first.equals(headline.getText().toString())
+                && scroll.getAnimation() != null && scroll.getAnimation().getStartOffset() > 0, 10000));
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        Hosted.waitFor(() -> false, 6000); // past the time of the next headline
     }
 }
