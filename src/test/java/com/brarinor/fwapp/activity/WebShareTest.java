@@ -121,6 +121,9 @@ public class WebShareTest {
             shadowOf(cm).setActiveNetworkInfo(online);
             shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/error.html");
             assertTrue(loaded(offline), loaded(offline).startsWith("javascript:sethref('" + base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm"));
+            try (InputStream page = app().getAssets().open("error.html")) { // the page has the sethref it is called with
+                assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("function sethref(url){location.href=url;}"));
+            }
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
