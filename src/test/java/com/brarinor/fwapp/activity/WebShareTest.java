@@ -123,6 +123,9 @@ public class WebShareTest {
             shadowOf(cm).setActiveNetworkInfo(online);
             shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/error.html");
             assertTrue(loaded(offline), loaded(offline).startsWith("javascript:sethref('" + base + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm"));
+            try (InputStream page = app().getAssets().open("error.html")) { // the page has the sethref it is called with
+                assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("function sethref(url){location.href=url;}"));
+            }
         } finally {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
@@ -144,6 +147,20 @@ public class WebShareTest {
         int end = discounts.indexOf("\">海珠湖畔名苑 首付分期");
         String lake = discounts.substring(discounts.lastIndexOf("toECPreferential.htm", end), end);
         assertTrue(fetch(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/house/" + lake).contains("48000元/㎡"));
+    }
+
+    /** A page's link with opentype=1, tapped, opens the full-screen web screen on the linked page. */
+    @Test
+    public void fullScreenLinkOpensItsPage() throws Exception {
+        String link = TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/springFair.htm?id=4&opentype=1";
+        WebViewActivity web = web(TestApp.server().getBaseUrl() + "/ihkmsyf/fwwap/html/toAppHomeIntroduce.htm");
+        WebView view = webView(web.getWindow().getDecorView());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        WebViewFullScreenActivity full = Hosted.follow(WebViewFullScreenActivity.class);
+        Hosted.pass(Duration.ofMillis(500));
+        assertTrue(loaded(full), loaded(full).startsWith(link));
+        assertTrue(fetch(loaded(full)).contains("春季看房节"));
     }
 
     /** The device's contacts: one person, 王小明 (id 7), with one number. */
@@ -214,6 +231,11 @@ public class WebShareTest {
         assertEquals("31", started(BrandDetailsActivity.class).getStringExtra("developersId"));
         app.showToast("{\"type\":\"toCard\"}");
         started(CardBagActivity.class);
+        app.showToast("{\"type\":\"button\",\"buttons\":[{\"title\":\"样板房\",\"toType\":\"HOUSE\",\"houseId\":\"103\"},"
+                + "{\"title\":\"往期回顾\",\"toType\":\"STAR\",\"mainStarId\":\"2\"}]}");
+        Hosted.pass(Duration.ofMillis(200));
+        Hosted.tap(Hosted.find(web.findViewById(R.id.ll_air_view), "样板房"));
+        assertEquals("103", started(activity_detail.class).getStringExtra("houseId"));
         app.showToast("{\"type\":\"dt\",\"title\":\"天河云景花园\",\"address\":\"天河区花城大道88号\",\"lng\":\"113.3245\",\"lat\":\"23.1196\"}");
         assertEquals("天河区花城大道88号", started(BaiduMapActivity.class).getStringExtra("address"));
         app.showToast("{\"type\":\"dx\",\"content\":\"春季看房节，一起去\"}");
