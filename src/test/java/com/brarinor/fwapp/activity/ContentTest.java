@@ -80,6 +80,13 @@ public class ContentTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The screen's configuration with the orientation it was asked to turn to. */
+    private static android.content.res.Configuration turnedTo(Activity screen, int orientation) {
+        android.content.res.Configuration c = new android.content.res.Configuration(screen.getResources().getConfiguration());
+        c.orientation = orientation;
+        return c;
+    }
+
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -220,10 +227,16 @@ public class ContentTest {
         see(vr, "海珠湖畔名苑");
         assertNull(Hosted.find(vr.getWindow().getDecorView(), "禅城岭南新居"));
         tapRow(vr, "天河云景花园");
-        VrDetailActivity tour = Hosted.follow(VrDetailActivity.class);
+        org.robolectric.android.controller.ActivityController<VrDetailActivity> turned =
+                Robolectric.buildActivity(VrDetailActivity.class, started()).setup();
+        VrDetailActivity tour = turned.get();
         see(tour, "江景三房全景");
         see(tour, "海珠湖畔名苑");
         assertTrue(get(loadedUrl(tour.findViewById(R.id.myWebView))).contains("江景三房全景"));
+        // the share stands on the panorama once it is turned to full screen
+        Hosted.tap(tour.findViewById(R.id.iv_screen));
+        turned.configurationChange(turnedTo(tour, android.content.res.Configuration.ORIENTATION_LANDSCAPE));
+        Hosted.pass(Duration.ofMillis(100));
         Hosted.tap(tour.findViewById(R.id.iv_share));
         if (ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog) {
             Hosted.tapItem(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), null, 0, 0);
@@ -232,6 +245,9 @@ public class ContentTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("/ihkmsyf/fwwap/content/page.htm?kind=vrHouses&id=1"));
+        Hosted.tap(tour.findViewById(R.id.iv_back));
+        turned.configurationChange(turnedTo(tour, android.content.res.Configuration.ORIENTATION_PORTRAIT));
+        Hosted.pass(Duration.ofMillis(100));
         Hosted.tap(tour.findViewById(R.id.btn_house));
         assertEquals("101", started().getStringExtra("houseId"));
     }
