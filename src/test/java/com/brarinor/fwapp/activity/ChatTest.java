@@ -86,6 +86,7 @@ public class ChatTest {
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
+        Hosted.pass(Duration.ofMillis(100)); // its first frame, as Hosted.follow gives
         return c.get();
     }
 
@@ -172,6 +173,7 @@ public class ChatTest {
         FileOfExpertsActivity again = start(FileOfExpertsActivity.class, intent);
         waitText(again, "已关注");
         Hosted.tap(again.findViewById(R.id.tv_attention));
+        Hosted.pass(Duration.ofMillis(100)); // the question's first frame
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(Hosted.find(dialog, "确认取消关注合记专家吗？"));
         Hosted.tap(Hosted.find(dialog, "确定"));
@@ -330,6 +332,7 @@ public class ChatTest {
         ChatActivity chat = chatWith("9001", "陈志明");
         int before = chatRows("9001", "2").size();
         Hosted.tap(chat.findViewById(R.id.btn_sound));
+        Hosted.pass(Duration.ofMillis(100)); // the hold button shows in the bar's next frame
         View hold = chat.findViewById(R.id.btn_Task);
         hold.performLongClick();
         MediaRecorder recorder = ReflectionHelpers.getField(chat, "mRecorder");

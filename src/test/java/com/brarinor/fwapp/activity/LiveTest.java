@@ -65,6 +65,7 @@ public class LiveTest {
         }
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
+        Hosted.pass(java.time.Duration.ofMillis(100)); // its first frame, as Hosted.follow gives
         return c.get();
     }
 
@@ -88,6 +89,7 @@ public class LiveTest {
 
     /** Taps the button of the dialog in front that shows the text. */
     private static void answer(String text) {
+        Hosted.pass(java.time.Duration.ofMillis(100)); // the dialog's first frame
         Dialog dialog = ShadowDialog.getLatestDialog();
         Hosted.tap(Hosted.find(dialog.getWindow().getDecorView(), text));
         Hosted.pass(java.time.Duration.ofMillis(200));
@@ -231,6 +233,7 @@ public class LiveTest {
         waitText(room, "未开始");
 
         Hosted.tap(room.findViewById(R.id.tv_live_msg));
+        answer("继续观看"); // on the phone's network: pushing starts, and its settings show
         Hosted.tap(room.findViewById(R.id.iv_switch_camera));
         assertTrue(Hosted.waitFor(() -> room(7).contains("\"camera\":\"0\""), 10000));
 

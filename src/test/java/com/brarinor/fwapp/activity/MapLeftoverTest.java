@@ -72,6 +72,7 @@ public class MapLeftoverTest {
         assertEquals("江南西花园", opened.getStringExtra("title"));
         Hosted.tap(list.findViewById(R.id.b3)); // the price, a range of its own (万元)
         View prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Hosted.pass(java.time.Duration.ofMillis(100)); // the popup's first frame
         ((TextView) prices.findViewById(R.id.min)).setText("300");
         ((TextView) prices.findViewById(R.id.max)).setText("350");
         Hosted.tap(prices.findViewById(R.id.confirm));

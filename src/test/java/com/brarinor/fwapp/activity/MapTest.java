@@ -295,6 +295,7 @@ public class MapTest {
         MapView map = first(oldest.getWindow().getDecorView(), MapView.class);
         tap(map, map.getMap().getMapStatus().target); // the house the map centred on, 天河东站雅苑
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Hosted.pass(java.time.Duration.ofMillis(100)); // the card's first frame
         assertEquals("天河东站雅苑", ((TextView) card.findViewById(R.id.name)).getText().toString());
         Hosted.tap(card.findViewById(R.id.bg));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

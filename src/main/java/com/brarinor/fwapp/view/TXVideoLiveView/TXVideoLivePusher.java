@@ -539,7 +539,7 @@ public class TXVideoLivePusher extends FrameLayout implements ITXLivePushListene
                                 isMobileSignalAllowed = true;
                                 mHandler.sendEmptyMessage(GO_PUBLISH_RTMP);
                             }
-                        });
+                        }).show();
             } else {
                 isNetWorkAllowed = true;
                 // Marks that the stream was first allowed on a non-mobile network. The network
