@@ -73,6 +73,7 @@ public class MapLeftoverTest {
         assertTrue(page(opened.getStringExtra("url")).contains("76㎡ 310万"));
         Hosted.tap(list.findViewById(R.id.b3)); // the price, a range of its own (万元)
         View prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Hosted.pass(java.time.Duration.ofMillis(100)); // the popup's first frame
         ((TextView) prices.findViewById(R.id.min)).setText("300");
         ((TextView) prices.findViewById(R.id.max)).setText("350");
         Hosted.tap(prices.findViewById(R.id.confirm));
