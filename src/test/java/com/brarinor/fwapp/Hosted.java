@@ -63,17 +63,43 @@ public final class Hosted {
 
     /**
      * Taps the view as a finger would: taps come at least 350 ms apart, as xUtils takes two taps within 300 ms as a
-     * double tap and drops the second.
+     * double tap and drops the second. A view that a finger can't reach (see reachable) is refused.
      */
     public static void tap(View view) {
+        reachable(view);
         awaitNextTap();
         view.performClick();
     }
 
-    /** Taps a list's item as a finger would (see tap). */
+    /** Taps a list's item as a finger would (see tap); the item, or the list when no item view is given, must be reachable. */
     public static void tapItem(AdapterView<?> list, View item, int position, long id) {
+        reachable(item != null ? item : list);
         awaitNextTap();
         list.performItemClick(item, position, id);
+    }
+
+    /**
+     * Refuses a view that is not shown (it or a parent not VISIBLE, or not in a window) or has 0 px. A view whose
+     * screen has a layout pending is first given the frames that draw it, as a finger taps what the screen shows.
+     */
+    private static void reachable(View view) {
+        if (view == null) {
+            throw new AssertionError("no view to tap");
+        }
+        if (view.isShown() && view.getRootView().isLayoutRequested()) {
+            try {
+                waitFor(() -> !view.getRootView().isLayoutRequested(), 3000);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        String name = view.toString();
+        if (!view.isShown()) {
+            throw new AssertionError("a finger can't tap " + name + ": not shown");
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a finger can't tap " + name + ": " + view.getWidth() + "x" + view.getHeight() + " px");
+        }
     }
 
     private static void awaitNextTap() {

@@ -378,6 +378,7 @@ public class HomeSearchTest {
             Hosted.tapItem(topics, null, i, 0);
             if (routes[i][0] == null) {
                 assertEquals(R.id.radio2, MainActivity.radioGroup.getCheckedRadioButtonId());
+                Hosted.tap(main.findViewById(R.id.radio0));
                 continue;
             }
             final Class<?> screen = (Class<?>) routes[i][0];
