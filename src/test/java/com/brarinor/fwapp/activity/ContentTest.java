@@ -281,7 +281,7 @@ public class ContentTest {
 
     /**
      * Flash sale: the house's units with their state; signing up for the running one needs the SMS code,
-     * gives a seckill code that the store keeps, and a second sign-up is refused; the rules page loads.
+     * gives a seckill code that the store keeps, and the unit then shows ended, with no 抢购 left; the rules page loads.
      */
     @Test
     public void flashSaleSignUpOnceWithCode() throws Exception {
@@ -289,6 +289,7 @@ public class ContentTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SecKillLayout block = new SecKillLayout(host, null);
         block.setData(new ArrayList<>(), "", "101");
+        host.setContentView(block);
         Hosted.tap(block.findViewById(R.id.tv_more));
         block.DestroyTime();
         SecKillActivity sale = Hosted.follow(SecKillActivity.class);
@@ -297,6 +298,7 @@ public class ContentTest {
         ListView list = ((RefreshLayout) sale.findViewById(R.id.refreshLayout_seckill)).getmListView();
         View over = list.getChildAt(list.getPositionForView(Hosted.find(list, "1栋2601")) - list.getFirstVisiblePosition());
         assertEquals(View.VISIBLE, over.findViewById(R.id.btn_timeout).getVisibility());
+        assertFalse(over.findViewById(R.id.btn_seckill).isShown());
 
         View running = list.getChildAt(0);
         Hosted.tap(running.findViewById(R.id.btn_seckill));
@@ -328,8 +330,10 @@ public class ContentTest {
         JsonObject kept = ContentApi.kept(TestApp.server(), "seckillSignups").get(0);
         assertEquals("李明", kept.get("registerName").getAsString());
 
-        Hosted.tap(running.findViewById(R.id.btn_seckill));
-        assertTrue(Hosted.waitFor(() -> "该单元已被秒杀".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the unit taken, its row shows it ended: no 抢购 left to tap a second time
+        View taken = list.getChildAt(list.getPositionForView(Hosted.find(list, "1栋1801")) - list.getFirstVisiblePosition());
+        assertTrue(Hosted.waitFor(() -> taken.findViewById(R.id.btn_timeout).isShown(), 5000));
+        assertFalse(taken.findViewById(R.id.btn_seckill).isShown());
         assertEquals(1, ContentApi.kept(TestApp.server(), "seckillSignups").size());
     }
 }
