@@ -88,7 +88,7 @@ public class RadioTest {
             opened.pause().stop().destroy();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Hosted.pass(java.time.Duration.ofSeconds(1));
+        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.iv_radiostation).isShown(), 15000));
         Hosted.tap(main.findViewById(R.id.iv_radiostation));
         opened = Robolectric.buildActivity(RadioStationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         final RadioStationActivity radio = opened.get();
