@@ -220,8 +220,10 @@ public class PointsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.lin_notenough).getVisibility());
         assertEquals(50, points());
 
+        // the page now offers no exchange button: the gift is opened again once the points are there
         pointsAre(500);
-        Hosted.tap(card.findViewById(R.id.btn_exchange_change_now));
+        ExchangeGiftDetailActivity again = openGift(shop, "咖啡券", "立即兑换");
+        Hosted.tap(again.findViewById(R.id.btn_exchange_change_now));
         Hosted.tap(dialogSaying("确定").findViewById(R.id.tv_left));
         dialogSaying("查看礼品详情");
         assertEquals(400, points());
