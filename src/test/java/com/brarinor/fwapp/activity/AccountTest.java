@@ -299,11 +299,8 @@ public class AccountTest {
         Hosted.tap(sex.findViewById(R.id.textview_confirm));
         assertTrue(Hosted.waitFor(sex::isFinishing, 15000));
 
-        Hosted.tap(profile.findViewById(R.id.TextView_signature));
-        SignatureActivity sign = Hosted.follow(SignatureActivity.class);
-        type(sign, R.id.editText_signature, "只看地铁房");
-        Hosted.tap(sign.findViewById(R.id.button_save));
-        assertTrue(Hosted.waitFor(sign::isFinishing, 15000));
+        // a plain user's profile has no signature row: only brokers' (login type 4 or 5) shows it
+        assertEquals(View.GONE, profile.findViewById(R.id.RelativeLayout_signature).getVisibility());
 
         // the avatar: picked from the gallery, cropped, uploaded
         Hosted.tap(profile.findViewById(R.id.img_header));
@@ -322,10 +319,27 @@ public class AccountTest {
         JsonObject u = user("id", "105");
         assertEquals("周小杰", u.get("realName").getAsString());
         assertEquals("2", u.get("sex").getAsString());
-        assertEquals("只看地铁房", u.get("review").getAsString());
         PersondataActivity again = Robolectric.buildActivity(PersondataActivity.class).setup().get();
         assertEquals("周小杰", ((TextView) again.findViewById(R.id.textview_nicknames)).getText().toString());
         assertEquals("女", ((TextView) again.findViewById(R.id.textview_sexs)).getText().toString());
+
+        // a broker's profile shows the signature row; the signature is kept and shown again
+        SharedPreferencesUtil.saveString(app, "userEncrype", "");
+        ShadowToast.reset();
+        BrokerLoginActivity broker = Robolectric.buildActivity(BrokerLoginActivity.class).setup().get();
+        type(broker, R.id.edittext_phone, "agent01");
+        type(broker, R.id.edittext_note, "654321");
+        Hosted.tap(broker.findViewById(R.id.button_login));
+        assertEquals("enc-9001", loginResult());
+        PersondataActivity brokers = Robolectric.buildActivity(PersondataActivity.class).setup().get();
+        Hosted.tap(brokers.findViewById(R.id.TextView_signature));
+        SignatureActivity sign = Hosted.follow(SignatureActivity.class);
+        type(sign, R.id.editText_signature, "只看地铁房");
+        Hosted.tap(sign.findViewById(R.id.button_save));
+        assertTrue(Hosted.waitFor(sign::isFinishing, 15000));
+        assertEquals("只看地铁房", user("id", "9001").get("review").getAsString());
+        assertEquals("只看地铁房", ((TextView) Robolectric.buildActivity(PersondataActivity.class).setup().get()
+                .findViewById(R.id.TextView_signature)).getText().toString());
     }
 
     /** Job 9, a WeChat account signed in from the login dialog: it binds a phone with its code and sets a password,

@@ -336,14 +336,15 @@ public class MessageCollectionTest {
         SubscribeCollectionActivity subscribed = Robolectric.buildActivity(SubscribeCollectionActivity.class).setup().get();
         Hosted.pass(java.time.Duration.ofSeconds(1));
         assertNotNull("the first tab shows at once", subscribed.findViewById(R.id.message_viewPager));
-        Hosted.tap(subscribed.findViewById(R.id.radio_button2));
+        // the screen hides its third tab (电商优惠): the second one is tapped
+        Hosted.tap(subscribed.findViewById(R.id.radio_button1));
         Hosted.pass(java.time.Duration.ofSeconds(1));
-        WebView discounts = null;
+        WebView second = null;
         for (android.support.v4.app.Fragment f : subscribed.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.brarinor.fwapp.fragment.FavorableCollection) {
-                discounts = (WebView) f.getView().findViewById(R.id.webview_messageCenter);
+            if (f.getClass() == com.brarinor.fwapp.fragment.TwoHouseCollection.class) {
+                second = (WebView) f.getView().findViewById(R.id.webview_messageCenter);
             }
         }
-        assertTrue(shadowOf(discounts).getLastLoadedUrl().contains("enshrineType=DIANSHANG_HOUSE"));
+        assertTrue(shadowOf(second).getLastLoadedUrl().contains("secondEnshrinelog.htm"));
     }
 }
