@@ -238,6 +238,8 @@ public class LiveTest {
         waitText(room, "直播中");
         assertTrue(room(7).contains("\"playState\":\"PLAY_PROCEED\""));
 
+        // the end button shows once the room's start time has passed (checked each second)
+        assertTrue(Hosted.waitFor(() -> room.findViewById(R.id.bt_finish_live).isShown(), 10000));
         Hosted.tap(room.findViewById(R.id.bt_finish_live));
         answer("是");
         assertTrue(Hosted.waitFor(room::isFinishing, 10000));
