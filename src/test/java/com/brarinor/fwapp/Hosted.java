@@ -86,12 +86,9 @@ public final class Hosted {
         if (view == null) {
             throw new AssertionError("no view to tap");
         }
-        if (view.isShown() && view.getRootView().isLayoutRequested()) {
-            try {
-                waitFor(() -> !view.getRootView().isLayoutRequested(), 3000);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        // a frame at a time (a finger waits for the drawing, no longer)
+        for (int frame = 0; frame < 20 && view.isShown() && view.getRootView().isLayoutRequested(); frame++) {
+            pass(Duration.ofMillis(16));
         }
         String name = view.toString();
         if (!view.isShown()) {

@@ -89,7 +89,7 @@ public class CommentTest {
         Hosted.tap(rowOf(all.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment));
         // the reply bar shows; the host's keyboard never says it is active, so the app closes the bar again
         // 100 ms later, where a device keeps it: the bar is used before then
-        Hosted.pass(Duration.ofMillis(50));
+        Hosted.pass(Duration.ofMillis(20));
         Hosted.tap(all.findViewById(R.id.textView_sent));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 

@@ -143,6 +143,7 @@ public class ContentTest {
             return Hosted.find(list, "已加载全部") != null;
         }, 10000));
         assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        Hosted.pass(java.time.Duration.ofMillis(100)); // the list laid out where it was scrolled to
         tapRow(headlines, "天河区新增两宗住宅用地挂牌");
         assertTrue(started().getStringExtra("url").endsWith("news.htm?id=2"));
         // an article about a house opens the house
