@@ -101,7 +101,7 @@ public class CommentTest {
 
         shadowOf(again.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         Hosted.tap(rowOf(again.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment));
-        Hosted.pass(Duration.ofMillis(300));
+        Hosted.pass(Duration.ofMillis(20));
         ((EditText) again.findViewById(R.id.editText_content)).setText("离线的回复");
         Hosted.tap(again.findViewById(R.id.textView_sent));
         assertTrue(ShadowToast.showedToast("请检查网络！"));
