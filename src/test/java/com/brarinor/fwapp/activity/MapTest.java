@@ -267,15 +267,21 @@ public class MapTest {
         assertEquals(113.3302, start.getLongitude(), 1e-6);
     }
 
-    /** From the home block: the city's month figures, districts and top houses, the month arrows, then one district's page. */
-    @Test
-    public void marketQuotationShowsCityAndDistrictFigures() throws Exception {
+    /** The market figures, as the home block's "more" opens them. */
+    private static MarketQuotationActivity openMarket() throws Exception {
         cityChosen();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.img_market_more) != null
                 && main.findViewById(R.id.img_market_more).getVisibility() == View.VISIBLE, 20000));
         Hosted.tap(main.findViewById(R.id.img_market_more));
         MarketQuotationActivity market = Hosted.follow(MarketQuotationActivity.class);
+        return market;
+    }
+
+    /** From the home block: the city's month figures, districts and top houses, the month arrows, then one district's page. */
+    @Test
+    public void marketQuotationShowsCityAndDistrictFigures() throws Exception {
+        MarketQuotationActivity market = openMarket();
         TextView price = (TextView) market.findViewById(R.id.tv_top_average_price);
         ListView top = (ListView) market.findViewById(R.id.listView_trade_top);
         assertTrue(Hosted.waitFor(() -> rows(top).contains("番禺南村锦园"), 10000));
@@ -304,12 +310,7 @@ public class MapTest {
     /** A district's fall list, from the home block: a house whose price fell shows by how much. */
     @Test
     public void districtFallListShowsTheFall() throws Exception {
-        cityChosen();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Hosted.waitFor(() -> main.findViewById(R.id.img_market_more) != null
-                && main.findViewById(R.id.img_market_more).getVisibility() == View.VISIBLE, 20000));
-        Hosted.tap(main.findViewById(R.id.img_market_more));
-        MarketQuotationActivity market = Hosted.follow(MarketQuotationActivity.class);
+        MarketQuotationActivity market = openMarket();
         ListView districts = (ListView) market.findViewById(R.id.listview_transaction_status);
         assertTrue(Hosted.waitFor(() -> rows(districts).contains("天河"), 10000));
         int at = rows(districts).substring(0, rows(districts).indexOf("天河")).split("\n", -1).length - 1;
