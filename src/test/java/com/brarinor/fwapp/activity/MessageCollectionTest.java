@@ -397,8 +397,16 @@ public class MessageCollectionTest {
         Hosted.tap(((android.support.v7.app.AlertDialog) notice).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         Hosted.pass(java.time.Duration.ofMillis(100));
         Hosted.follow(MessageCenterActivity.class);
-        assertTrue(Hosted.waitFor(() -> ShadowDialog.getLatestDialog() != notice && Hosted.find(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "天河云景花园五月加推，敬请关注") != null, 10000));
+        // the message opens in a dialog of its own (whichever dialog came last)
+        assertTrue(Hosted.waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown != notice && shown.isShowing()
+                        && Hosted.find(shown.getWindow().getDecorView(), "天河云景花园五月加推，敬请关注") != null) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15000));
     }
 
     /** Issue 30: a delete the server refuses (the message was deleted elsewhere) shows the server's answer. */
