@@ -73,8 +73,9 @@ public class fragment_frist_item3 extends RelativeLayout {
 	 */
 	public void  setDate (Frist_Info_New.Data.MarketQuotation marketQuotation){
 		this.marketQuotation=marketQuotation;
-	    // Each call adds a new child to rl_more and moves the injected fields to that child, so
-	    // earlier children stop being updated.
+	    // Each call replaces the earlier load's child in rl_more and moves the injected fields to
+	    // the new one.
+	    if (view != null) rl_more.removeView(view);
 	    view= View.inflate(getContext(), R.layout.fragment_frist_item6, null);
 		x.view().inject(this,view);
 		rl_more.addView(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

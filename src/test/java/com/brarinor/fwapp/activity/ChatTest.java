@@ -138,10 +138,10 @@ public class ChatTest {
         return team;
     }
 
-    /** A photo as a camera or the album has it: a JPEG of the given size. */
-    private static void writePhoto(String path, int width, int height) throws Exception {
+    /** A photo as a camera or the album has it: a JPEG of the given size and colour. */
+    private static void writePhoto(String path, int width, int height, int colour) throws Exception {
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        photo.eraseColor(android.graphics.Color.BLUE);
+        photo.eraseColor(colour);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
             photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -281,7 +281,7 @@ public class ChatTest {
         Hosted.tapItem(grid, null, 0, 0);
         Intent camera = forResult(album, "android.media.action.IMAGE_CAPTURE");
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        writePhoto(output.getPath(), 64, 48);
+        writePhoto(output.getPath(), 64, 48, android.graphics.Color.BLUE);
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         Intent preview = forResult(album, ImagePagerActivity.class.getName());
         ImagePagerActivity pager = start(ImagePagerActivity.class, preview);
@@ -301,7 +301,7 @@ public class ChatTest {
     public void sendAlbumPictureIsUploaded() throws Exception {
         File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
         picture.getParentFile().mkdirs();
-        writePhoto(picture.getPath(), 80, 60);
+        writePhoto(picture.getPath(), 80, 60, android.graphics.Color.BLUE);
         CommentTest.PhonePictures.files = new File[] {picture};
         Robolectric.setupContentProvider(CommentTest.PhonePictures.class, "media");
         AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication()); // the app's process keeps the albums it read:
@@ -350,7 +350,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 5: what the expert pushes shows in the open chat and is stored: a text, a picture, and a voice note fetched from its URL, which plays when tapped. */
+    /** Job 5: what the expert pushes shows in the open chat and is stored: a text, a voice note fetched from its URL, which plays when tapped, and a picture, which opens in the viewer when tapped. */
     @Test
     public void pushedMessagesShowInOpenChat() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -358,9 +358,6 @@ public class ChatTest {
         ChatActivity chat = chatWith("9001", "陈志明");
         push("9001", "陈志明", "1", "资料已发您，请查收");
         waitText(chat, "资料已发您，请查收");
-        String picture = TestApp.server().getBaseUrl() + "/img/house-101.png";
-        push("9001", "陈志明", "3", picture);
-        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(picture), 30000));
         File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.amr");
         Files.write(recorded.toPath(), "#!AMR\n reply".getBytes("UTF-8"));
         String sent = ChatActivity.doHttpPostFile(TestApp.server().getBaseUrl()
@@ -369,12 +366,37 @@ public class ChatTest {
         push("9001", "陈志明", "2", voice);
         assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(voice), 30000));
         waitText(chat, "5''");
-        assertEquals(3, chatRows("9001", "1").size());
         // the voice bubble, tapped, plays the note with its playing picture running
         Hosted.tap(rowOf(chat.getWindow().getDecorView(), "5''").findViewById(R.id.iv_sound));
         View playing = rowOf(chat.getWindow().getDecorView(), "5''").findViewById(R.id.iv_playsound);
         assertTrue(Hosted.waitFor(() -> playing.getVisibility() == View.VISIBLE
                 && ((android.graphics.drawable.AnimationDrawable) playing.getBackground()).isRunning(), 10000));
+        File green = new File(RuntimeEnvironment.getApplication().getCacheDir(), "green.jpg");
+        writePhoto(green.getPath(), 64, 48, android.graphics.Color.GREEN);
+        String picture = new org.json.JSONObject(ChatActivity.doHttpPostFile(TestApp.server().getBaseUrl()
+                + "/ihkmsyf/fwapp/chat/chat.htm?msgType=PIC&message=&sendUsersId=9001&receiverUserId=101", "accessory", green)).getString("data");
+        push("9001", "陈志明", "3", picture);
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(picture), 30000));
+        assertEquals(3, chatRows("9001", "1").size());
+        // the picture shows in its bubble; tapped, it opens the viewer with that picture
+        android.widget.ListView rows = (android.widget.ListView) chat.findViewById(R.id.listview);
+        View[] bubble = new View[1];
+        assertTrue(Hosted.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                android.graphics.drawable.Drawable thumb = ((android.widget.ImageView) rows.getChildAt(i).findViewById(R.id.iv_picture)).getDrawable();
+                if (thumb instanceof android.graphics.drawable.BitmapDrawable && green(((android.graphics.drawable.BitmapDrawable) thumb).getBitmap())) {
+                    bubble[0] = rows.getChildAt(i).findViewById(R.id.ll_picture);
+                }
+            }
+            return bubble[0] != null;
+        }, 30000));
+        Hosted.tap(bubble[0]);
+        ImagePagerActivity viewer = follow(ImagePagerActivity.class);
+        android.widget.ImageView shown = (android.widget.ImageView) viewer.findViewById(R.id.image);
+        assertTrue(Hosted.waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 30000));
+        android.graphics.Bitmap seen = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(64, seen.getWidth());
+        assertTrue(green(seen));
     }
 
     /** Jobs 5 and 6: a push with no chat open gives a notification to the chat list, which shows the last message and unread count; the row opens the history. */
@@ -436,6 +458,12 @@ public class ChatTest {
         android.widget.ImageView pic = (android.widget.ImageView) show.findViewById(R.id.showpic);
         assertTrue(Hosted.waitFor(() -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > 0, 30000));
+    }
+
+    /** The picture's centre is green, as the pushed picture is. */
+    private static boolean green(android.graphics.Bitmap picture) {
+        int centre = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        return android.graphics.Color.green(centre) > 200 && android.graphics.Color.red(centre) < 60 && android.graphics.Color.blue(centre) < 60;
     }
 
     private static String toast() {

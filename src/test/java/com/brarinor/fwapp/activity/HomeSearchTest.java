@@ -245,7 +245,7 @@ public class HomeSearchTest {
         started(MainActivity.class);
     }
 
-    /** In Foshan, the picker's located entry switches home to Foshan; picking Guangzhou from the list switches back. */
+    /** In Foshan, the picker's located entry switches home to Foshan; picking Guangzhou from the list switches back, its market figures alone. */
     @Test
     public void pickedCityReloadsHomeTab() throws Exception {
         final MainActivity main = home();
@@ -269,6 +269,10 @@ public class HomeSearchTest {
         shadowOf(main).receiveResult(pick[0], shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals(1, MyApplication.CurrentCityId);
         assertTrue(Hosted.texts(page), Hosted.waitFor(() -> shows(page, "1285"), 10000));
+        // the market block holds Guangzhou's figures alone, none of Foshan's left under them
+        View market = main.findViewById(R.id.frist_item3).findViewById(R.id.rl_more);
+        assertTrue(Hosted.waitFor(() -> shows(market, "35210"), 10000));
+        assertTrue(Hosted.texts(page), !shows(market, "642") && !shows(market, "18650"));
     }
 
     /** A keyword lists the houses whose name holds it; its results page filters; the keyword is kept in the history. */
