@@ -1,8 +1,8 @@
 package com.baidu.tts.engine.proxy;
 
 import com.baidu.tts.aop.ttslistener.TtsListener;
-import com.baidu.tts.params.CustomResource;
-import com.baidu.tts.params.ModelSpec;
+import com.baidu.tts.model.CustomResource;
+import com.baidu.tts.model.ModelSpec;
 import com.baidu.tts.params.Utterance;
 
 /**
@@ -54,7 +54,7 @@ public class DelegatingTts extends BaseTtsProxy {
         // 恢复为路由器引擎，继续路由
         TtsEngine allToRouter = engine.getRouterEngine();
         setEngine(allToRouter);
-        getSynthesizer().release();
+        getSynthesizer().destroy();
         super.release();
     }
 
