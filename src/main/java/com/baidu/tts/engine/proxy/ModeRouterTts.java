@@ -112,7 +112,7 @@ public class ModeRouterTts extends BaseTtsProxy {
     }
 
     private void startSynthesis(Synthesizer synthesizer, AudioSink synthesizerSink, SynthesizerParams params) {
-        // The proxy is put on the host before start() so getSynthesizer() already returns it.
+        // The proxy is put on the host before create() so getSynthesizer() already returns it.
         TtsEngineProxy ttsEngine = new TtsEngineProxy();
         this.engine.setTtsEngineProxy(ttsEngine);
         ttsEngine.setEngine(new Engine(synthesizer, synthesizerSink, params));
@@ -122,9 +122,9 @@ public class ModeRouterTts extends BaseTtsProxy {
         if (ttsListener != null) {
             ttsEngine.setTtsListener(ttsListener);
         }
-        ttsEngine.start();
+        ttsEngine.create();
         // The switch happens last, so calls only reach the delegating engine once the proxy has
-        // started.
+        // been created.
         TtsEngine realTtsEngine = this.engine.getDelegatingEngine();
         setEngine(realTtsEngine);
     }
