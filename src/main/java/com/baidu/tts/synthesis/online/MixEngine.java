@@ -93,9 +93,9 @@ public class MixEngine extends AbstractSynthesizer {
                 notifyListener(dataResult);
             }
         });
-        onlineSynthesizer.start();
-        offlineSynthesizer.start();
-        return null;
+        TtsError onlineError = onlineSynthesizer.start();
+        TtsError offlineError = offlineSynthesizer.start();
+        return offlineError != null ? offlineError : onlineError;
     }
 
     @Override
