@@ -325,6 +325,9 @@ public class OnlineEngine extends AbstractSynthesizer {
 
             } catch (Exception e) {
                 LoggerProxy.e("OnlineSynthesizer", "loopj exception = " + e.getMessage());
+                SynthesizeResult synthesizeResult = SynthesizeResult.from(utterance);
+                synthesizeResult.setError(ErrorFactory.getInstance().createError(TextCheckResult.ONLINE_ENGINE_CALL_EXCEPTION, e));
+                this.handler.onRequestError(synthesizeResult);
             }
         }
     }
