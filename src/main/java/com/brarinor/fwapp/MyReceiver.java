@@ -565,7 +565,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {
-
+                                onSuccess(null);
                             }
                         });
 
@@ -957,6 +957,7 @@ public class MyReceiver extends BroadcastReceiver {
         intent.putExtra("a", "HadNum");
         PendingIntent pif = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
+        n.contentIntent = pif;
         nm.notify(notification_id,n);
     }
     public void showNotification(Context context, int rid, String str1,
@@ -983,6 +984,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         PendingIntent pif = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
+        n.contentIntent = pif;
         nm.notify(notification_id, n);
     }
 	public void PlaySound(Context context) {
