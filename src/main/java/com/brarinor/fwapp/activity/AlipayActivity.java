@@ -149,9 +149,9 @@ public class AlipayActivity extends BaseActivity1 {
 			finish();
 			break;
 		case R.id.bt_code:
-			// requestCode is a shared field, so it must be set before sendHttp(). The response
-			// callbacks read it again when they run, so a later tap that changes it decides which
-			// branch handles an earlier reply.
+			// requestCode is a shared field, so it must be set before sendHttp(). Each request
+			// keeps its own copy of it and of its dialog, so a later tap does not change how an
+			// earlier reply is handled.
 			requestCode = 2;
 			sendHttp();
 			break;
@@ -244,13 +244,15 @@ public class AlipayActivity extends BaseActivity1 {
 		}
 		// 只记录地址，不记录包含用户凭据的参数
 		LogUtils.d("url======" + url.split("\\?")[0]);
+		final int code = requestCode;
+		final Dialog dialog = loadingDialog;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// The loading dialog is dismissed first on every outcome, so it never stays on
 				// screen after a reply.
-				loadingDialog.dismiss();
-				switch (requestCode) {
+				dialog.dismiss();
+				switch (code) {
 
 				case 1:
 
@@ -271,11 +273,11 @@ public class AlipayActivity extends BaseActivity1 {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				loadingDialog.dismiss();
+				dialog.dismiss();
 				String data = responseInfo.result;
 				LogUtils.d("支付宝结果集=====" + data);
 				JSONTokener parser = new JSONTokener(responseInfo.result);
-				switch (requestCode) {
+				switch (code) {
 
 				case 1:
 					try {
