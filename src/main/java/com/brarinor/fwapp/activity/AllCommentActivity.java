@@ -52,6 +52,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -311,7 +313,7 @@ public class AllCommentActivity extends Activity implements SwipeRefreshLayout.O
             if(what.equals("comment")){
                 uri = IP.getAppComments + MD5Utils.md5("fwapp") + "&userEncrypt=" + SharedPreferencesUtil.getString(this, "userEncrype") + "&userPushToken=" + AppUtils.getJpushID(this) + "&objId=" + houseId + "&page=" + page + "&pagesize=" + pageSize;
             }else if(what.equals("reply")){
-                uri = IP.saveDiscuss + MD5Utils.md5("fwapp") + "&userEncrypt=" + SharedPreferencesUtil.getString(this, "userEncrype") + "&userPushToken=" + AppUtils.getJpushID(this) + "&commentId=" + commentId + "&discuss=" + commentText + "&byDiscussUserId=" + byDiscussUserId + "&appDiscussId=" + appDiscussId;
+                uri = IP.saveDiscuss + MD5Utils.md5("fwapp") + "&userEncrypt=" + SharedPreferencesUtil.getString(this, "userEncrype") + "&userPushToken=" + AppUtils.getJpushID(this) + "&commentId=" + commentId + "&discuss=" + encodeParam(commentText) + "&byDiscussUserId=" + byDiscussUserId + "&appDiscussId=" + appDiscussId;
             }
             // 不记录用户凭证
             LogUtils.i("点评的url:" + (uri == null ? null : uri.split("&userEncrypt=")[0]));
@@ -324,6 +326,14 @@ public class AllCommentActivity extends Activity implements SwipeRefreshLayout.O
                         LogUtils.i("请求失败 ="+reply_position);
                         adapter.updateReplyComment(reply_position,ReplyState.REPLY_STATE_FAIL,comment_position);
                         adapter.notifyDataSetChanged();
+                    }
+                    if(what.equals("comment")){
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        if (refreshLayout.isLoading()) {
+                            refreshLayout.setLoading(false);
+                        }
                     }
                     if(!where.equals("resendreply")){
                         loadingDialog.hide();
@@ -409,6 +419,17 @@ public class AllCommentActivity extends Activity implements SwipeRefreshLayout.O
                 adapter.updateReplyComment(reply_position,ReplyState.REPLY_STATE_FAIL,comment_position);
                 adapter.notifyDataSetChanged();
             }
+        }
+    }
+
+    private static String encodeParam(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
@@ -630,6 +651,7 @@ public class AllCommentActivity extends Activity implements SwipeRefreshLayout.O
             }else if(linearLayoutt_sent.getVisibility() == View.GONE){
                 checkFailCount();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
