@@ -743,8 +743,12 @@ public class AreaMarketQuotationActivity extends Activity implements
 									MarketQuotationInfo.class);
 							if (marketQuotationInfo.Code == 102) {
 								// An empty trend list stops the chain here, and the loading dialog
-								// stays up.
+								// is closed.
 								if (marketQuotationInfo.Data.size() == 0) {
+									if (loadingDialog != null
+											&& loadingDialog.isShowing()) {
+										loadingDialog.dismiss();
+									}
 									return;
 								}
 								// yearMonths is rebuilt from each trend response. Every position
@@ -787,9 +791,10 @@ public class AreaMarketQuotationActivity extends Activity implements
 							}
 						} else if (flag.equals("top")) {
 							// 区域市场行情
-							marketQuotationTopInfo = gson.fromJson(result,
+							MarketQuotationTopInfo topInfo = gson.fromJson(result,
 									MarketQuotationTopInfo.class);
-							if (marketQuotationTopInfo.Code == 102) {
+							if (topInfo.Code == 102) {
+								marketQuotationTopInfo = topInfo;
 								// In the initial chain, the TOP10 data is kept and the rise/fall
 								// list is requested. Screen updates wait for the RiseDown
 								// response.
@@ -832,8 +837,14 @@ public class AreaMarketQuotationActivity extends Activity implements
 										Toast.LENGTH_SHORT).show();
 							}
 						} else if (flag.equals("RiseDown")) {
-							riseOrDownInfo = gson.fromJson(result,
+							MarketQuotationTopInfo riseDown = gson.fromJson(result,
 									MarketQuotationTopInfo.class);
+							if (riseDown.Code == 102) {
+								riseOrDownInfo = riseDown;
+							} else {
+								Toast.makeText(context, "请求数据失败",
+										Toast.LENGTH_SHORT).show();
+							}
 							// On the first pass no TOP10 adapter exists yet. REQUEST_GET_TOP10 (2)
 							// fills the list without stepping the position.
 							if (tradeTopAdapter == null) {
