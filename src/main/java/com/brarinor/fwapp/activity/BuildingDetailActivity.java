@@ -190,7 +190,7 @@ public class BuildingDetailActivity extends BaseActivity implements CompoundButt
                             // Dragging down at the top, or up at the bottom, hands the gesture to
                             // the outer ScrollView. Every other case keeps it inside the WebView.
                             if (event.getY() > startY) {
-                                webView.requestDisallowInterceptTouchEvent(webViewPosition == 0 ? true : false);
+                                webView.requestDisallowInterceptTouchEvent(webViewPosition == 0 ? false : true);
                             } else {
                                 webView.requestDisallowInterceptTouchEvent(webViewPosition == 1 ? false : true);
                             }
