@@ -93,6 +93,9 @@ public class ChangeNicknameDialog extends Activity implements View.OnClickListen
 			http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					Toast.makeText(ChangeNicknameDialog.this,arg1, 0).show();
 				}
 				@Override
@@ -117,9 +120,13 @@ public class ChangeNicknameDialog extends Activity implements View.OnClickListen
 				}
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
-					// A new progress dialog is created and shown on each onLoading call.
-					loadingDialog = new ProgressDialog().reateLoadingDialogs(ChangeNicknameDialog.this, "修改中…");// 加载进度动画
-					loadingDialog.show();
+					// The progress dialog is created once and shown if it is not already showing.
+					if (loadingDialog == null) {
+						loadingDialog = new ProgressDialog().reateLoadingDialogs(ChangeNicknameDialog.this, "修改中…");// 加载进度动画
+					}
+					if (!loadingDialog.isShowing()) {
+						loadingDialog.show();
+					}
 				}
 			});
 		} else {
