@@ -196,11 +196,13 @@ public class ChangePhone extends SwipeBackActivity implements View.OnClickListen
 
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
-                    // Creates and shows a new dialog on every progress callback, so loadingDialog
-                    // holds only the most recent one.
-                    loadingDialog = new ProgressDialog().reateLoadingDialogs
-                            (ChangePhone.this, "修改中…");
-                    loadingDialog.show();
+                    // Creates and shows a dialog on the first progress callback; later callbacks
+                    // reuse the one already showing.
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
+                        loadingDialog = new ProgressDialog().reateLoadingDialogs
+                                (ChangePhone.this, "修改中…");
+                        loadingDialog.show();
+                    }
                 }
 
                 @Override
