@@ -727,6 +727,7 @@ public class ChatActivity extends Activity implements OnClickListener {
                         intent.putExtra("USER_WEISTOREPPTID", "");
                         sendBroadcast(intent);
                     }
+                    final int sendRow = crow;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -763,7 +764,7 @@ public class ChatActivity extends Activity implements OnClickListener {
 
                                 msg.what = 3;
                             }
-                            msg.obj = crow;
+                            msg.obj = sendRow;
                             myhandler.sendMessage(msg);
 
                         }
@@ -826,6 +827,7 @@ public class ChatActivity extends Activity implements OnClickListener {
                     intent.putExtra("USER_WEISTOREPPTID", "");
                     sendBroadcast(intent);
                 }
+                final int sendRow = crow;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -877,7 +879,7 @@ public class ChatActivity extends Activity implements OnClickListener {
                         } else {
                             msg.what = 4;
                         }
-                        msg.obj = crow;
+                        msg.obj = sendRow;
                         myhandler.sendMessage(msg);
 
                     }
