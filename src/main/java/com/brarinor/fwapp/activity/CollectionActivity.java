@@ -357,10 +357,15 @@ public class CollectionActivity extends SwipeBackActivity {
                         public void onSuccess(ResponseInfo<String> arg0) {
                             String responseInfo = arg0.result;
                             loadingDialog.dismiss();
-                            rest = gson.fromJson(responseInfo, RestResult.class);
+                            try {
+                                rest = gson.fromJson(responseInfo, RestResult.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             // 10000 is the success code. Only then are the pages rebuilt and the
                             // server message shown.
-                            if (rest.getResult() == 10000) {
+                            if (rest != null && rest.getResult() == 10000) {
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(CollectionActivity.this, rest.getMsg(), Toast.LENGTH_SHORT).show();
                             }
