@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -512,8 +513,8 @@ public class CommentDetailsActivity extends Activity {
                 }
             }
             if (what.equals("comment")) {//点评
-                // Parameters are joined straight onto the base address. The reply text below goes
-                // into the query as typed, without encoding.
+                // Parameters are joined straight onto the base address. The reply text below is
+                // percent-encoded before it goes into the query.
                 uri = IP.getAppComments + MD5Utils.md5("fwapp")
                         + "&userEncrypt=" + SharedPreferencesUtil.getString(CommentDetailsActivity.this, "userEncrype")
                         + "&userPushToken=" + AppUtils.getJpushID(this)
@@ -524,7 +525,7 @@ public class CommentDetailsActivity extends Activity {
                 uri = IP.saveDiscuss + MD5Utils.md5("fwapp")
                         + "&userEncrypt=" + SharedPreferencesUtil.getString(CommentDetailsActivity.this, "userEncrype")
                         + "&userPushToken=" + AppUtils.getJpushID(this)
-                        + "&commentId=" + commentId + "&discuss=" + commentText + "&byDiscussUserId=" + byDiscussUserId;
+                        + "&commentId=" + commentId + "&discuss=" + Uri.encode(commentText) + "&byDiscussUserId=" + byDiscussUserId;
             } else if (what.equals("delete_comment")) {//删除点评
                 uri = IP.deleteDiscussOrComment + MD5Utils.md5("fwapp")
                         + "&userEncrypt=" + SharedPreferencesUtil.getString(CommentDetailsActivity.this, "userEncrype")
