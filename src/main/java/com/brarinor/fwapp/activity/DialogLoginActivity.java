@@ -39,6 +39,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -155,10 +157,10 @@ public class DialogLoginActivity extends Activity implements PlatformActionListe
 
                 if(origin.equals("wechat")){ //微信
                     uri = IP.OAUTH_LOGIN+ MD5Utils.md5("fwapp")+
-                            "&realName="+platform.getDb().getUserName().toString().trim()+
-                            "&photo="+platform.getDb().getUserIcon()+
-                            "&openId="+platform.getDb().getUserId()+
-                            "&userPushToken="+ AppUtils.getJpushID(this)+
+                            "&realName="+encodeParam(platform.getDb().getUserName().toString().trim())+
+                            "&photo="+encodeParam(platform.getDb().getUserIcon())+
+                            "&openId="+encodeParam(platform.getDb().getUserId())+
+                            "&userPushToken="+ encodeParam(AppUtils.getJpushID(this))+
                             "&oauthType=WX" +
                             "&sex="+sex;
                     RequestNetwork(uri, "wechat");
@@ -166,10 +168,10 @@ public class DialogLoginActivity extends Activity implements PlatformActionListe
                     QQinfo = gson.fromJson(gson.toJson(res), QQInfo.class);
                     if(QQinfo != null && !QQinfo.equals("")){
                         uri = IP.OAUTH_LOGIN+ MD5Utils.md5("fwapp")+
-                                "&realName="+platform.getDb().getUserName().toString().trim()+
-                                "&photo="+QQinfo.figureurl_qq_2+
-                                "&openId="+platform.getDb().getUserId()+
-                                "&userPushToken="+AppUtils.getJpushID(this)+
+                                "&realName="+encodeParam(platform.getDb().getUserName().toString().trim())+
+                                "&photo="+encodeParam(QQinfo.figureurl_qq_2)+
+                                "&openId="+encodeParam(platform.getDb().getUserId())+
+                                "&userPushToken="+encodeParam(AppUtils.getJpushID(this))+
                                 "&oauthType=QQ" +
                                 "&sex="+sex;
                         RequestNetwork(uri, "qq");
@@ -179,10 +181,10 @@ public class DialogLoginActivity extends Activity implements PlatformActionListe
                 }else if(origin.equals("sina")){ //微博
                     LogUtils.i("weibosex:"+platform.getDb().getUserGender());
                     uri = IP.OAUTH_LOGIN+ MD5Utils.md5("fwapp")+
-                            "&realName="+platform.getDb().getUserName().toString().trim()+
-                            "&photo="+platform.getDb().getUserIcon()+
-                            "&openId="+platform.getDb().getUserId()+
-                            "&userPushToken="+AppUtils.getJpushID(this)+
+                            "&realName="+encodeParam(platform.getDb().getUserName().toString().trim())+
+                            "&photo="+encodeParam(platform.getDb().getUserIcon())+
+                            "&openId="+encodeParam(platform.getDb().getUserId())+
+                            "&userPushToken="+encodeParam(AppUtils.getJpushID(this))+
                             "&oauthType=WB" +
                             "&sex="+sex;
                     RequestNetwork(uri,"sina");
@@ -225,6 +227,15 @@ public class DialogLoginActivity extends Activity implements PlatformActionListe
         }
 
         return false;
+    }
+
+    private static String encodeParam(Object value) {
+        String s = String.valueOf(value);
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     //第三方登录请求网络
