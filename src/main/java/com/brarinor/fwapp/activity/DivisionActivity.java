@@ -174,7 +174,12 @@ public class DivisionActivity extends SwipeBackActivity implements AdapterView.O
                                     while (initStr.indexOf("<img") > 0) {
                                         str += initStr.substring(0, initStr.indexOf("<img"));
                                         initStr = initStr.substring(initStr.indexOf("<img"));
-                                        imgsrc = initStr.substring(0, initStr.indexOf("/>") + 2);
+                                        int tagEnd = initStr.indexOf(">") + 1;
+                                        if (tagEnd == 0) break;
+                                        imgsrc = initStr.substring(0, tagEnd);
+                                        if (!imgsrc.endsWith("/>")) {
+                                            imgsrc = imgsrc.substring(0, tagEnd - 1) + "/>";
+                                        }
                                         if (imgsrc.indexOf("style='") > 0) {
                                             String str1 = imgsrc.substring(0, imgsrc.indexOf("style='") + "style='".length());
                                             String str2 = imgsrc.substring(imgsrc.indexOf("style='") + "style='".length());
@@ -183,7 +188,7 @@ public class DivisionActivity extends SwipeBackActivity implements AdapterView.O
                                             imgsrc= imgsrc.replace("style=''", "");
                                         }
                                         str += "<div align='center'>" + imgsrc.replace("/>", " onLoad='getsize(this);'/>") + "</div>";
-                                        initStr = initStr.substring(initStr.indexOf("/>") + 2);
+                                        initStr = initStr.substring(tagEnd);
                                     }
                                     str += initStr;
                                     urlcontext = str;
