@@ -294,8 +294,8 @@ public class ExchangeGiftDetailActivity extends BaseActivity3 implements View.On
 
             mUrl=IP.GiftExchange+code+surl+"&appGiftId="+appGiftId;
         }else if(where==CHANGE_NOW){
-            // Every field is concatenated raw, with no URL encoding. Values containing "&", spaces
-            // or non-ASCII text would corrupt the query.
+            // The fields are joined raw; MyApplication.urlparam encodes the whole URL once (spaces,
+            // non-ASCII text) but leaves "&" as it is, so a value holding "&" still splits the query.
             mUrl=IP.GiftExchangeNow+code+surl+"&appGiftId="+appGiftId+"&provinceArea="+provinceArea+"&cityArea="+cityArea+ "&distinctArea="+distinctArea+"&detailAddress="+detailAddress+"&phone="+phone+"&name="+name;
         }
 
@@ -325,11 +325,17 @@ public class ExchangeGiftDetailActivity extends BaseActivity3 implements View.On
                         json=json.replace("\"appIntegralChangeId\":\"\"","\"appIntegralChangeId\":0");
                     }
                     LogUtils.d(TAG, json);
-                    restResult = gson.fromJson(json, RestResult.class);
+                    try {
+                        restResult = gson.fromJson(json, RestResult.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(JSON_ERROR);
+                        return;
+                    }
                     if (restResult.getResult() == 10000) {
                         // When result is 10000 but data is empty, the method returns silently: no
                         // message is posted and the UI is left unchanged.
-                        if (restResult.getData().equals(null) || restResult.getData().equals("")){
+                        if (restResult.getData() == null || restResult.getData().equals("")){
                             return;
                         }
                         //有值
