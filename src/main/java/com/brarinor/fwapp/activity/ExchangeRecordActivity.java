@@ -176,8 +176,17 @@ public class ExchangeRecordActivity extends BaseActivity3 implements View.OnClic
 							// 获取服务器数据
 							String result = arg0.result;
 							LogUtils.d(TAG, result);
-							restResult = gson.fromJson(result,
-									RestResult.class);
+							try {
+								restResult = gson.fromJson(result,
+										RestResult.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+								restResult = null;
+							}
+							if (restResult == null) {
+								handler.sendEmptyMessage(JSON_ERROR);
+								return;
+							}
 							// Only result code 10000 counts as success; every other code goes to
 							// DATA_ERROR.
 							if (restResult.getResult() == 10000) {
@@ -208,6 +217,11 @@ public class ExchangeRecordActivity extends BaseActivity3 implements View.OnClic
 									}
 									
 	
+								} else {
+									Message msg = new Message();
+									msg.what = where;
+									msg.obj = new ArrayList<ExchangeMessageBaseBean>();
+									handler.sendMessage(msg);
 								}
 							} else {
 								/** 数据是错误的 */
