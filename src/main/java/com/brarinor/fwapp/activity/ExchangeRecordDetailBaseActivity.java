@@ -177,10 +177,19 @@ public class ExchangeRecordDetailBaseActivity extends BaseActivity3 implements
 							close_dialog();
 							String result = arg0.result;
 							LogUtils.d(TAG, result);
-							// A body that is not valid JSON throws here, outside the try below, so
-							// no error message reaches the handler.
-							restResult = gson.fromJson(result,
-									RestResult.class);
+							// A body that is not valid JSON or is empty sends the JSON error
+							// message to the handler.
+							try {
+								restResult = gson.fromJson(result,
+										RestResult.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+								restResult = null;
+							}
+							if (restResult == null) {
+								handler.sendEmptyMessage(JSON_ERROR);
+								return;
+							}
 							// 10000 is the only result code treated as success; any other code
 							// shows the data error toast.
 							if (restResult.getResult() == 10000) {
