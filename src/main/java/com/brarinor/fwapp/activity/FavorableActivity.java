@@ -94,6 +94,7 @@ public class FavorableActivity extends BaseActivity1 implements OnLoadListener,O
 				break;
 			case 4: 	
 				// 加载开始更新
+				   handler.removeMessages(Time_update);
 				   handler.sendEmptyMessage(Time_update);
 				  List<Rows> refList = (ArrayList<Rows>)msg.obj;
 				  favorable_listView.onRefreshComplete();
@@ -306,18 +307,28 @@ public class FavorableActivity extends BaseActivity1 implements OnLoadListener,O
 						}
 					}else{
 						Toast.makeText(FavorableActivity.this, msg, Toast.LENGTH_LONG).show();
+						sendEmptyResult(what);
 					}
 				}catch (Exception e) {
 				        e.printStackTrace();
+				        sendEmptyResult(what);
 				}
 			}
 			
 		});
 	}
 	
+	private void sendEmptyResult(int what) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
+		msg.obj = new ArrayList<FavorableBean.Data.Rows>();
+		handler.sendMessage(msg);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(Time_update);
 		if(timethread!=null)
 			time_flag=false;
 	}
@@ -381,6 +392,7 @@ public class FavorableActivity extends BaseActivity1 implements OnLoadListener,O
 		super.onResume();
 		if(internetUtils.getNetConnect()){
 			// Reloads the first page each time the screen returns to the foreground.
+			page=1;
 			sendHttp(4);
 		}
 	}
