@@ -268,7 +268,7 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
 
         LogUtils.e(TAG, url);
 
-        // When offline, nothing is shown and no request is sent.
+        // When offline, the dialog is closed, a message is shown and no request is sent.
         if (internetUtils.getNetConnect()) {
 
 
@@ -286,14 +286,22 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                     String result = responseInfo.result;
                     LogUtils.i("专家详情::" + result);
                     /*解析rest风格的json*/
-                    restResult = gson.fromJson(result, RestResult.class);
+                    try {
+                        restResult = gson.fromJson(result, RestResult.class);
+                    } catch (Exception e) {
+                        restResult = null;
+                    }
                     LogUtils.d(TAG, result);
+                    if (restResult == null) {
+                        handler.sendEmptyMessage(JSON_ERROR);
+                        return;
+                    }
 
                     //判断当前的result是否等于  成功
                     if (restResult.getResult() == 10000) {
 
                         //-----------请求成功------
-                        if (!restResult.getData().equals(null) && !restResult.getData().equals("")) {
+                        if (restResult.getData() != null && !restResult.getData().equals("")) {
 
                             handler.sendEmptyMessage(CANCELATTENTION);
                         }
@@ -307,6 +315,10 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                 }
             });
 
+        } else {
+
+            close_dialog();
+            showMsg("网络连接失败");
         }
 
 
@@ -340,14 +352,22 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                     close_dialog();
                     String result = responseInfo.result;
                     /*解析rest风格的json*/
-                    restResult = gson.fromJson(result, RestResult.class);
+                    try {
+                        restResult = gson.fromJson(result, RestResult.class);
+                    } catch (Exception e) {
+                        restResult = null;
+                    }
                     LogUtils.d(TAG, result);
+                    if (restResult == null) {
+                        handler.sendEmptyMessage(JSON_ERROR);
+                        return;
+                    }
 
                     //判断当前的result是否等于  成功
                     if (restResult.getResult() == 10000) {
 
                         //-----------请求成功------
-                        if (!restResult.getData().equals(null) && !restResult.getData().equals("")) {
+                        if (restResult.getData() != null && !restResult.getData().equals("")) {
 
                             handler.sendEmptyMessage(GETATTENTION);
                         }
@@ -363,7 +383,8 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
 
         } else {
 
-            // Only the follow and profile requests show an offline message.
+            // Each of the follow, unfollow and profile requests shows an offline message.
+            close_dialog();
             showMsg("网络连接失败");
         }
     }
@@ -400,14 +421,22 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                     close_dialog();
                     String result = responseInfo.result;
                     /*解析rest风格的json*/
-                    restResult = gson.fromJson(result, RestResult.class);
+                    try {
+                        restResult = gson.fromJson(result, RestResult.class);
+                    } catch (Exception e) {
+                        restResult = null;
+                    }
                     LogUtils.d(TAG, result);
+                    if (restResult == null) {
+                        handler.sendEmptyMessage(JSON_ERROR);
+                        return;
+                    }
 
                     //判断当前的result是否等于  成功
                     if (restResult.getResult() == 10000) {
 
                         //-----------请求成功------
-                        if (!restResult.getData().equals(null) && !restResult.getData().equals("")) {
+                        if (restResult.getData() != null && !restResult.getData().equals("")) {
 
                             try {
                                 // The same response is parsed a second time into the richer
@@ -436,6 +465,7 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
 
         } else {
 
+            close_dialog();
             showMsg("网络连接失败");
         }
     }
@@ -965,6 +995,10 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                         // "userEncrype" preference.
                         if (userEncrype1 != null && !userEncrype1.equals("")) {
 
+                            if (expertsFileBean == null) {
+                                break;
+                            }
+
                             // agentTeamId is the value from the intent, or the field default "110"
                             // when no extras arrived. The expert's app user id comes from the
                             // loaded profile, so this needs a successful load first.
@@ -995,6 +1029,9 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                 if (userEncrype2 != null && !userEncrype2.equals("")) {
 
                     /*如果当前已经是关注了的话则点击取消关注*/
+                    if (expertsFileBean == null) {
+                        break;
+                    }
                     if (expertsFileBean.getAttention()) {
 
                         // Unfollowing needs confirmation through the dialog. Following is sent at
@@ -1250,6 +1287,7 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
+                    loadingDialog.dismiss();
                     LogUtils.e(TAG, "出错啦" + arg0);
                     handler.sendEmptyMessage(NETWORK_ERROR);
 
@@ -1259,8 +1297,7 @@ public class FileOfExpertsActivity extends BaseActivity3 implements View.OnClick
                 public void onSuccess(ResponseInfo<String> arg0) {
                     String result = arg0.result;
                     LogUtils.i("合记特工队接口：" + result);
-                    // The loading dialog is closed only on success. onFailure posts NETWORK_ERROR,
-                    // which calls close_dialog instead.
+                    // The loading dialog is closed here on success and in onFailure on failure.
                     loadingDialog.dismiss();//加载关闭
 
                     //解析json
