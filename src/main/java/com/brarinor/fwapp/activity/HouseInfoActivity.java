@@ -226,6 +226,7 @@ public class HouseInfoActivity extends BaseActivity1 {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtils.d("aaaa===========" + msg);
+							handler.sendEmptyMessage(Load_Failure);
 						}
 
 						@Override
@@ -407,7 +408,7 @@ public class HouseInfoActivity extends BaseActivity1 {
 				LogUtils.d("share_title"  + share_title);
 				LogUtils.d("share_imageUrl" + share_imageUrl);
 				// Sharing only happens once a share title has been passed in the Intent.
-				if(!share_title.equals(""))
+				if(share_title != null && !share_title.equals(""))
 				shareUtils.share(share_text, share_longurl, share_title, share_imageUrl);
 				break;
 			case R.id.iv_Collection: // 收藏按钮
