@@ -225,10 +225,12 @@ public class HouseTypeActivity extends BaseActivity1 implements RefreshListView.
 	 * @param flag 结果交给 handler 时使用的消息类型（刷新或加载更多）
 	 */
 	private void InitData(final int flag) {
-		// Without a connection no request is sent, and the list's refresh or load-more indicator
-		// is not stopped here.
+		// Without a connection no request is sent, and the list's refresh and load-more indicators
+		// are stopped here.
 		if (!internetUtils.getNetConnect()) {
 			Toast.makeText(HouseTypeActivity.this, "请检查网络！", Toast.LENGTH_LONG).show();
+			rlv_house_type.stopRefresh();
+			rlv_house_type.stopLoadMore();
 		} else {
 			if (loadingDialog == null) {
 				loadingDialog = new ProgressDialog().reateLoadingDialogs(HouseTypeActivity.this, "正在加载…");
@@ -246,6 +248,8 @@ public class HouseTypeActivity extends BaseActivity1 implements RefreshListView.
 				public void onFailure(HttpException error, String msg) {
 					loadingDialog.dismiss();
 					Toast.makeText(HouseTypeActivity.this, "请求数据失败！", Toast.LENGTH_SHORT).show();
+					rlv_house_type.stopRefresh();
+					rlv_house_type.stopLoadMore();
 				}
 				
 				@Override
