@@ -221,8 +221,8 @@ public class HuXingDetailActivity extends BaseActivity1 implements SwipeRefreshL
 			title_bar_right_icon2.setVisibility(View.VISIBLE); //收藏
 		}
 		
-		// Each call creates a new carousel and adds it to ll_advertisement without removing the
-		// old one. Every refresh therefore stacks another carousel. A null picUrls throws here.
+		// Each call creates a new carousel and adds it to ll_advertisement in place of the
+		// previous one. A null picUrls throws here.
 		InitializationCarouselPic();  //广告轮播图
 		/* 户型单位 */
 		if(huXingDetailsBean.houseTypeDistribution!=null&&!huXingDetailsBean.houseTypeDistribution.isEmpty()){
@@ -303,9 +303,9 @@ public class HuXingDetailActivity extends BaseActivity1 implements SwipeRefreshL
 			 tv_houseName.setText(huXingDetailsBean.houseName);
 			 title_bar_centre2.setText(huXingDetailsBean.houseName+"户型详情");	
 		 }
-		 // room, hall and toilet are not null-checked, so a missing field throws here. Example: 3,
+		 // room, hall and toilet are shown only when all three are present. Example: 3,
 		 // 2, 1 displays as "3房2厅1卫".
-		 if(!huXingDetailsBean.room.isEmpty() && !huXingDetailsBean.hall.isEmpty() && !huXingDetailsBean.toilet.isEmpty())
+		 if(huXingDetailsBean.room!=null && !huXingDetailsBean.room.isEmpty() && huXingDetailsBean.hall!=null && !huXingDetailsBean.hall.isEmpty() && huXingDetailsBean.toilet!=null && !huXingDetailsBean.toilet.isEmpty())
 		 {
 			 tv_huxingPattern.setText(huXingDetailsBean.room+"房"+huXingDetailsBean.hall+"厅"+huXingDetailsBean.toilet+"卫");
 		 }
@@ -503,6 +503,10 @@ public class HuXingDetailActivity extends BaseActivity1 implements SwipeRefreshL
 			list_roll.add(bean);
 		}
 
+		if (roll_pic != null) {
+			roll_pic.stopRoll();
+			ll_advertisement.removeView(roll_pic.getRootView());
+		}
 		roll_pic = new Roll_pic(this, -1); // 轮播对象
 		roll_pic.setData(list_roll);
 		ll_advertisement.addView(roll_pic.getRootView());
