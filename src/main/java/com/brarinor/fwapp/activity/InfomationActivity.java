@@ -68,6 +68,7 @@ public class InfomationActivity extends BaseActivity1
 	 */
 	private int cityId=MyApplication.CurrentCityId;
 	private boolean loading=false;
+	private long pageGeneration;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		internetUtils=new InternetUtils(this);
@@ -216,6 +217,8 @@ public class InfomationActivity extends BaseActivity1
 									e.printStackTrace();
 									Close_dialog();
 								}
+	     					}else {
+	     						Close_dialog();
 	     					}
 	     				}else {
 	     					Close_dialog();
@@ -251,6 +254,7 @@ public class InfomationActivity extends BaseActivity1
 	public class PageIndicatorAdapter extends FragmentPagerAdapter {
 		
 		private List<HeadInformationBean> TITLE;
+		private final long idBase=++pageGeneration;
 		
 		public PageIndicatorAdapter(FragmentManager fm) {
 			super(fm);
@@ -290,6 +294,11 @@ public class InfomationActivity extends BaseActivity1
 		@Override
 		public int getItemPosition(Object object) {
 			return POSITION_NONE;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (idBase<<32)+position;
 		}
 		
 	}
