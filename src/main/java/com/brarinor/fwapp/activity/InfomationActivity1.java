@@ -44,11 +44,11 @@ public class InfomationActivity1 extends BaseActivity1
 	
 	/**
 	 * The title from the intent replaces the default before super.onCreate, so SetTitleBar shows
-	 * it. If the extras exist but hold no "title" entry, TITLE[0] becomes null.
+	 * it. If the extras hold no "title" entry, the default title stays.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if(getIntent().getExtras()!=null)
+		if(getIntent().getStringExtra("title")!=null)
 		{
 			TITLE[0]=getIntent().getStringExtra("title");
 		}
