@@ -149,6 +149,7 @@ public class IntegralStoreActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		handler.removeCallbacksAndMessages(null);
 		/** 进入老友商城事件 */
 		visitAgentEvent("老友商城首页");
 		super.onDestroy();
