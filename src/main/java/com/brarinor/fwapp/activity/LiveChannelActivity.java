@@ -163,17 +163,16 @@ public class LiveChannelActivity extends FragmentActivity implements LiveChannel
                 for (LiveType tab : LiveType.values()) {
                     if (tab.getTag().equals(data.get(i).getMenuKey())) {
                         tab.setTitle(data.get(i).getMenuName());
-                        // Inserting at index i requires every earlier entry to have matched. After
-                        // one unknown key, the next match calls add(i) with i greater than size,
-                        // which throws IndexOutOfBoundsException and is caught as a parse failure.
-                        menuList.add(i, tab);
+                        // Matched tabs are appended in server order, so an unknown key leaves no gap.
+                        menuList.add(tab);
+                        // The last matched entry flagged isCheck wins, and the index is counted
+                        // among the tabs that are built.
+                        if (data.get(i).isIsCheck())
+                            position = menuList.size() - 1;
                         break;
                     }
                 }
-                // The last entry flagged isCheck wins, and the index is counted in server order.
-                // If no entry is flagged, the first tab is selected.
-                if (data.get(i).isIsCheck())
-                    position = i;
+                // If no matched entry is flagged, the first tab is selected.
             }
         }
 
@@ -201,8 +200,7 @@ public class LiveChannelActivity extends FragmentActivity implements LiveChannel
 
             }
         });
-        // When the menu list is empty, getTabAt returns null and this throws. When position is
-        // beyond the tabs that were actually built, it does the same.
+        // When the menu list is empty, getTabAt returns null and this throws.
         tabLayout.getTabAt(position).select();
         viewPager.setCurrentItem(position);
     }
