@@ -132,8 +132,8 @@ public class LiveChannelActivity_old<T> extends Activity implements View.OnClick
 			url += "&timestamp=" + timestamp;
 		}
 		RequestNetwork(url, true);
-		// page is advanced as soon as the request is sent, not on success. A failed load therefore
-		// skips that page on the next attempt.
+		// page is advanced as soon as the request is sent, not on success. A failed load steps it
+		// back so that page is requested again on the next attempt.
 		page++;
 	}
 
@@ -169,6 +169,12 @@ public class LiveChannelActivity_old<T> extends Activity implements View.OnClick
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (isLoad) {
+						page--;
+						refreshLayout.setLoading(false);
+					} else {
+						refreshLayout.setRefreshing(false);
+					}
 					if (loadDialog != null && loadDialog.isShowing()) {
 						loadDialog.dismiss();
 					}
@@ -223,6 +229,12 @@ public class LiveChannelActivity_old<T> extends Activity implements View.OnClick
 			});
 		} else {
 			Toast.makeText(context, "请检查网络！", Toast.LENGTH_LONG).show();
+			if (isLoad) {
+				page--;
+				refreshLayout.setLoading(false);
+			} else {
+				refreshLayout.setRefreshing(false);
+			}
 			// With no connection, nothing is requested and page is not advanced. The dialog is
 			// only dismissed if one is already showing.
 			if (loadDialog != null && loadDialog.isShowing()) {
