@@ -384,7 +384,7 @@ public class LivePlayActivity extends Activity implements TXVideoLivePlayer.OnLi
         endTime = System.currentTimeMillis();
         // Elapsed milliseconds are cut down to whole seconds; for example, 125400 ms gives 125.
         Integer times = (int) ((endTime - startTime) / 1000);
-        liveVideoChannelTime(SharedPreferencesUtil.getString(this, "USERID"), "STREAM_CHANNEL_TIME", liveRoom.liveTitle, times);
+        liveVideoChannelTime(SharedPreferencesUtil.getString(this, "USERID"), "STREAM_CHANNEL_TIME", liveRoom != null ? liveRoom.liveTitle : "", times);
         MobLiveVideoChannelInteractStatisticsAgent(SharedPreferencesUtil.getString(this, "realName"), times);
         txVideoLivePlayer.onDestroy();
         // Setting this flag ends the polling loop started in setViewershipListener.
