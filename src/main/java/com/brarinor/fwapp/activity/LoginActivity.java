@@ -245,7 +245,7 @@ public class LoginActivity extends SwipeBackActivity  implements OnPageChangeLis
 					Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					return ;
 				};
-				 uri=IP.SELECT_LOGIN+MD5Utils.md5("fwapp")+"&loginName="+MemberLoginFragment.username+"&passWord="+MemberLoginFragment.password+"&loginType=VIP_LOGIN&userPushToken="+AppUtils.getJpushID(this);
+				 uri=IP.SELECT_LOGIN+MD5Utils.md5("fwapp")+"&loginName="+URLEncoder.encode(MemberLoginFragment.username)+"&passWord="+URLEncoder.encode(MemberLoginFragment.password)+"&loginType=VIP_LOGIN&userPushToken="+AppUtils.getJpushID(this);
 				 RequestNetwork(uri, "user");			
 			}else if(currIndex==1){
 				if(TextUtils.isEmpty(NoteLoginFragment.username)){
@@ -255,7 +255,7 @@ public class LoginActivity extends SwipeBackActivity  implements OnPageChangeLis
 					Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					return ;
 				};
-				 uri=IP.SELECT_LOGIN+MD5Utils.md5("fwapp")+"&loginName="+NoteLoginFragment.username+"&captcha="+NoteLoginFragment.code+"&loginType=SMS_LOGIN&userPushToken="+AppUtils.getJpushID(this);
+				 uri=IP.SELECT_LOGIN+MD5Utils.md5("fwapp")+"&loginName="+URLEncoder.encode(NoteLoginFragment.username)+"&captcha="+NoteLoginFragment.code+"&loginType=SMS_LOGIN&userPushToken="+AppUtils.getJpushID(this);
 				 RequestNetwork(uri, "user");		
 			};break;
 			
