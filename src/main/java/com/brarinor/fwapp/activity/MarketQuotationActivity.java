@@ -1131,8 +1131,9 @@ public class MarketQuotationActivity extends Activity implements View.OnClickLis
 									Toast.makeText(context, "请求数据失败", Toast.LENGTH_SHORT).show();
 								}
 							} else if(type.equals("transaction_status")){
-								transactionStatusInfo = gson.fromJson(json,MarketQuotationTransactionStatusInfo.class);
-								if(transactionStatusInfo.Code==102){
+								MarketQuotationTransactionStatusInfo statusInfo = gson.fromJson(json,MarketQuotationTransactionStatusInfo.class);
+								if(statusInfo.Code==102){
+									transactionStatusInfo = statusInfo;
 									// On the first load, the screen is drawn only after the
 									// business replies arrive. Later steps (0 or 1) move
 									// transaction_pos and redraw here.
@@ -1242,11 +1243,16 @@ public class MarketQuotationActivity extends Activity implements View.OnClickLis
 								}
 							} else if(type.equals("business")){
 								LogUtils.i("商业指数：："+json);
-								marketBusinessInfo = gson.fromJson(json, MarketBusinessInfo.class);
+								MarketBusinessInfo businessInfo = gson.fromJson(json, MarketBusinessInfo.class);
 								// The new position is committed only after the reply arrives.
 								// changeBusinessTime computes the target index only to build the
 								// request.
-								updateBusinessData(text);
+								if(businessInfo.result == 10000 && businessInfo.data != null){
+									marketBusinessInfo = businessInfo;
+									updateBusinessData(text);
+								}else{
+									Toast.makeText(context, "请求数据失败", Toast.LENGTH_SHORT).show();
+								}
 								if(tradeTopAdapter == null){
 									updateTop10Data(3);
 								}
@@ -1313,6 +1319,8 @@ public class MarketQuotationActivity extends Activity implements View.OnClickLis
 	 * change with the icon hidden, and any other value for down.
 	 */
 	private void updateData() {
+		if(marketQuotationInfo.Data==null || marketQuotationInfo.Data.size()==0)
+			return;
 		MarketQuotationInfo.MonthMarketQuotationInfo marketQuotation =
 				marketQuotationInfo.Data.get(marketQuotationInfo.Data.size()-1);
 		String data = getMonth(marketQuotation.YearMouth);
