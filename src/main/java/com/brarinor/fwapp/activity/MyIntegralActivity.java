@@ -311,11 +311,14 @@ public class MyIntegralActivity extends BaseActivity implements RefreshListView.
                 finish();
                 break;
             case R.id.tv_jifenshuoming:
+                if(integralExplainUrl==null){
+                    break;
+                }
                 Intent intent=new Intent(MyIntegralActivity.this,WebViewActivity.class);
-                // integralExplainUrl is null until the first good reply. urlparam runs on the
-                // stored field itself, so each tap passes the previous result through again.
-                integralExplainUrl=MyApplication.urlparam(this,integralExplainUrl);
-                intent.putExtra("url", integralExplainUrl);
+                // integralExplainUrl is null until the first good reply. urlparam runs on a copy,
+                // so the stored field keeps the URL the server sent.
+                String explainUrl=MyApplication.urlparam(this,integralExplainUrl);
+                intent.putExtra("url", explainUrl);
                 startActivity(intent);
                 break;
         }
