@@ -485,7 +485,7 @@ public class PersondataActivity extends SwipeBackActivity implements View.OnClic
 		case 2:// 裁剪后的照片
 			// The cropped image's Uri is read from a static field on HeadImageUtils, not from the
 			// returned Intent.
-			if (HeadImageUtils.cutPhoto != null) {
+			if (resultCode == -1 && HeadImageUtils.cutPhoto != null) {
 				LogUtils.i("剪切后的地址：" + HeadImageUtils.cutPhoto);
 				String pathByUri = getRealPathFromURI(HeadImageUtils.cutPhoto);
 				LogUtils.i("剪切后的地址url:：" + pathByUri);
@@ -597,6 +597,7 @@ public class PersondataActivity extends SwipeBackActivity implements View.OnClic
 				}
 			});
 		} else {
+			loadingDialog.dismiss();
 			Toast.makeText(PersondataActivity.this, "请检查网络！", Toast.LENGTH_LONG).show();
 		}
 
