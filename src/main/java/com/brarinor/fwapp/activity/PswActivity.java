@@ -39,6 +39,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class PswActivity extends BaseActivity1 {
 
 	@ViewInject(R.id.title_bar_leftback)
@@ -188,10 +191,10 @@ public class PswActivity extends BaseActivity1 {
 									"&userPushToken=" +
 									AppUtils.getJpushID(PswActivity.this) +
 									"&userEncrypt=" +
-									SharedPreferencesUtil.getString(
-											PswActivity.this, "userEncrype") +
+									encodeParam(SharedPreferencesUtil.getString(
+											PswActivity.this, "userEncrype")) +
 									"&alipayPwd=" +
-									et_psw1.getText().toString().trim();
+									encodeParam(et_psw1.getText().toString().trim());
 
 					break;
 				case 2:// 获取验证码
@@ -216,24 +219,26 @@ public class PswActivity extends BaseActivity1 {
 									"&userPushToken=" +
 									AppUtils.getJpushID(PswActivity.this) +
 									"&userEncrypt=" +
-									SharedPreferencesUtil.getString(
-											PswActivity.this, "userEncrype") +
+									encodeParam(SharedPreferencesUtil.getString(
+											PswActivity.this, "userEncrype")) +
 									"&alipayPwd=" +
-									et_psw1.getText().toString().trim()+
+									encodeParam(et_psw1.getText().toString().trim())+
 									"&captcha="+
 									edittext_code.getText().toString().trim();
 					break;
 			}
 			// 日志中隐去密码和用户凭证
 			LogUtils.d("uri====="+String.valueOf(uri).replaceAll("(alipayPwd|userEncrypt)=[^&]*", "$1=***"));
+			final int code = requestCode;
+			final Dialog dialog = loadingDialog;
 			httpUtils.send(HttpRequest.HttpMethod.GET, uri,
 					new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							loadingDialog.dismiss();
+							dialog.dismiss();
 
-							switch (requestCode) {
+							switch (code) {
 								case 1:
 									Toast.makeText(PswActivity.this,
 											"加载失败", Toast.LENGTH_SHORT)
@@ -253,13 +258,13 @@ public class PswActivity extends BaseActivity1 {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> msg) {
-							loadingDialog.dismiss();
+							dialog.dismiss();
 
 							String jsonReulst = msg.result;
 							LogUtils.d("交易密码结果集====="
 									+ jsonReulst);
 							JSONTokener jsonTokener = new JSONTokener(msg.result);
-							switch (requestCode) {
+							switch (code) {
 								case 1:// 设置交易密码
 									try {
 										if (((JSONObject) jsonTokener.nextValue()).getInt("result") == 10000) {
@@ -316,6 +321,17 @@ public class PswActivity extends BaseActivity1 {
 		} else {
 			Toast.makeText(PswActivity.this, "请检查网络！", Toast.LENGTH_LONG)
 					.show();
+		}
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
