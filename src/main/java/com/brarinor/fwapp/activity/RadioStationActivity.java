@@ -339,7 +339,7 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
                 } else {
                     RadioPlayManager.setIsPrepareNow(false);
                 }
-                RadionDetailBean.DataBean dataBean = ((RadioStationDetailFragment) mFragmentList.get(RadioPlayManager.getCurrentRadioInfo().getColumnIndex())).pre(RadioPlayManager.getCurrentRadio());
+                RadionDetailBean.DataBean dataBean = ((RadioStationDetailFragment) mFragmentList.get(pageOfColumn(RadioPlayManager.getCurrentRadioInfo().getColumnIndex()))).pre(RadioPlayManager.getCurrentRadio());
                 if (dataBean != null) {
                     AppUtils.showLoadingDialog(this);
                     resetProgress();
@@ -365,7 +365,7 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
                 } else {
                     RadioPlayManager.setIsPrepareNow(false);
                 }
-                RadionDetailBean.DataBean dataBean = ((RadioStationDetailFragment) mFragmentList.get(RadioPlayManager.getCurrentRadioInfo().getColumnIndex())).next(RadioPlayManager.getCurrentRadio());
+                RadionDetailBean.DataBean dataBean = ((RadioStationDetailFragment) mFragmentList.get(pageOfColumn(RadioPlayManager.getCurrentRadioInfo().getColumnIndex()))).next(RadioPlayManager.getCurrentRadio());
                 if (dataBean != null) {
                     AppUtils.showLoadingDialog(this);
                     resetProgress();
@@ -376,6 +376,35 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
                 AppUtils.showShortToast(getString(R.string.network_error));
             }
         }
+    }
+
+    /**
+     * Page position of a column index; columns with no items have no page.
+     */
+    private int pageOfColumn(int column) {
+        int page = 0;
+        for (int i = 0; i < column && i < headListData.size(); i++) {
+            if (headListData.get(i).getRadioListSize() > 0) {
+                page++;
+            }
+        }
+        return page;
+    }
+
+    /**
+     * Column index of a page position; columns with no items have no page.
+     */
+    private int columnOfPage(int page) {
+        int left = page;
+        for (int i = 0; i < headListData.size(); i++) {
+            if (headListData.get(i).getRadioListSize() > 0) {
+                if (left == 0) {
+                    return i;
+                }
+                left--;
+            }
+        }
+        return page;
     }
 
     /**
@@ -570,7 +599,7 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
 
     /**
      * Toggles from the current label whatever result is; the subscribe flag is also written into
-     * headListData at currentIndex, which must line up with the page index.
+     * headInfo, the column the header shows.
      */
     @Override
     public void orderBack(boolean result) {
@@ -578,9 +607,9 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
         if (tv_radio_order.getText().equals(getString(R.string.radio_ordered))) {
             tv_radio_order.setText(getString(R.string.radio_order));
             iv_radio_order.setImageResource(R.drawable.radio_order_no);
-            headListData.get(currentIndex).setIsBook(false);
+            headInfo.setIsBook(false);
         } else {
-            headListData.get(currentIndex).setIsBook(true);
+            headInfo.setIsBook(true);
             tv_radio_order.setText(getString(R.string.radio_ordered));
             iv_radio_order.setImageResource(R.drawable.radio_order);
         }
@@ -751,10 +780,10 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
-                // headListData is indexed by page position, which holds only while no column was
-                // skipped when the pages were built in showData.
+                // headListData is indexed by column, so the page position is mapped past any
+                // column skipped when the pages were built in showData.
                 if (headListData != null && headListData.size() > 0) {
-                    upDateHeadData(headListData.get(position));
+                    upDateHeadData(headListData.get(columnOfPage(position)));
                 }
                 if (((RadioStationDetailFragment) mFragmentList.get(position)).getCurrentListOrder() == 99) {
                     iv_radio_change_order.setImageResource(R.drawable.icon_radio_order_small_2_big);
@@ -944,7 +973,7 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
             } else {
                 tab_layout.setVisibility(View.VISIBLE);
             }
-            upDateHeadData(columnBean.get(0));
+            upDateHeadData(columnBean.get(columnOfPage(0)));
         } else {
             showToast(getString(R.string.radio_no_data));
         }
@@ -1008,7 +1037,7 @@ public class RadioStationActivity extends RadioStationBaseActivity implements Ra
             }
         } else {
             if (currentIndex != -1 && column != -1) {
-                ((RadioStationDetailFragment) mFragmentList.get(column)).unSelectedRadio(currentRadio);
+                ((RadioStationDetailFragment) mFragmentList.get(pageOfColumn(column))).unSelectedRadio(currentRadio);
             }
         }
     }
