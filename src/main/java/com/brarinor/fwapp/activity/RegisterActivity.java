@@ -3,6 +3,7 @@ package com.brarinor.fwapp.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -146,7 +147,6 @@ public class RegisterActivity extends SwipeBackActivity implements
 								// 注册提交登录
 								if (resultUtils.getResult() == 10000) {
 									RequestNetworks();
-									finish();
 								} else {
 									Toast.makeText(RegisterActivity.this,
 											resultUtils.getMsg(),
@@ -186,7 +186,7 @@ public class RegisterActivity extends SwipeBackActivity implements
 			captcha = edittext_note.getText().toString();
 			newpassword = edittext_newpassword.getText().toString();
 			uri = IP.SELECT_REGISTER+ MD5Utils.md5("fwapp")+ "&loginName="+ mobile+ "&passWord="
-					+ newpassword + "&captcha=" + captcha+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
+					+ Uri.encode(newpassword) + "&captcha=" + captcha+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
 			if (TextUtils.isEmpty(mobile)) {
 				Toast.makeText(RegisterActivity.this, "电话号码不能为空",
 						Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class RegisterActivity extends SwipeBackActivity implements
 			loadingDialog = new ProgressDialog().reateLoadingDialog(this);
 			loadingDialog.show();
 			uri = IP.SELECT_LOGIN+ MD5Utils.md5("fwapp")+ "&loginName=" 
-					+ mobile+ "&passWord=" + newpassword + "&loginType=VIP_LOGIN"+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
+					+ mobile+ "&passWord=" + Uri.encode(newpassword) + "&loginType=VIP_LOGIN"+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
 			// 向服务器请求数据
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, uri,
@@ -270,6 +270,7 @@ public class RegisterActivity extends SwipeBackActivity implements
 							Toast.makeText(RegisterActivity.this, "加载失败",
 									Toast.LENGTH_SHORT).show();
 							loadingDialog.dismiss();
+							finish();
 						}
 
 						@Override
@@ -282,12 +283,14 @@ public class RegisterActivity extends SwipeBackActivity implements
 							JsonUtils.getLoginJSON(RegisterActivity.this,
 									resultUtils, result, "SettingFragment");
 							sendBroadcast(new Intent("WebViewActivity"));
+							finish();
 						}
 					});
 		} else {
 			loadingDialog.dismiss();
 			Toast.makeText(RegisterActivity.this, "请检查网络！", Toast.LENGTH_LONG)
 					.show();
+			finish();
 		}
 	}
 }
