@@ -125,6 +125,12 @@ public class RestoriaLookBackActivity extends SwipeBackActivity implements
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							Toast.makeText(RestoriaLookBackActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+							if (refreshLayout.isRefreshing()) {
+								refreshLayout.setRefreshing(false);
+							}
+							if (refreshLayout.isLoading()) {
+								refreshLayout.setLoading(false);
+							}
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
@@ -138,6 +144,7 @@ public class RestoriaLookBackActivity extends SwipeBackActivity implements
 							restoriaLookBackInfo=JsonUtils.getRestoriLookBack(RestoriaLookBackActivity.this,restoriaLookBackInfo,result);
 							if (where.equals("onRefresh")) {
 								mList.clear();
+								adapter.notifyDataSetChanged();
 								if (refreshLayout.isRefreshing()) {
 									refreshLayout.setRefreshing(false);
 								}
