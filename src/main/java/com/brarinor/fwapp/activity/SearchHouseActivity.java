@@ -339,6 +339,7 @@ public class SearchHouseActivity extends BaseActivity1 implements RefreshListVie
 			searchAdapter.notifyDataSetChanged();
 			rl_search.setVisibility(View.GONE);
 			LoadDB();
+			historyAdapter.notifyDataSetChanged();
 			ll_history.setVisibility(historyList.size() > 0 ? View.VISIBLE : View.GONE);
 		}
 		else{
@@ -358,6 +359,7 @@ public class SearchHouseActivity extends BaseActivity1 implements RefreshListVie
 	
 	private void requestHttp(final int what) {
 		if(internetUtils.getNetConnect()){
+			final String query = content;
 			if(timestamp == null)
 				timestamp = "";
 			// Query values are concatenated without URL encoding. The timestamp from the previous
@@ -385,10 +387,9 @@ public class SearchHouseActivity extends BaseActivity1 implements RefreshListVie
 							
 							restResult = gson.fromJson(responseInfo.result,RestResult.class);
 							// Only code 10000 counts as success. A success with empty data sends
-							// no message, so neither the progress bar nor the refresh indicator is
-							// stopped.
+							// no message and only stops the progress bar and the refresh indicator.
 							if(restResult.getResult() == 10000){
-								if(!restResult.getData().equals(null) && !restResult.getData().equals("")){
+								if(restResult.getData() != null && !restResult.getData().equals("")){
 									try {
 										data = gson.fromJson(gson.toJson(restResult.getData()), DataBean.class);
 										totalCount = data.getTotal();
@@ -403,10 +404,18 @@ public class SearchHouseActivity extends BaseActivity1 implements RefreshListVie
 										// Rows are re-serialized and parsed again as a typed list,
 										// because the outer parse leaves getData as generic maps.
 										message.obj = gson.fromJson(gson.toJson(data.getRows()),listType);
+										Bundle bundle = new Bundle();
+										bundle.putString("content", query);
+										message.setData(bundle);
 										handler.sendMessage(message);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+								}
+								else{
+									ll_progressBar.setVisibility(View.GONE);
+									listView_result.stopLoadMore();
+									listView_result.stopRefresh();
 								}
 							}
 							else{
@@ -482,6 +491,9 @@ public class SearchHouseActivity extends BaseActivity1 implements RefreshListVie
 				show("null");
 				break;
 			case GET_REFRESH:
+				if (!content.equals(msg.getData().getString("content"))) {
+					break;
+				}
 				ll_progressBar.setVisibility(View.GONE);
 				List<SearchHouseBean> result = (List<SearchHouseBean>) msg.obj;
 				rows.clear();
