@@ -49,7 +49,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +144,7 @@ public class SearchResultActivity extends BaseActivity1 implements
 	@ViewInject(R.id.imageView4)
 	private ImageView imageView4;
 
-	private View headerView;
+	private View headerView, headerView2;
 	public FilterWindow filterwindow;
 	private FilterView filterView;
 	private List<String> paraList;
@@ -241,13 +243,13 @@ public class SearchResultActivity extends BaseActivity1 implements
 				// next page to fetch.
 				url = IP.Get_HouseInfoList + MD5Utils.md5("fwapp") + "&page="
 						+ page + "&pagesize=" + pageSize + "&areaName="
-						+ this.areaName + "&houseType=" + this.houseType
-						+ "&content=" + this.content + "&cityName="
-						+ MyApplication.CurrentCityName + "&maxPrice="
-						+ this.maxPrice + "&minPrice=" + this.minPrice
-						+ "&orderBy=" + this.orderBy + "&timestamp="
-						+ this.timestamp + "&impressionTag="
-						+ this.impressionTag + "&isShowRecommended="
+						+ encodeParam(this.areaName) + "&houseType=" + encodeParam(this.houseType)
+						+ "&content=" + encodeParam(this.content) + "&cityName="
+						+ encodeParam(MyApplication.CurrentCityName) + "&maxPrice="
+						+ encodeParam(this.maxPrice) + "&minPrice=" + encodeParam(this.minPrice)
+						+ "&orderBy=" + encodeParam(this.orderBy) + "&timestamp="
+						+ encodeParam(this.timestamp) + "&impressionTag="
+						+ encodeParam(this.impressionTag) + "&isShowRecommended="
 						+ isShowRecommended;
 				LogUtils.d(url);
 				httpUtils.send(HttpRequest.HttpMethod.GET, url,
@@ -259,12 +261,18 @@ public class SearchResultActivity extends BaseActivity1 implements
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								restResult = gson.fromJson(responseInfo.result,
-										RestResult.class);
+								try {
+									restResult = gson.fromJson(responseInfo.result,
+											RestResult.class);
+								} catch (Exception e) {
+									e.printStackTrace();
+									handler.sendEmptyMessage(JSON_ERROR);
+									return;
+								}
 								// Only result code 10000 counts as success. Any other code shows
 								// the server's msg through DATA_ERROR.
 								if (restResult.getResult() == 10000) {
-									if (!restResult.getData().equals(null)
+									if (restResult.getData() != null
 											&& !restResult.getData().equals("")) {
 										// A parse failure anywhere in this block, including
 										// DataBean or the row list, ends up in JSON_ERROR, so a
@@ -290,7 +298,7 @@ public class SearchResultActivity extends BaseActivity1 implements
 																	null, false);
 													listView2
 															.addHeaderView(
-																	headerView,
+																	headerView2,
 																	null, false);
 												}
 												
@@ -315,7 +323,7 @@ public class SearchResultActivity extends BaseActivity1 implements
 													listView1
 															.removeHeaderView(headerView);
 													listView2
-															.removeHeaderView(headerView);
+															.removeHeaderView(headerView2);
 												}
 											}
 
@@ -342,6 +350,8 @@ public class SearchResultActivity extends BaseActivity1 implements
 											e.printStackTrace();
 											handler.sendEmptyMessage(JSON_ERROR);
 										}
+									} else {
+										handler.sendEmptyMessage(JSON_ERROR);
 									}
 								} else {
 									handler.sendEmptyMessage(DATA_ERROR);
@@ -538,6 +548,14 @@ public class SearchResultActivity extends BaseActivity1 implements
 		}
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	@Override
 	public View SetTitleBar() {
 		View view = View.inflate(this, R.layout.title_bar_search, null);
@@ -554,6 +572,7 @@ public class SearchResultActivity extends BaseActivity1 implements
 		ViewUtils.inject(this, view);
 		initImageView();
 		headerView = View.inflate(this, R.layout.layout_header, null);
+		headerView2 = View.inflate(this, R.layout.layout_header, null);
 		filterwindow = new FilterWindow(this, rl_container, paraList);
 		// Choosing a sort order closes the panel, restores the list tab, and reloads from page 1
 		// with the new orderBy.
