@@ -392,9 +392,9 @@ public class VrDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_share:
-                // vrDetailBean is only assigned after a response arrives, so these clicks depend
-                // on the data having loaded.
-                if(vrDetailBean.data.share==null){
+                // vrDetailBean is only assigned after a response arrives, so these clicks do
+                // nothing until the data has loaded.
+                if(vrDetailBean==null||vrDetailBean.data==null||vrDetailBean.data.share==null){
                 }else{
                     helper.share(vrDetailBean.data.share);
                 }
@@ -405,7 +405,7 @@ public class VrDetailActivity extends BaseActivity {
             case R.id.iv_back:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // The panorama is loaded again after the screen returns to portrait.
-                if(vrDetailBean.data.panoramaManageDetail.panoramaUrl!=null&& !vrDetailBean.data.panoramaManageDetail.panoramaUrl.isEmpty()) {
+                if(vrDetailBean!=null&&vrDetailBean.data!=null&&vrDetailBean.data.panoramaManageDetail!=null&&vrDetailBean.data.panoramaManageDetail.panoramaUrl!=null&& !vrDetailBean.data.panoramaManageDetail.panoramaUrl.isEmpty()) {
                     myWebView.loadUrl(vrDetailBean.data.panoramaManageDetail.panoramaUrl);
                 }
                 break;
