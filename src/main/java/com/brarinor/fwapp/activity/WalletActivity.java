@@ -235,7 +235,7 @@ public class WalletActivity extends SwipeBackActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
-					LogUtils.d("钱包结果集=====" + result);
+					LogUtils.d("钱包结果集=====");
 					JSONTokener jsonTokener = new JSONTokener(responseInfo.result);
 					JSONObject person;
 					try {
