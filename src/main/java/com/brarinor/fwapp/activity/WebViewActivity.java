@@ -918,7 +918,6 @@ public class WebViewActivity extends SwipeBackActivity implements MyWebView.OnWe
                                                                     db.execSQL(sql2, new Object[]{webinfo2.userPhoto, status,
                                                                             webinfo2.phone, webinfo2.houseName, webinfo2.sendUserId,
                                                                             SharedPreferencesUtil.getString(WebViewActivity.this, "USERID")});
-                                                                    db.execSQL("");
 
                                                                     // 设置事务标志为成功，当结束事务时就会提交事务
                                                                     db.setTransactionSuccessful();
