@@ -108,6 +108,7 @@ public class WebViewFullScreenActivity extends BaseActivity {
     String share_title = "";
     String shareImgUrl = "";
     String h5_url = "";//原始
+    private boolean errorRetried = false;
     private final static int GET_REFRESH = 4;
     private WebInfo webInfo;
     // 分享
@@ -472,7 +473,7 @@ public class WebViewFullScreenActivity extends BaseActivity {
                     }
 
                     if(url.indexOf("tel:")==0){
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
                     } else if(url.indexOf("sms:")==0){
                         Uri uri = Uri.parse("smsto:"+url.replace("sms:", ""));
@@ -513,9 +514,10 @@ public class WebViewFullScreenActivity extends BaseActivity {
                         MobclickAgent( eventId, myWebView.getTitle(), "H5", url);
                     lastEventId=eventId;
                 }
-                // 错误页且网络恢复时重新加载原地址
+                // 错误页且网络恢复时重新加载原地址，只重试一次
                 if (url.equals("file:///android_asset/error.html")) {
-                    if (internetUtils.getNetConnect()) {
+                    if (internetUtils.getNetConnect() && !errorRetried) {
+                        errorRetried = true;
                         myWebView.loadUrl("javascript:sethref('" + h5_url + "')");
                     }
 
@@ -848,7 +850,6 @@ public class WebViewFullScreenActivity extends BaseActivity {
                                                                     String.valueOf(webinfo2.phone),
                                                                     String.valueOf(webinfo2.houseName),
                                                                     String.valueOf(webinfo2.sendUserId), myUserId});
-                                                            db.execSQL("");
                                                             db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
                                                         } finally {
                                                             db.endTransaction(); // 处理完成
