@@ -112,9 +112,9 @@ public class WelcomeActivity extends Activity {
             String dataString = intent.getDataString();
 
             if (dataString.indexOf("/openurl=") > 0) {
-                LogUtils.i("dataString:" + dataString.split("openurl=")[1]);
+                LogUtils.i("dataString:" + dataString.split("openurl=", -1)[1]);
                 MyApplication.url_extraposition_explorer = dataString
-                        .split("openurl=")[1];
+                        .split("openurl=", -1)[1];
             }
         }
 
@@ -208,7 +208,11 @@ public class WelcomeActivity extends Activity {
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                    fstream = null;
+                }
             }
             if (fstream != null) {
                 BufferedReader in = null;
