@@ -269,9 +269,13 @@ public class AllCommentExpAdapter extends BaseExpandableListAdapter
                 //只有某条回复评论是当前登录的用户发布的，那么才在评论下面显示"从我的云评房删除"按钮
                 if (bean.realName != null && bean.realName.equals(realName_loginName_sp))
                 {
-                    // Only the VISIBLE case is set here, so a recycled row can keep the delete
-                    // button shown or hidden from a previous comment by another user.
+                    // Both cases are set here, so a recycled row never keeps the delete button
+                    // from a previous comment by another user.
                     holder.textView_del.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    holder.textView_del.setVisibility(View.GONE);
                 }
 
                 holder.imageView_sent_again.setVisibility(View.GONE);
