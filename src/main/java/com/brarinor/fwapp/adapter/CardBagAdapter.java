@@ -118,8 +118,8 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 
 				@Override
 				public void onLoad() {
-					// The counter is raised before the request is sent, so a failed load skips
-					// that page next time.
+					// The counter is raised before the request is sent, and a failed load lowers
+					// it again.
 					page_unuse++;
 					getData(page_unuse, REQUEST_STATUS_UNUSED, "onLoad");
 				}
@@ -459,9 +459,28 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Shows one shared loading dialog for both tabs and sends a GET. With no connection it only
-	 * shows a toast, so a page counter already raised by onLoad stays raised and the refresh or
-	 * load spinner is not stopped here.
+	 * Stops the tab's refresh or load spinner after a request that brought nothing; a failed load
+	 * lowers the page counter that onLoad raised.
+	 */
+	private void stopLoading(String status, String type) {
+		RefreshLayout layout = status.equals(REQUEST_STATUS_UNUSED) ? refreshLayout_unuse : refreshLayout_history;
+		if (type.equals("onLoad")) {
+			if (status.equals(REQUEST_STATUS_UNUSED)) {
+				page_unuse--;
+			} else {
+				page_history--;
+			}
+			if (layout != null) {
+				layout.setLoading(false);
+			}
+		} else if (layout != null) {
+			layout.setRefreshing(false);
+		}
+	}
+
+	/**
+	 * Shows one shared loading dialog for both tabs and sends a GET. With no connection it shows
+	 * a toast and stops the spinner, and a page counter raised by onLoad is lowered again.
 	 */
 	private void RequestNetwork(String path, final String status,
 			final String type) {
@@ -485,6 +504,7 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
+					stopLoading(status, type);
 					loadingDialog.dismiss();
 				}
 
@@ -514,8 +534,8 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 
 								if (status.equals(REQUEST_STATUS_UNUSED)) {
 
-									// A refresh that returns no rows shows the empty view but
-									// leaves the old list and the spinner as they were.
+									// A refresh that returns no rows clears the list, stops the
+									// spinner and shows the empty view.
 									if (cardBagInfo.data.Rows != null
 											&& cardBagInfo.data.Rows.size() > 0) {
 										// The list object is replaced, so after a refresh the
@@ -555,6 +575,16 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 										unuseEmptyView
 												.setVisibility(View.GONE);
 									} else {
+										unUsedRows.clear();
+										if (unUsedAdapter != null) {
+											unUsedAdapter.notifyDataSetChanged();
+										}
+										if (refreshLayout_unuse != null
+												&& refreshLayout_unuse
+														.isRefreshing()) {
+											refreshLayout_unuse
+													.setRefreshing(false);
+										}
 										unuseEmptyView
 												.setVisibility(View.VISIBLE);
 									}
@@ -589,7 +619,16 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 										historyAdapter.notifyDataSetChanged();
 
 									} else {
-
+										HistoryRows.clear();
+										if (historyAdapter != null) {
+											historyAdapter.notifyDataSetChanged();
+										}
+										if (refreshLayout_history != null
+												&& refreshLayout_history
+														.isRefreshing()) {
+											refreshLayout_history
+													.setRefreshing(false);
+										}
 										historyEmptyView
 												.setVisibility(View.VISIBLE);
 									}
@@ -665,6 +704,7 @@ public class CardBagAdapter extends PagerAdapter implements View.OnClickListener
 			});
 		} else {
 			Toast.makeText(context, "请检查网络！", Toast.LENGTH_LONG).show();
+			stopLoading(status, type);
 		}
 	}
 
