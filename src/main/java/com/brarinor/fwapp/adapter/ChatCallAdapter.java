@@ -39,11 +39,11 @@ public class ChatCallAdapter extends BaseExpandableListAdapter implements Expand
 
 	/** 改变数据, 刷新列表 */
 	public void setData(ChatSearchInfo.Data data) {
-		// Cleared before filtering; if filtering throws on a null list, no stale data survives. No
-		// notifyDataSetChanged is sent, and the observer methods below are empty, so the list only
-		// redraws when it is laid out again.
+		// Cleared before filtering; if filtering throws on a null list, no stale data survives.
+		// Registered observers are notified once the new data is in place.
 		this.data = null;
 		dealNullData(data);
+		notifyDataSetChanged();
 	}
 	
 	/** 去除父条目下除文本以为的空数据*/
@@ -179,12 +179,12 @@ public class ChatCallAdapter extends BaseExpandableListAdapter implements Expand
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override
