@@ -178,6 +178,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		    String strui = datalist.get(iposition).getText().trim();
 		    String[] str1 = strui.split("/");
 		    FileName = FilePath+"/"+str1[str1.length-1];
+		    final String soundFileName = FileName;
 	        String isUserLocal="0";//设置参数，标示是否用本地缓存
 		    File SoundFile = new File(FileName);
 		    if(SoundFile.exists()&&SoundFile.isFile())
@@ -245,7 +246,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 							}
 							PreViewHolder = viewHolder;							
 							mediaPlayer.reset();
-							mediaPlayer.setDataSource(FileName);
+							mediaPlayer.setDataSource(soundFileName);
 							mediaPlayer.prepare();
 							imageViewPlay.setVisibility(View.VISIBLE);
 							imageView.setVisibility(View.INVISIBLE);
