@@ -102,9 +102,13 @@ public class ChatPicAdapter extends CommonAdapter<String> {
         final ImageView mImageView = helper.getView(R.id.id_item_image);
         final ImageView mSelect = helper.getView(R.id.id_item_select);
 
-        // The dimming filter is cleared on bind even when the path is already in mSelectedImage,
-        // so a recycled cell may look unselected although it is selected.
+        // The dimming filter is cleared on bind, then restored along with the selected marker
+        // when the path is already in mSelectedImage.
         mImageView.setColorFilter(null);
+        if (mSelectedImage.contains(mDirPath + "/" + item)) {
+            mSelect.setImageResource(R.drawable.pictures_selected);
+            mImageView.setColorFilter(Color.parseColor("#77000000"));
+        }
         // 设置ImageView的点击事件
         mImageView.setOnClickListener(new View.OnClickListener() {
             // 选择，则将图片变暗，反之则反之
