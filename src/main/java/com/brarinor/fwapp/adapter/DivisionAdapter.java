@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -88,9 +89,9 @@ public class DivisionAdapter extends BaseAdapter {
 			// Any failure here, such as a bad color string, is only printed; the row then keeps
 			// whatever text and colors it had.
 			spanned = Html.fromHtml(AppUtils.ToDBC(list.get(position).describe), cImageGetter1, null);
-			// Concatenating with a String turns the Spanned into plain text, dropping HTML styles
-			// and images; the spaces act as a first-line indent.
-			holder.textView_text.setText("        " + spanned);
+			// Concatenating keeps the Spanned's HTML styles and images; the spaces act as a
+			// first-line indent.
+			holder.textView_text.setText(TextUtils.concat("        ", spanned));
 			// The text color is only changed when color1 is set, so recycled rows keep the
 			// previous color otherwise.
 			if(DivisionActivity.color1 != null&&!DivisionActivity.color1.equals("")){
