@@ -49,10 +49,10 @@ public class MyclientAdapter extends MyBaseAdapter {
      */
     private String salesUsersId;
     /**
-     * status is rebuilt as company + branch in sendHttp, but company and branch are never assigned
-     * here. The string concatenation therefore yields "nullnull" rather than an empty string.
+     * status is rebuilt as company + branch in sendHttp. company and branch start empty and are
+     * never assigned here, so the string concatenation yields an empty string.
      */
-    private String name, photo, branch, company, status, CUSTOMERUID = "";
+    private String name, photo, branch = "", company = "", status, CUSTOMERUID = "";
     private String phoneNum;
     /**
      * The same list instance is kept in mRows, so callers that change the list and notify the
@@ -106,10 +106,11 @@ public class MyclientAdapter extends MyBaseAdapter {
             holder.item_tv_phone.setTextColor(c.getResources().getColor(R.color.red));
         }
 
-        // If the photo is empty, no image load is started, and a recycled row keeps whatever image
-        // it showed before.
+        // If the photo is empty, no image load is started, and the row shows the client icon.
         if (!mRows.get(position).photo.isEmpty()) {
             bitmapUtils.display(holder.item_iv_photo, mRows.get(position).photo);
+        } else {
+            holder.item_iv_photo.setImageResource(R.drawable.icon_myclient);
         }
 
         // A new listener is attached on every bind so that the captured position always matches
@@ -321,10 +322,6 @@ public class MyclientAdapter extends MyBaseAdapter {
                     db.execSQL(sqlString, new Object[]{photo, status, phoneNum, housename, customerUsersId,
                             SharedPreferencesUtil.getString(c, "USERID")});
 
-                    // execSQL with an empty string sits inside the transaction. If it throws,
-                    // setTransactionSuccessful is skipped, the update is rolled back, and the
-                    // outer catch swallows the error.
-                    db.execSQL("");
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
