@@ -46,6 +46,12 @@ public class RadioDetailAdapter extends RecyclerView.Adapter<RadioDetailAdapter.
 
     public void setDataBeanList(List<RadionDetailBean.DataBean> dataBeanList, int columnIndex) {
         mDataBeanList = dataBeanList;
+        lastSelectedRadio = -1;
+        for (int i = 0; dataBeanList != null && i < dataBeanList.size(); i++) {
+            if (dataBeanList.get(i).isPlaying()) {
+                lastSelectedRadio = i;
+            }
+        }
         this.columnIndex = columnIndex;
         notifyDataSetChanged();
     }
@@ -166,8 +172,8 @@ public class RadioDetailAdapter extends RecyclerView.Adapter<RadioDetailAdapter.
                 lastSelectedRadio = radioPos;
             } else {
                 if (mDataBeanList != null) {
-                    // lastSelectedRadio must still be a valid index in the current list. After
-                    // setDataBeanList is called with a shorter list, this can throw.
+                    // lastSelectedRadio must still be a valid index in the current list.
+                    // setDataBeanList sets it to the playing item of the new list, or -1.
                     mDataBeanList.get(lastSelectedRadio).setPlaying(false);
                 }
                 lastSelectedRadio = radioPos;
