@@ -274,7 +274,7 @@ public class ReplyAdapter extends BaseAdapter {
 			intent.putExtra("replyposition",position);
 
 			context.sendBroadcast(intent);
-			if (replyNickName.equals(SharedPreferencesUtil.getString(context, "realName"))){
+			if (replyNickName != null && replyNickName.equals(SharedPreferencesUtil.getString(context, "realName"))){
 				//点击自己的回复
 			}
 		}
