@@ -102,10 +102,13 @@ public class RoleAdapter extends MyBaseAdapter{
         // position and not the row it first showed.
         holder.rPhone.setOnClickListener(new myOnclick(position));
         holder.rWechat.setOnClickListener(new myOnclick(position));
-        // Throws if photo is null, so a null photo must arrive as an empty string. With an empty
-        // photo, display is skipped and a recycled view keeps the previous row's picture.
-        if (!mList.get(position).photo.isEmpty()) {
-            bitmapUtils.display(holder.iv_photo, mList.get(position).photo);
+        // A null or empty photo shows the placeholder icon, so a recycled view never keeps the
+        // previous row's picture.
+        String rowPhoto = mList.get(position).photo;
+        if (rowPhoto != null && !rowPhoto.isEmpty()) {
+            bitmapUtils.display(holder.iv_photo, rowPhoto);
+        } else {
+            holder.iv_photo.setImageResource(R.drawable.icon_myclient);
         }
         return view;
     }
@@ -257,11 +260,6 @@ public class RoleAdapter extends MyBaseAdapter{
                                         db2.beginTransaction();  //手动设置开始事务
                                         try {
                                             db2.execSQL(sqliSql, sqlArgs);
-                                            // An empty statement is run inside the transaction. If
-                                            // it throws, the update is rolled back, the catch
-                                            // below logs the error, and ChatActivity is not
-                                            // started. The dialog is still cancelled.
-                                            db2.execSQL("");
                                             db2.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
                                         } finally {
                                             db2.endTransaction();  //处理完成
@@ -426,7 +424,6 @@ public class RoleAdapter extends MyBaseAdapter{
                                         db2.beginTransaction();  //手动设置开始事务
                                         try {
                                             db2.execSQL(sqliSql, sqlArgs);
-                                            db2.execSQL("");
                                             db2.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
                                         } finally {
                                             db2.endTransaction();  //处理完成
