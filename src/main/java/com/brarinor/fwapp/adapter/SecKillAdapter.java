@@ -355,8 +355,8 @@ public class SecKillAdapter extends MyBaseAdapter {
 
     /**
      * Each call starts a new thread; an earlier thread is not stopped. The loop ends on
-     * DestroyTime or on the first exception, such as a parse failure or a null time, after which
-     * the countdown freezes.
+     * DestroyTime or on an unexpected exception. An item whose time is null or fails to parse is
+     * logged and skipped, and the other countdowns keep running.
      */
     public void StartTime() {
         timethread = new Thread(new Runnable() {
@@ -366,6 +366,7 @@ public class SecKillAdapter extends MyBaseAdapter {
                 while (time_flag) {
                     try {
                         for (int i = 0; i < mList.size(); i++) {
+                            try {
                             // Times must use the yyyy-MM-dd HH:mm:ss format. The current time also
                             // comes from that same string form, so the difference has whole-second
                             // precision.
@@ -401,6 +402,9 @@ public class SecKillAdapter extends MyBaseAdapter {
                                     mList.get(i).minute = minutes;
                                     mList.get(i).second = second;
                                 }
+                            }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         // The list is written from this thread without locking while the UI thread
