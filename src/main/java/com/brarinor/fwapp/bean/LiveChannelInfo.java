@@ -30,10 +30,10 @@ public class LiveChannelInfo {
     }
 
     /**
-     * Row is Serializable but is a non-static inner class. Serializing it also pulls in the
-     * enclosing LiveChannelInfo, which is not Serializable.
+     * Row is Serializable and is a static nested class, so it holds no reference to the
+     * enclosing LiveChannelInfo.
      */
-    public class Row implements Serializable{
+    public static class Row implements Serializable{
         public String appuserId;//主播id
         public String camera;//房源视角 0 为横向 1 为竖向
         /**
