@@ -34,7 +34,7 @@ public class MRestResult implements Serializable{
      * A plain holder with getters and setters. likeNumber is a String, so it must be parsed to do
      * arithmetic.
      */
-    public class InformationList {
+    public class InformationList implements Serializable {
 
         private String likeNumber;
         private String recordCreateDate;
@@ -100,7 +100,7 @@ public class MRestResult implements Serializable{
      * @Description: 楼盘列表
      *
      */
-    public class HousesList {
+    public class HousesList implements Serializable {
         
         private String houseName;
         private String district;
@@ -178,7 +178,7 @@ public class MRestResult implements Serializable{
      * Both lists start null and are only set through their setters, so check them for null before
      * iterating.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         private String backgroundPicUrl;
         private String stationaryPointArea;
