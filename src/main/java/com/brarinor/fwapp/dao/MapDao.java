@@ -325,9 +325,9 @@ public class MapDao {
             markerInfo.putInt("id", c.getInt(c.getColumnIndex("id")));
             markerInfo.putString("lat", c.getString(c.getColumnIndex("lat")));
             markerInfo.putString("lng", c.getString(c.getColumnIndex("lng")));
-            // address is always taken from f1 here. For rows written by Save_MapInfo_filter, f1
+            // address is taken from f3. For rows written by Save_MapInfo_filter, f1
             // holds showIcon and the address sits in f3.
-            markerInfo.putString("address", c.getString(c.getColumnIndex("f1")));
+            markerInfo.putString("address", c.getString(c.getColumnIndex("f3")));
             // 新房地图的f1存的是标注图标 showIcon
             if (MapType.equals("newmap")) {
                 markerInfo.putString("showIcon", c.getString(c.getColumnIndex("f1")));
@@ -674,16 +674,16 @@ public class MapDao {
 
         List<MapSecondHouseInfo.AreaData> Area_Info_list = new ArrayList<>();
         SQLiteDatabase db = context.openOrCreateDatabase(context.getResources().getString(R.string.dbname), Context.MODE_PRIVATE, null);
-        // Counts newmap rows per f2 (areaName). The city is fixed in the SQL text, not taken from
-        // CurrentCityName, so other cities always return an empty list.
+        // Counts newmap rows per f2 (areaName). The city is taken from
+        // CurrentCityName.
         String szsql = "select * from (" +
                 " select f2, count(*) as ncount," +
                 "(select a.lat from houseinfo a where a.type ='areamap' and a.cityname=houseinfo.cityname and a.housename=houseinfo.f2 ) as lat," +
                 "(select a.lng from houseinfo a where a.type ='areamap' and a.cityname=houseinfo.cityname and a.housename=houseinfo.f2 ) as lng " +
-                "from houseinfo where type ='newmap' and cityname='广州市' group by f2) " +
+                "from houseinfo where type ='newmap' and cityname = ? group by f2) " +
                 " tab where lat is not null and lng is not null";
 
-        Cursor c = db.rawQuery(szsql, null);
+        Cursor c = db.rawQuery(szsql, new String[]{String.valueOf(MyApplication.CurrentCityName)});
         while (c.moveToNext()) {
             MapSecondHouseInfo.AreaData aData = new MapSecondHouseInfo.AreaData();
             aData.areaName = c.getString(c.getColumnIndex("f2"));
