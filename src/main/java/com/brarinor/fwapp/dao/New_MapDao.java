@@ -439,7 +439,7 @@ public class New_MapDao {
                 mWingli_MapInfo.address = cursor.getString(cursor.getColumnIndex("address"));
                 mWingli_MapInfo.type = cursor.getString(cursor.getColumnIndex("type"));
                 mWingli_MapInfo.areaName = cursor.getString(cursor.getColumnIndex("areaName"));
-                if (mWingli_MapInfo.areaName.indexOf("区") != -1) {
+                if (mWingli_MapInfo.areaName != null && mWingli_MapInfo.areaName.indexOf("区") != -1) {
                     mWingli_MapInfo.areaName = mWingli_MapInfo.areaName.replace("区", "");
                 }
                 mWingli_MapInfo.areaLat = cursor.getFloat(cursor.getColumnIndex("areaLat"));
@@ -499,7 +499,9 @@ public class New_MapDao {
         } catch (DbException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (latLng != null) {
             LogUtils.d(TAG, "第二级别 --查找最近的点：" + latLng.toString());
@@ -594,7 +596,9 @@ public class New_MapDao {
         } catch (DbException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (latLng != null) {
             LogUtils.d(TAG, "第一级别的地图查找附近的点" + latLng.toString());
@@ -629,7 +633,9 @@ public class New_MapDao {
         } catch (DbException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (latLng != null) {
             LogUtils.d(TAG, "第一级别的地图查找附近的点" + latLng.toString());
@@ -735,8 +741,9 @@ public class New_MapDao {
         LogUtils.i(TAG,"poi:" + sql);
         SqlInfo sqlInfo = new SqlInfo(sql);
         sqlInfo.addBindArg(new KeyValue("houseName", houseName));
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.execQuery(sqlInfo);
+            cursor = db.execQuery(sqlInfo);
             LogUtils.i(TAG,"poi:" + cursor.getCount());
             // Every result starts unchecked. The PoiInfo carries only location and name; price,
             // property type and id go on the wrapper.
@@ -760,6 +767,10 @@ public class New_MapDao {
             }
         } catch (DbException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // On error the result holds whatever rows were read before it, never null.
