@@ -1,5 +1,6 @@
 package com.brarinor.fwapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ public class BrowseHistory2Fragment extends Fragment implements SwipeRefreshLayo
 	private WebView mWebView;
 	String url = "";
 	String URL;
+	private boolean errorRetried = false;
 	private ProgressBar myProgressBar;
 	Bundle bundle;
 	//消息推送接受类
@@ -123,8 +125,9 @@ public class BrowseHistory2Fragment extends Fragment implements SwipeRefreshLayo
 				}
 				myProgressBar.setVisibility(View.GONE);
 
-				if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect())
+				if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect() && !errorRetried)
 				{
+					errorRetried = true;
 					mWebView.loadUrl("javascript:sethref('" + URL + "')");
 				}
 			}
@@ -146,7 +149,7 @@ public class BrowseHistory2Fragment extends Fragment implements SwipeRefreshLayo
 					LogUtils.d("wwww=" + url);
 					if (url.indexOf("tel:") == 0)
 					{
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						getActivity().startActivity(intent);
 						return true;
 					}
@@ -158,8 +161,20 @@ public class BrowseHistory2Fragment extends Fragment implements SwipeRefreshLayo
 						getActivity().startActivity(intent);
 						return true;
 					}
+					else if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(URL).getHost()))
 					{
 						view.loadUrl(url);
+					}
+					else
+					{
+						try
+						{
+							getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						}
+						catch (ActivityNotFoundException e)
+						{
+							LogUtils.d("no activity for " + url);
+						}
 					}
 				}
 
@@ -187,6 +202,7 @@ public class BrowseHistory2Fragment extends Fragment implements SwipeRefreshLayo
 	@Override
 	public void onRefresh()
 	{
+		errorRetried = false;
 		mWebView.loadUrl(url);
 	}
 
