@@ -1,5 +1,6 @@
 package com.brarinor.fwapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ public class BrowseHistory3Fragment extends Fragment implements SwipeRefreshLayo
     String URL;
     private ScrollSwipeRefreshLayout refreshLayout = null;
     private InternetUtils internetUtils;
+    private boolean errorRetried = false;
     private MessageReceiver mMessageReceiver;
 
     public class MessageReceiver extends BroadcastReceiver {
@@ -112,7 +114,8 @@ public class BrowseHistory3Fragment extends Fragment implements SwipeRefreshLayo
                 }
                 myProgressBar.setVisibility(View.GONE);
                 if (url.equals("file:///android_asset/error.html")) {
-                    if (internetUtils.getNetConnect()) {
+                    if (internetUtils.getNetConnect() && !errorRetried) {
+                        errorRetried = true;
                         mWebView.loadUrl("javascript:sethref('" + URL
                                 + "')");
                     }
@@ -130,15 +133,21 @@ public class BrowseHistory3Fragment extends Fragment implements SwipeRefreshLayo
                 } else {
                     LogUtils.d("wwww=" + url);
                     if (url.indexOf("tel:") == 0) {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url)); // 用intent启动拨打电话
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url)); // 用intent打开拨号界面
                         getActivity().startActivity(intent);
                     } else if (url.indexOf("sms:") == 0) {
                         Uri smsToUri = Uri.parse("smsto:" + url.replace("sms:", ""));
                         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                         intent.putExtra("sms_body", "");
                         getActivity().startActivity(intent);
-                    } else {
+                    } else if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(URL).getHost())) {
                         view.loadUrl(url);
+                    } else {
+                        try {
+                            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            LogUtils.d("no activity for " + url);
+                        }
                     }
                 }
                 return true;
@@ -159,6 +168,7 @@ public class BrowseHistory3Fragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        errorRetried = false;
         mWebView.loadUrl(url);
 
     }
