@@ -157,7 +157,17 @@ public class ChildFragment extends Fragment implements
 				@Override
 				public void onSuccess(ResponseInfo<String> result) {
 					String json = result.result;
-					restResult = gson.fromJson(json, RestResult.class);
+					RestResult parsed = null;
+					try {
+						parsed = gson.fromJson(json, RestResult.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (parsed == null) {
+						handler.sendEmptyMessage(JSON_ERROR);
+						return;
+					}
+					restResult = parsed;
 					if (restResult.getResult() == 10000) {
 						if(restResult.getData() != null&&!restResult.getData().equals("")) {
 							try {
@@ -217,8 +227,10 @@ public class ChildFragment extends Fragment implements
 				if (refreshLayout.isLoading()) {
 					refreshLayout.setLoading(false);
 				}
-				Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT)
-						.show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT)
+							.show();
+				}
 				break;
 			case NETWORK_ERROR:
 				if (refreshLayout.isRefreshing()) {
@@ -227,8 +239,10 @@ public class ChildFragment extends Fragment implements
 				if (refreshLayout.isLoading()) {
 					refreshLayout.setLoading(false);
 				}
-				Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT)
-					 .show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT)
+						 .show();
+				}
 				break;
 			case DATA_ERROR:
 				if (refreshLayout.isRefreshing()) {
@@ -237,7 +251,7 @@ public class ChildFragment extends Fragment implements
 				if (refreshLayout.isLoading()) {
 					refreshLayout.setLoading(false);
 				}
-				if (!restResult.getMsg().isEmpty()) {
+				if (getActivity() != null && !restResult.getMsg().isEmpty()) {
 					Toast.makeText(getActivity(), restResult.getMsg(), Toast.LENGTH_SHORT)
 							.show();
 				}
