@@ -1,7 +1,9 @@
 package com.brarinor.fwapp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,6 +32,7 @@ public class CollectFragment extends Fragment implements
     private ProgressBar myProgressBar;
     private String url = "",URL;
     private InternetUtils internetUtils;
+    private boolean errorRetried = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -106,7 +109,8 @@ public class CollectFragment extends Fragment implements
                 myProgressBar.setVisibility(View.GONE);
 
                 if (url.equals("file:///android_asset/error.html")) {
-                    if (internetUtils.getNetConnect()) {
+                    if (internetUtils.getNetConnect() && !errorRetried) {
+                        errorRetried = true;
                         mWebView.loadUrl("javascript:sethref('" + URL + "')");
 
                     }
@@ -126,7 +130,18 @@ public class CollectFragment extends Fragment implements
                     intent.putExtra("url", url);
                     getActivity().startActivity(intent);
                 } else {
-                    view.loadUrl(url);
+                    String host = Uri.parse(url).getHost();
+                    String baseHost = Uri.parse(URL).getHost();
+                    if (host != null && host.equalsIgnoreCase(baseHost)) {
+                        view.loadUrl(url);
+                    } else {
+                        // 其他站点在外部浏览器中打开
+                        try {
+                            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            LogUtils.d("no activity for url:" + url);
+                        }
+                    }
                 }
                 return true;
             }
@@ -148,6 +163,7 @@ public class CollectFragment extends Fragment implements
 
     @Override
     public void onRefresh() {
+        errorRetried = false;
         mWebView.loadUrl(url);
     }
 
