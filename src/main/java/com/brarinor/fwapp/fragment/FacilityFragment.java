@@ -108,6 +108,7 @@ public class FacilityFragment extends Fragment {
             double latitude = Double.valueOf(ip[1]);
             double longitude = Double.valueOf(ip[0]);
             latLng = new LatLng(latitude, longitude);
+            position = 0;
             mPoiSearch.searchNearby(new PoiNearbySearchOption().location(latLng).keyword(strs[position]).radius(1000).pageNum(load_Index));
         } else {
             handler.sendEmptyMessage(10);
