@@ -1,6 +1,9 @@
 package com.brarinor.fwapp.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -32,6 +35,7 @@ public class FavorableRemindFragment extends Fragment implements SwipeRefreshLay
     private ScrollSwipeRefreshLayout refreshLayout = null;
     private String url = "";
     private String URL;
+    private boolean errorRetried = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -95,7 +99,8 @@ public class FavorableRemindFragment extends Fragment implements SwipeRefreshLay
 					}
                     myProgressBar.setVisibility(View.GONE);
                     if (url.equals("file:///android_asset/error.html")){//错误页面
-                        if(internetUtils.getNetConnect()){//有网络
+                        if(internetUtils.getNetConnect() && !errorRetried){//有网络
+                            errorRetried = true;
                             mWebView.loadUrl("javascript:sethref('"+URL+"')");
                         }
                     }
@@ -104,7 +109,18 @@ public class FavorableRemindFragment extends Fragment implements SwipeRefreshLay
 				//当点击加载状态下href URL,可在客户端执行
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					Uri target = Uri.parse(url);
+					Uri home = Uri.parse(URL);
+					if (target.getHost() != null && target.getHost().equalsIgnoreCase(home.getHost())
+							&& target.getScheme() != null && target.getScheme().equalsIgnoreCase(home.getScheme())) {
+						view.loadUrl(url);
+					} else {
+						try {
+							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+						} catch (ActivityNotFoundException e) {
+							// 无可处理的应用
+						}
+					}
 					return true;
 				}
 		 });
@@ -125,6 +141,7 @@ public class FavorableRemindFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
+        errorRetried = false;
         mWebView.loadUrl(url);
     }
 
