@@ -455,6 +455,11 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		getActivity().unregisterReceiver(mMessageReceiver);
 		// frist_item5 gets its own teardown here.
 		if (frist_item5 != null)frist_item5.onDestroy();
+		if (mThread != null) {
+			mThread.tag = false;
+			mThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -466,13 +471,15 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 		switch (view.getId()) {
 		case R.id.rl_old_friend:
 			// frist_info is set only after a successful parse. Clicks that come before that point
-			// reach these fields first.
+			// are ignored.
+			if (frist_info == null) break;
 			if (frist_info.data.AppUrlVo.friendUrl != null
 					&& !frist_info.data.AppUrlVo.friendUrl.equals("")) {
 				myCallBack.set("",frist_info.data.AppUrlVo.friendUrl, "", "", "", "", 0);
 			}
 			break;
 		case R.id.rl_old_friend_left:
+			if (frist_info == null) break;
 			if (frist_info.data.AppUrlVo.exclusiveDiscountUrl != null
 					&& !frist_info.data.AppUrlVo.exclusiveDiscountUrl.equals("")) {
 				myCallBack.set("",frist_info.data.AppUrlVo.exclusiveDiscountUrl, "", "", "", "", 0);
@@ -482,6 +489,7 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			startActivity(new Intent(getActivity(), IntegralStoreActivity.class));
 			break;
 		case R.id.fragment_frist_item4:
+			if (frist_info == null) break;
 			Frist_Info_New.Data.Seckill seckill = frist_info.data.seckill;
 			myCallBack.set(seckill.toType, seckill.toUrl, seckill.homeType,
 					seckill.condition,seckill.houseId,seckill.labelText,seckill.appInfoId);
@@ -510,7 +518,7 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 			startActivity(intent);
 			break;
 		case R.id.frist_item_iv_ad:
-			if (!TextUtils.isEmpty(frist_info.data.adUrl)) {
+			if (frist_info != null && !TextUtils.isEmpty(frist_info.data.adUrl)) {
 				intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("url", frist_info.data.adUrl);
 				startActivity(intent);
