@@ -137,6 +137,11 @@ public class InformationFragment extends BaseFragment1 {
 		}
 
 		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(fragments.get(position));
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			// The indicator receives name, icon URL and second icon URL in one string joined by
 			// the full-width comma; changing the separator breaks its parsing.
@@ -169,8 +174,8 @@ public class InformationFragment extends BaseFragment1 {
 			if (internetUtils.getNetConnect() && !loading) {
 				handler.sendEmptyMessage(0);
 				if(TITLE.isEmpty()){
-					requestHttp();
 					loading =true;
+					requestHttp();
 				}
 			}
 		}else{
@@ -246,7 +251,8 @@ public class InformationFragment extends BaseFragment1 {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 								Close_dialog();
-								Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -256,9 +262,11 @@ public class InformationFragment extends BaseFragment1 {
 								// 10000 is the success code; any other code shows the server's msg
 								// as a toast.
 								if (restResult.getResult() == 10000) {
-									if (restResult.getData().equals(null)
-											|| restResult.getData().equals(""))
+									if (restResult.getData() == null
+											|| restResult.getData().equals("")) {
+										Close_dialog();
 										return;
+									}
 									try {
 										Type type = new TypeToken<List<HeadInformationBean>>() {}.getType();
 										Message msg = handler.obtainMessage();
@@ -275,6 +283,7 @@ public class InformationFragment extends BaseFragment1 {
 									}
 								} else {
 									Close_dialog();
+									if (getActivity() != null)
 									Toast.makeText(getActivity(),
 											restResult.getMsg(),
 											Toast.LENGTH_SHORT).show();
@@ -325,6 +334,7 @@ public class InformationFragment extends BaseFragment1 {
 	};
 
 	private void Close_dialog() {
+		loading = false;
 		if (null != loadingDialog) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
