@@ -180,9 +180,8 @@ public class LiveChannelFragment extends Fragment implements SwipeRefreshLayout.
                 if (LiveChannelActivity.LiveType.valueOf(liveType) == LiveChannelActivity.LiveType.VIDEO) {
                     if (item.isAnchor) {
                         holder.getView(R.id.bt_my_video).setVisibility(View.VISIBLE);
-                        // playState is dereferenced here without the null check used above, so
-                        // video rows must always carry a state.
-                        if (item.playState.equals("PLAY_PROCEED")) {
+                        // A row without a playState is treated as neither live nor finished.
+                        if ("PLAY_PROCEED".equals(item.playState)) {
                             holder.getView(R.id.bt_video_stop).setVisibility(View.VISIBLE);
                         } else {
                             holder.getView(R.id.bt_video_stop).setVisibility(View.GONE);
@@ -191,7 +190,7 @@ public class LiveChannelFragment extends Fragment implements SwipeRefreshLayout.
                         holder.getView(R.id.bt_my_video).setVisibility(View.GONE);
                         holder.getView(R.id.bt_video_stop).setVisibility(View.GONE);
                     }
-                    if (item.playState.equals("PLAY_OVER")) {
+                    if ("PLAY_OVER".equals(item.playState)) {
                         holder.getView(R.id.bt_video_play).setBackgroundResource(R.drawable.video_replay);//视频直播按钮
                     } else {
                         holder.getView(R.id.bt_video_play).setBackgroundResource(R.drawable.video_live_play);//视频直播按钮
