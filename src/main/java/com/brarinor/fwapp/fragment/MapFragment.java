@@ -298,9 +298,10 @@ public class MapFragment extends BaseFragment {
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					try {
-						// The tracker is recycled but the field keeps it, so a following DOWN
-						// calls clear on a recycled tracker; MOVE before any DOWN throws on null.
+						// The tracker is recycled and the field cleared, so a following DOWN
+						// obtains a new tracker; MOVE before any DOWN throws on null.
 						vTracker.recycle();
+						vTracker = null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
