@@ -32,6 +32,7 @@ public class ModelRemindFragment extends Fragment implements SwipeRefreshLayout.
     private String url = "";
     private ProgressBar myProgressBar;
     private String URL;
+    private boolean errorRetried = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -103,9 +104,11 @@ public class ModelRemindFragment extends Fragment implements SwipeRefreshLayout.
                 }
                 myProgressBar.setVisibility(View.GONE);
                 // Only when the error page finishes and the network is available does the page
-                // script sethref redirect to URL, which avoids a reload loop while offline.
-                if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect()) {
+                // script sethref redirect to URL, and only once until the next pull to refresh,
+                // which avoids a reload loop.
+                if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect() && !errorRetried) {
                     // 如果不是网络异常。并且 是错误页面。就重新加载 指定网页
+                    errorRetried = true;
                     mWebView.loadUrl("javascript:sethref('" + URL + "')");
                 }
             }
@@ -163,6 +166,7 @@ public class ModelRemindFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         // Pull to refresh always reloads the first address, not the current page.
+        errorRetried = false;
         mWebView.loadUrl(url);
     }
 
