@@ -70,14 +70,16 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
     public String name;
 
     public void registerMessageReceiver() {
+        if (mMessageReceiver != null) {
+            return;
+        }
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         // A high priority only affects ordered broadcasts; it lets this receiver run before
         // lower-priority receivers of the same action.
         filter.setPriority(1000);
         filter.addAction(Groudpicture);
-        // Registered on every onCreateView but unregistered only in onDestroy, and each call
-        // replaces mMessageReceiver, so only the latest receiver is ever unregistered.
+        // Registered once, on the first onCreateView, and unregistered in onDestroy.
         getActivity().registerReceiver(mMessageReceiver, filter);
     }
 
@@ -231,8 +233,7 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
     @TargetApi(11)
     @SuppressLint("NewApi")
     public void rCbFragment(int num) {
-        // Depends on fragment having been set by a HouseTypefragment call and on pstf being
-        // non-null for the removal.
+        // Depends on pstf being non-null for the removal.
         this.num = num;
         removePictureShowTitleFragment();
         FragmentManager fm = getChildFragmentManager();
@@ -241,6 +242,7 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
         bundle.putInt("position", num);
         bundle.putSerializable("Allpic", showPictureDataHandle);
         bundle.putString("name", name);
+        fragment = new PictureTypeFragment();
         fragment.setArguments(bundle);
         transaction.replace(R.id.pictureshow_picture, fragment);
         transaction.commit();
@@ -250,9 +252,9 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
     // 这是我点击每个小圆点时的情况
     public void cbFragment(int position) {
         typeTitle(position, bundle.getStringArrayList("names").size());
-        // This goes through the activity's fragment manager, unlike HouseTypefragment, which uses
-        // the child manager for the same container id.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // This goes through the child fragment manager, like HouseTypefragment, for the same
+        // container id.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         pstf = new PictureShowTitleFragment();
         Bundle bundle = new Bundle();
@@ -348,7 +350,7 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
 
     public void removePictureShowTitleFragment() {
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.remove(pstf);
         transaction.commit();
@@ -359,6 +361,7 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
 
         getActivity().unregisterReceiver(mMessageReceiver);
+        mMessageReceiver = null;
         super.onDestroy();
     }
 
