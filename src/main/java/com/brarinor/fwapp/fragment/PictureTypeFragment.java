@@ -115,6 +115,7 @@ public class PictureTypeFragment extends Fragment implements ViewPager.OnPageCha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        position = getArguments().getInt("position");
         rootView = inflater.inflate(R.layout.picture_type_fragment, null);
         initView();
         initData();
@@ -248,6 +249,7 @@ public class PictureTypeFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int arg0) {
+        position = getArguments().getInt("position");
         if (meidaPlayUtils != null) {
             meidaPlayUtils.Pause();
         }
@@ -266,6 +268,7 @@ public class PictureTypeFragment extends Fragment implements ViewPager.OnPageCha
 
 
     public boolean onTouch(View p1, MotionEvent p2) {
+        position = getArguments().getInt("position");
 
         switch (p2.getAction()) {
             case MotionEvent.ACTION_DOWN:
