@@ -128,6 +128,9 @@ public class RadioStationDetailFragment extends Fragment implements RadioStation
     public void reversData(){
         setReverData(!isReverData());
         Collections.reverse(radioList);
+        if (currentRadioIndex >= 0 && currentRadioIndex < radioList.size()) {
+            currentRadioIndex = radioList.size() - 1 - currentRadioIndex;
+        }
         mAdapter.setDataBeanList(radioList,columnIndex);
     }
 
@@ -224,6 +227,7 @@ public class RadioStationDetailFragment extends Fragment implements RadioStation
      * @return 返回下一条数据
      */
     public RadionDetailBean.DataBean next(int position) {
+        position = playingIndex(position);
         // For a list of 5, position 3 moves to 4; position 4 shows the "last" toast and returns
         // null.
         if ((position + 1 < radioList.size())) {
@@ -264,6 +268,7 @@ public class RadioStationDetailFragment extends Fragment implements RadioStation
      * @return 返回上一条数据
      */
     public RadionDetailBean.DataBean pre(int position) {
+        position = playingIndex(position);
         // The loading dialog is shown before the switch, unlike next, which switches without it.
         if (position - 1 >= 0) {
             AppUtils.showLoadingDialog(getActivity());
@@ -273,6 +278,18 @@ public class RadioStationDetailFragment extends Fragment implements RadioStation
             showToast(getString(R.string.radio_first));
             return null;
         }
+    }
+
+    /**
+     * The service keeps the index the program had when it was set; after a reversal the
+     * program playing is found in the list by its id.
+     */
+    private int playingIndex(int position) {
+        com.brarinor.fwapp.bean.RadioStationBean playing = RadioPlayManager.getCurrentRadioInfo();
+        for (int i = 0; playing != null && i < radioList.size(); i++) {
+            if (radioList.get(i).getId() == playing.getRadioId()) return i;
+        }
+        return position;
     }
 
     public void unSelectedRadio(int position) {
