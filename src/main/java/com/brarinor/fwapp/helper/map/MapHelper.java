@@ -348,8 +348,8 @@ public class MapHelper {
      */
     public synchronized void intiAreaOverlay(final boolean filter) {
         LogUtils.d(TAG, "intiAreaOverlay----" + "初始化地图区域--标记物，");
-        // The overlay diff runs on the pool thread. The `synchronized` on this method only guards
-        // the scheduling, not the work inside the Runnable.
+        // The data query runs on the pool thread and the overlay diff is posted to the main thread.
+        // The `synchronized` on this method only guards the scheduling, not the work inside the Runnable.
         ThreadManager.getPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -361,6 +361,9 @@ public class MapHelper {
                 // map centre, the visible corners and the filter. Each level branch below diffs
                 // `overlayList` against it.
                 final List<wingli_MapInfo.Data> infos = dao.GetHouseAreaInfo(mBaiduMap.getMapStatus().target, level, xy, filter);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
 
                 // Levels 2 and 3 match markers by their title, which holds `houseId`.
                 if (level == 2 || level == 3) {
@@ -478,6 +481,8 @@ public class MapHelper {
                 // Message 18 reaches `handler`, which calls `onMarkDraw.onFinish(true)`.
                 // `setOnMarkDraw` must therefore have been called before any overlay rebuild.
                 handler.obtainMessage(18).sendToTarget();
+                    }
+                });
             }
         });
     }
