@@ -186,9 +186,10 @@ public class MapPoiDataManager implements DataSourceBase {
                 public void onGetPoiResult(PoiResult result) {
                     // 获取POI检索结果
                     if (result == null
-                            || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-                        // A null result or RESULT_NOT_FOUND counts as failure. Other error codes
-                        // still reach the success path, with the code copied into mERRORNO.
+                            || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND
+                            || result.getAllPoi() == null) {
+                        // A null result, RESULT_NOT_FOUND or a missing POI list counts as failure.
+                        // Other error codes still reach the success path, with the code copied into mERRORNO.
                         callback.onLoalFail();
                     } else {
                         BaiduPoiResult mBaiduPoiResult = new BaiduPoiResult();
