@@ -22,6 +22,7 @@ public class MapPoiPresenter implements MapPoiContract.Presenter {
      */
     private int lastRadius = -1;
     private MapPoiType lastPoiType;
+    private LatLng lastLatLng;
 
     public MapPoiPresenter(MapPoiDataManager mMapPoiDataManager, MapPoiContract.View mMapPoiView) {
         this.mMapPoiDataManager = mMapPoiDataManager;
@@ -122,16 +123,19 @@ public class MapPoiPresenter implements MapPoiContract.Presenter {
             return;
         }
 
-        // Repeat requests are skipped only when both the POI type and the radius match the last
-        // ones. A different location or keyword with the same type and radius does not trigger a
-        // new search.
+        // Repeat requests are skipped only when the POI type, the radius and the location match
+        // the last ones.
         if (this.lastPoiType == lastPoiType
-                && this.lastRadius == lastRadius)
+                && this.lastRadius == lastRadius
+                && this.lastLatLng != null
+                && this.lastLatLng.latitude == latLng.latitude
+                && this.lastLatLng.longitude == latLng.longitude)
             return;//相同条件不重复发起;
-        // The last type and radius are recorded before the search runs, so a failed search still
-        // blocks an identical retry.
+        // The last type, radius and location are recorded before the search runs and cleared if
+        // it fails, so a failed search can be retried.
         this.lastPoiType = lastPoiType;
         this.lastRadius = lastRadius;
+        this.lastLatLng = latLng;
         mMapPoiView.showLoadingDialog("加载中");
         mMapPoiDataManager.searchNearBy(latLng, poiKey, lastRadius, lastPoiType, locPoiKey, new DataSourceBase.LoadDataCallback<BaiduPoiResult>() {
 
@@ -144,6 +148,9 @@ public class MapPoiPresenter implements MapPoiContract.Presenter {
 
             @Override
             public void onLoalFail() {
+                MapPoiPresenter.this.lastPoiType = null;
+                MapPoiPresenter.this.lastRadius = -1;
+                MapPoiPresenter.this.lastLatLng = null;
                 mMapPoiView.resetCenterMarker();
                 mMapPoiView.hideLoadingDialog();
                 mMapPoiView.showToast("可视范围内无设施");
