@@ -302,9 +302,8 @@ public class DataFactory {
             e.printStackTrace();
         } finally {
             sqLiteDatabase.endTransaction();
-            // If rawQuery throws, cursor is still null here and close() throws
-            // NullPointerException.
-            cursor.close();
+            // If rawQuery throws, cursor is still null here and is not closed.
+            if (cursor != null) cursor.close();
             sqLiteDatabase.close();
         }
         return logs;
