@@ -47,7 +47,7 @@ public class RadioDownloadTask extends AsyncTask<String, Integer, String> {
 		 
 		PowerManager mPowerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
        
-		// The lock keeps the CPU awake during the download and is released in onPostExecute.
+		// The lock keeps the CPU awake during the download and is released in onPostExecute or onCancelled.
 		mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
 		mWakeLock.acquire();
@@ -70,9 +70,15 @@ public class RadioDownloadTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		mWakeLock.release();
+	}
+
+	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// If the task is cancelled, onPostExecute is not called, so this release does not happen.
+		// If the task is cancelled, onPostExecute is not called and onCancelled releases the lock instead.
 		mWakeLock.release();
 		Message msg = new Message();
 
