@@ -278,8 +278,10 @@ public class RadioPlayManager {
                 play();
             } else {
                 RadioStationBean radioStationBean = RadioPlayManager.getCurrentRadioInfo();
-                // getCurrentRadioInfo may return null, and that null is passed on to the service.
-                setRadioResoure(radioStationBean);
+                // getCurrentRadioInfo may return null, in which case nothing is sent to the service.
+                if (radioStationBean != null) {
+                    setRadioResoure(radioStationBean);
+                }
             }
 
         }
