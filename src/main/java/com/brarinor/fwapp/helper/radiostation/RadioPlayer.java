@@ -197,13 +197,17 @@ public final class RadioPlayer implements OnErrorListener, OnCompletionListener,
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // The finished player is released and replaced by a fresh one with no listeners and no
-        // wake mode, so the next track must go through setRadioSource.
+        // The finished player is released and replaced by a fresh one with the wake mode but no
+        // listeners, so the next track must go through setRadioSource.
         isPlaying = false;
         isRadioOver = true;
+        if (mediaPlayer != null && mediaPlayer != mPlayer) {
+            mediaPlayer.release();
+        }
         if (mPlayer != null) {
             mPlayer.release();
             nextPlayer = new MediaPlayer();
+            nextPlayer.setWakeMode(mServiceWeakReference.get(), PowerManager.PARTIAL_WAKE_LOCK);
             mPlayer = nextPlayer;
 
         }
@@ -221,8 +225,8 @@ public final class RadioPlayer implements OnErrorListener, OnCompletionListener,
         LogUtils.i(TAG, "onError");
         isPlaying = false;
         isRadioOver = true;
-        // The failed player is not released here. Returning false makes MediaPlayer call
-        // onCompletion too, which then releases and replaces this new instance.
+        // The failed player is released in onCompletion, which MediaPlayer calls too since false
+        // is returned; that call also releases and replaces this new instance.
         mPlayer = new MediaPlayer();
         mPlayer.setWakeMode(mServiceWeakReference.get(), PowerManager.PARTIAL_WAKE_LOCK);
         return false;
