@@ -485,7 +485,8 @@ public class MyReceiver extends BroadcastReceiver {
 				http.download(msginfo, FileName, new RequestCallBack<File>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						LogUtils.i(TAG, "voice download failed: " + arg1);
+						onSuccess(null);
 					}
 
 					@Override
