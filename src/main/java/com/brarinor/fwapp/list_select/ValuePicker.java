@@ -365,8 +365,8 @@ public abstract class ValuePicker extends LinearLayout {
 
                 lAdapter.setData(mdata);
 
-                // mPosLeft is not reset here, so taps on the right still go to the key chosen last
-                // on the left.
+                // mPosLeft is reset here, so taps on the right go to the first key shown.
+                mPosLeft = 0;
                 List<String> temp = getValue(key.get(0), mdata);
                 rAdapter.setData(0, temp);
 
