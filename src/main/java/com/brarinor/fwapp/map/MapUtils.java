@@ -62,6 +62,9 @@ public class MapUtils {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
 				MyApplication.GPS = false;
+				MyApplication.Location_Falg=false;
+				FristLocationStop();
+				return;
 			} else {
 				MyApplication.GPS = true;
 			}
