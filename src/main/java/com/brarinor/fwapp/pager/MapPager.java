@@ -777,10 +777,12 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
              * 加载当前地图楼盘数据
              */
             if (MapType.equals("newmap")) {
-                SendHttp(MyApplication.CurrentCityName);
-                // LastCityName is saved only for the new-house map, and ChangeCity compares
-                // against it.
-                SharedPreferencesUtil.saveString(context, "LastCityName", MyApplication.CurrentCityName);
+                if (loadingDialog == null && !Overlay_Showing) {
+                    SendHttp(MyApplication.CurrentCityName);
+                    // LastCityName is saved only for the new-house map, and ChangeCity compares
+                    // against it.
+                    SharedPreferencesUtil.saveString(context, "LastCityName", MyApplication.CurrentCityName);
+                }
             } else if (MapType.equals("secmap")) {
                 RequestNetwork();
             }
@@ -805,10 +807,12 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
         }
         // Only the marker added by a click (checked == 1) is removed here, walking backwards so
         // indexes stay valid. initOverlay then adds the plain marker back.
-        for (int j = overlayList.size() - 1; j >= 0; j--) {
-            if (overlayList.get(j).getExtraInfo().getInt("checked") == 1) {
-                overlayList.get(j).remove();
-                overlayList.remove(j);
+        synchronized (overlayList) {
+            for (int j = overlayList.size() - 1; j >= 0; j--) {
+                if (overlayList.get(j).getExtraInfo().getInt("checked") == 1) {
+                    overlayList.get(j).remove();
+                    overlayList.remove(j);
+                }
             }
         }
         /**
@@ -846,10 +850,12 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
     private void SetSelectMarker(Bundle bundle, LatLng latLng) {
         // Any earlier checked marker is removed first, so at most one checked marker is held in
         // overlayList. An unchecked marker for the same house may stay underneath.
-        for (int j = overlayList.size() - 1; j >= 0; j--) {
-            if (overlayList.get(j).getExtraInfo().getInt("checked") == 1) {
-                overlayList.get(j).remove();
-                overlayList.remove(j);
+        synchronized (overlayList) {
+            for (int j = overlayList.size() - 1; j >= 0; j--) {
+                if (overlayList.get(j).getExtraInfo().getInt("checked") == 1) {
+                    overlayList.get(j).remove();
+                    overlayList.remove(j);
+                }
             }
         }
         // Writes into the marker's own extra info bundle, so the clicked marker's bundle also
@@ -861,7 +867,9 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
         OverlayOptions mOverlayOptions = new MarkerOptions().position(latLng).icon(mCurrentMarker)
                 .zIndex(11).extraInfo(bundle).title(bundle.getString("houseId"));
         Marker mker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
-        overlayList.add(mker);
+        synchronized (overlayList) {
+            overlayList.add(mker);
+        }
         mCurrentMarker.recycle();
     }
 
@@ -966,6 +974,7 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
                     } else {
                         updatalist = dao.Get_houseInfo(mBaiduMap.getMapStatus().target, level, screenlatlnglist);
                     }
+                    synchronized (overlayList) {
                     // First pass: remove every marker whose title (the houseId) is missing from
                     // the fresh list. It walks backwards so removing index i never skips the next
                     // marker. j ends equal to updatalist.size() only when no match was found.
@@ -1016,9 +1025,15 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
                             }
                             BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromView(view);
                             // The coordinate goes through Float.valueOf, so it keeps only about
-                            // seven significant digits. A missing or non-numeric lat or lng throws
-                            // here and stops the pass before Overlay_Showing is reset.
-                            LatLng latLng = new LatLng(Float.valueOf(updatalist.get(i).lat), Float.valueOf(updatalist.get(i).lng));
+                            // seven significant digits. A missing, empty or non-numeric lat or lng
+                            // skips this house.
+                            LatLng latLng;
+                            try {
+                                latLng = new LatLng(Float.valueOf(updatalist.get(i).lat), Float.valueOf(updatalist.get(i).lng));
+                            } catch (NumberFormatException | NullPointerException e) {
+                                mCurrentMarker.recycle();
+                                continue;
+                            }
                             OverlayOptions mOverlayOptions = new MarkerOptions().position(latLng).icon(mCurrentMarker)
                                     .zIndex(Zindex).extraInfo(bundle).title(updatalist.get(i).houseId);
                             final Marker mker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
@@ -1026,6 +1041,7 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
                             // The descriptor is recycled only after addOverlay has taken the icon.
                             mCurrentMarker.recycle();
                         }
+                    }
                     }
                     Overlay_Showing = false;
                 }
@@ -1083,8 +1099,10 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
                      * 加载当前地图楼盘数据
                      */
                     if (MapType.equals("newmap")) {
-                        SendHttp(MyApplication.CurrentCityName);
-                        SharedPreferencesUtil.saveString(context, "LastCityName", MyApplication.CurrentCityName);
+                        if (loadingDialog == null && !Overlay_Showing) {
+                            SendHttp(MyApplication.CurrentCityName);
+                            SharedPreferencesUtil.saveString(context, "LastCityName", MyApplication.CurrentCityName);
+                        }
                     } else if (MapType.equals("secmap")) {
                         RequestNetwork();
                     }
@@ -1352,6 +1370,8 @@ public class MapPager extends BasePager implements BaiduMap.OnMapStatusChangeLis
                             handler.sendMessage(msg);
                         }
                         handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
