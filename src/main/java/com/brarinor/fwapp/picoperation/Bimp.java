@@ -70,6 +70,7 @@ if(options.outWidth>options.outHeight){ //源图片的宽度
 	options.inJustDecodeBounds = false;
 	bitmap = BitmapFactory.decodeStream(bis, null, options);
 }
+			bis.close();// 关闭流
 		}
 		else{
 			bitmap = BitmapFactory.decodeFile(path);
