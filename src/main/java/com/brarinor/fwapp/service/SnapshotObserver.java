@@ -38,9 +38,9 @@ public class SnapshotObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         LogUtils.d(TAG, "onChange: " + selfChange + ", " + uri.toString());
-        // The whole URI string is used as a regular expression here, so only an exact match of the
-        // collection URI passes and item URIs ending in an id do not.
-        if (uri.toString().matches(EXTERNAL_CONTENT_URI_MATCHER)) {
+        // The collection URI is used as a prefix here, so both the collection URI and item URIs
+        // ending in an id pass.
+        if (uri.toString().startsWith(EXTERNAL_CONTENT_URI_MATCHER)) {
             // 获取到照片
             Cursor cursor = null;
             try {
