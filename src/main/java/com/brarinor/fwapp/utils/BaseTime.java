@@ -2,6 +2,9 @@ package com.brarinor.fwapp.utils;
 
 import android.text.format.Time;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,6 +36,38 @@ public class BaseTime extends Time implements Serializable {
 	
 	public BaseTime(String str){
 		super(str);
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(timezone);
+		out.writeBoolean(allDay);
+		out.writeInt(year);
+		out.writeInt(month);
+		out.writeInt(monthDay);
+		out.writeInt(hour);
+		out.writeInt(minute);
+		out.writeInt(second);
+		out.writeInt(isDst);
+		out.writeInt(weekDay);
+		out.writeInt(yearDay);
+		out.writeLong(gmtoff);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		timezone = (String) in.readObject();
+		allDay = in.readBoolean();
+		year = in.readInt();
+		month = in.readInt();
+		monthDay = in.readInt();
+		hour = in.readInt();
+		minute = in.readInt();
+		second = in.readInt();
+		isDst = in.readInt();
+		weekDay = in.readInt();
+		yearDay = in.readInt();
+		gmtoff = in.readLong();
 	}
 
 	/** 通过Calendar设置时间 */
