@@ -142,8 +142,9 @@ public class BitmapUtils {
 		int options = 100;		
 		image.compress(Bitmap.CompressFormat.JPEG, options, baos);//质量压缩
 		// The first pass of the loop encodes again at 100, because the quality is lowered after
-		// each encode. The loop stops once the output is 100 KB or less.
-		while (baos.toByteArray().length / 1024 > 100) {	//循环判断如果压缩后图片是否大于指定大小,大于继续压缩		
+		// each encode. The loop stops once the output is 100 KB or less, or after an encode at
+		// quality 0.
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {	//循环判断如果压缩后图片是否大于指定大小,大于继续压缩		
 			baos.reset();//重置baos即清空baos	
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);			
 			options -= 10;//每次都减少10
