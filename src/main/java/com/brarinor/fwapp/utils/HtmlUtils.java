@@ -34,13 +34,13 @@ public class HtmlUtils {
                 String newString = "";
 
                 // Each pass copies the text before the next "<img", strips its inline style value,
-                // adds an onLoad hook and wraps it in a centered div. Every image tag must end
-                // with "/>"; otherwise indexOf returns -1 and the substring takes the wrong part.
+                // adds an onLoad hook and wraps it in a centered div. Each image tag ends at its
+                // first ">", whether written as "/>" or as a plain ">".
                 do {
                     int firstImgIndex = contentContext.indexOf(img1);//第一次出现的位置
                     newString += contentContext.substring(0, firstImgIndex);
                     String firstImgStr = contentContext.substring(contentContext.indexOf(img1));//第一次出现img这段到结尾的字符串
-                    String firstImgEndStr = firstImgStr.substring(0, firstImgStr.indexOf("/>") + "/>".length());//第一次出现img这段到"/>"的字符串
+                    String firstImgEndStr = firstImgStr.substring(0, firstImgStr.indexOf(">") + ">".length());//第一次出现img这段到">"的字符串
                     String lastImgStr2 = "style='";
                     if (firstImgEndStr.indexOf(lastImgStr2) > 0) {
                         int fisrtIndex = firstImgEndStr.indexOf(lastImgStr2) + lastImgStr2.length();//查找style标签的开始位置
@@ -54,11 +54,11 @@ public class HtmlUtils {
                     }
 
 
-                    String imgResultStr = firstImgEndStr.replace("/>", " onLoad='getsize(this);'/>");
+                    String imgResultStr = firstImgEndStr.replaceFirst("/?>$", " onLoad='getsize(this);'$0");
                     String imgResultV4String = "<div align='center'>" + imgResultStr + "</div>";
                     newString += imgResultV4String;
                     contentContext = contentContext.substring(contentContext.indexOf(img1));
-                    contentContext = contentContext.substring(contentContext.indexOf("/>") + "/>".length());
+                    contentContext = contentContext.substring(contentContext.indexOf(">") + ">".length());
                 } while (contentContext.indexOf(img1) > 0);
                 newString += contentContext;
                 contentContext = newString;
