@@ -45,6 +45,7 @@ public class InternetUtils {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile HttpURLConnection connection;
     private volatile boolean cancelled;
+    private volatile int requestId;
     private BroadcastReceiver networkReceiver;
     private Runnable pendingRegister;
     private NetworkType lastReported;
@@ -85,6 +86,7 @@ public class InternetUtils {
     public void Send_http_get(final String url, final Map<String, String> params, final Callback callback,
                               final boolean useCaches) {
         cancelled = false;
+        final int id = requestId;
         ThreadManager.getPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
@@ -104,14 +106,18 @@ public class InternetUtils {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(body, ok);
+                            if (id == requestId) {
+                                callback.onSuccess(body, ok);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(e, false);
+                            if (id == requestId) {
+                                callback.onError(e, false);
+                            }
                         }
                     });
                 } finally {
@@ -129,6 +135,7 @@ public class InternetUtils {
     /** Cancels the request in flight; no callback follows for it. */
     public void Http_Cancel() {
         cancelled = true;
+        requestId++;
         HttpURLConnection conn = connection;
         if (conn != null) {
             conn.disconnect();
