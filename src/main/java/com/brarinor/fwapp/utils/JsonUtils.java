@@ -56,7 +56,7 @@ public class JsonUtils {
 					intent.putExtra("DETAIL", "*&127%834^$~56#@!90");
 					context.sendBroadcast(intent);
 				}
-				if (!result.getData().equals(null)
+				if (result.getData() != null
 						&& !result.getData().equals("")) {
 
 					UserInfo info = gson.fromJson(
@@ -614,7 +614,7 @@ public class JsonUtils {
 			result = gson.fromJson(str, RestResult.class);
 			if (result.getResult() == 10000) {
 
-				if (!result.getData().equals(null)
+				if (result.getData() != null
 						&& !result.getData().equals("")) {
 
 					UserInfo info = gson.fromJson(
@@ -792,6 +792,8 @@ public class JsonUtils {
 							context.sendBroadcast(intent);
 
 						}
+						cursor.close();
+						db.close();
 
 					}
 
