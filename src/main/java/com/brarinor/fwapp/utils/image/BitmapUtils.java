@@ -302,6 +302,7 @@ public class BitmapUtils {
             fos.flush();
             mUIHandler.sendEmptyMessage(12);
         } catch (Exception e) {
+            file.delete();
         } finally {
             try {
                 if (is != null) {
@@ -408,8 +409,8 @@ public class BitmapUtils {
     /**
      * 从任务队列取出一个方法
      */
-    private Runnable getTask() {
-        // Called only from the poll thread, while addTask is synchronized on this object.
+    private synchronized Runnable getTask() {
+        // Called only from the poll thread, and synchronized on this object like addTask.
         if (mType == Type.FIFO) {
             return mTaskQueue.removeFirst();
         } else if (mType == Type.LIFO) {
@@ -719,7 +720,7 @@ public class BitmapUtils {
                 // Integer ratio: 0 when the image is wider than tall, otherwise ≥ 1. For example,
                 // 1730×3460 gives 2, so inSampleSize = 3460 / 173 = 20. 654×327 gives 0, so
                 // inSampleSize = 654 / 327 = 2. BitmapFactory treats values below 1 as 1.
-                int h = newOpts.outHeight/newOpts.outWidth;
+                int h = newOpts.outWidth > 0 ? newOpts.outHeight/newOpts.outWidth : 0;
                 if (h>0){
                     newOpts.inSampleSize= newOpts.outHeight/173;
                 }else {
