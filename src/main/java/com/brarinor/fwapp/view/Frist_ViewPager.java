@@ -246,9 +246,9 @@ public class Frist_ViewPager extends RelativeLayout {
                     int temp = Integer.parseInt(rows.item.get(position).diaphaneity);
                     int alph = 255 * temp / 100;
                     textLl.setBackgroundColor(Color.parseColor(rows.item.get(position).colour));
-                    // View.setAlpha takes a float between 0 and 1, so any value from 1 upward is
-                    // treated as fully opaque.
-                    textLl.setAlpha(alph);
+                    // View.setAlpha takes a float between 0 and 1, so the 0..255 value is scaled
+                    // down to that range.
+                    textLl.setAlpha(alph / 255f);
                 }
                 bitmapUtils.display(title_iv1, rows.item.get(position).homePageIconUrl);
                 if (!rows.item.get(position).labelText.equals("")) {
@@ -346,13 +346,11 @@ public class Frist_ViewPager extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 int currentItem = pager.getCurrentItem();
-                View childAt;
-                // ViewPager keeps at most three pages around the current one, and from item 2 on
-                // the current page is taken to be child 1; this assumes that child order.
-                if (currentItem >= 2) {
-                    childAt = pager.getChildAt(1);
-                } else {
-                    childAt = pager.getChildAt(currentItem);
+                View childAt = v;
+                // ViewPager child order does not follow page order, so the page is found by
+                // walking up from the tapped button to the pager's direct child.
+                while (childAt.getParent() != pager) {
+                    childAt = (View) childAt.getParent();
                 }
                 if (myOnClickitemListener != null) {
                     myOnClickitemListener.OnClickitemListener(childAt, pager.getCurrentItem());
