@@ -255,6 +255,7 @@ public class LineGraphicView extends View {
     }
 
     private void drawAllYLine(Canvas canvas) {
+        xList.clear();
         for (int i = 0; i < xRawDatas.size(); i++) {
             // Columns split the plot width into size+1 equal parts. With width 1000, blwidh 100
             // and 5 months, step = 900/6 = 150, so x = 250, 400, ... 850.
@@ -587,7 +588,7 @@ public class LineGraphicView extends View {
             float value = yRawData.get(i);
             int percentY = (int) (bheight - bheight / spacingHeight
                     * 3
-                    * ((yRawData.get(i) - minValue) * 1f / (maxValue - minValue)));
+                    * (maxValue == minValue ? 0 : (yRawData.get(i) - minValue) * 1f / (maxValue - minValue)));
             ps[i] = new Point(xList.get(i), percentY + marginTop
                     - bheight / spacingHeight);
         }
@@ -679,12 +680,12 @@ public class LineGraphicView extends View {
     }
 
     public void setData(MarketQuotationInfo data, int mSelectPosition) {
-        this.data = data.Data;
         // A null list leaves the earlier data and scale unchanged.
-        if (this.data == null) {
+        if (data.Data == null) {
             LogUtils.e("走势图集合为空");
             return;
         }
+        this.data = data.Data;
         selectedPos = mSelectPosition;
         // 算出数据的最大最小值
         int maxValue = 0, minValue = 0;
@@ -715,7 +716,8 @@ public class LineGraphicView extends View {
         this.minValue = minValue;
 
         // 水平虚线条数。
-        spacingHeight = this.maxValue / this.averageValue;
+        if (this.averageValue != 0)
+            spacingHeight = this.maxValue / this.averageValue;
 
         // 处理纵轴刻度数字
         float valueOffset = (maxValue - minValue) / 4f;
