@@ -55,6 +55,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,14 +189,13 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 				LogUtils.d("cList.size()="+cList.size());
 				LogUtils.d("List_sec.size()="+List_sec.size());
 				if(MapType.equals("newmap")){
-					// The check allows position == size, which would make get(position) throw;
-					// only indexes below size map to a row.
-					if(position <= cList.size())
+					// Only indexes below size map to a row; position == size is the footer.
+					if(position < cList.size())
 						if (onListItemClick != null) {
 							onListItemClick.OnItemClick(cList.get(position));
 						}
 				}else if(MapType.equals("secmap")){
-					if(position <= List_sec.size())
+					if(position < List_sec.size())
 						if (onListItemClick != null) {
 							onListItemClick.OnItemClick(List_sec.get(position));
 						}
@@ -211,6 +212,7 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 				// the current results.
 				content = mList.get(position).toString().trim();
 				et_search.setText(content);
+				page = 1;
 				if(MapType.equals("newmap")){
 					setHttp(4);					
 				}else if(MapType.equals("secmap")){
@@ -348,6 +350,7 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 			// Blank or whitespace-only input is ignored: no history row and no request.
 			if (!et_search.getText().toString().trim().isEmpty()) {
 				content = et_search.getText().toString().trim();
+				page = 1;
 				// 插入历史记录
 				InsertView();
 				if(MapType.equals("newmap")){
@@ -374,10 +377,9 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 			loadingDialog.dismiss();
 			Toast.makeText(mContext, "请检查网络！", Toast.LENGTH_LONG).show();
 		} else {
-			// content is concatenated into the query string without encoding, so spaces or '&' in
-			// it change the request.
+			// content is URL-encoded before it is added to the query string.
 			String url = IP.GetSearchSecondMap + MD5Utils.md5("fwapp")
-					+ "&cityName=" + cityName + "&content=" + content;
+					+ "&cityName=" + cityName + "&content=" + encodeParam(content);
 			LogUtils.d(url);
 			httpUtils.send(HttpRequest.HttpMethod.GET, url,
 					new RequestCallBack<String>() {
@@ -457,7 +459,7 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 		} else {
 			url = IP.SEARCH + MD5Utils.md5("fwapp") +
 					 "&cityName=" + cityName + 
-					 "&content=" + content + 
+					 "&content=" + encodeParam(content) + 
 					 "&page=" + page + 
 					 "&pageSize=" + pageSize;
 			LogUtils.d("搜索地址："+url);
@@ -517,6 +519,14 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 
 		}
 
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	// 查询数据
@@ -685,6 +695,11 @@ public class MapSearchPopupWindow extends PopupWindow implements OnClickListener
 	@Override
 	public void onLoad() {
 		LogUtils.d("wing");
+		if (MapType.equals("secmap")) {
+			search_listView.onLoadComplete();
+			search_listView.setResultSize(0);
+			return;
+		}
 		// page is advanced before the request and is not rolled back if the request fails.
 		page = page + 1;
 		setHttp(5);
