@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -277,6 +278,7 @@ public class MapSearchPopupWindow2 extends PopupWindow implements View.OnClickLi
 
                     if (!et_search.getText().toString().trim().isEmpty()) {
                         content = et_search.getText().toString().trim();
+                        page = 1;
                         if (MapType.equals("newmap")) {
                             setHttp(4);
                         } else if (MapType.equals("secmap")) {
@@ -375,12 +377,13 @@ public class MapSearchPopupWindow2 extends PopupWindow implements View.OnClickLi
         loadingDialog.show();
         KeyBoardUtils.closeKeybord(et_search, mContext);
         if (!internetUtils.getNetConnect()) {
+            loadingDialog.dismiss();
             Toast.makeText(mContext, "请检查网络！", Toast.LENGTH_LONG).show();
         } else {
             // This request sends no page parameters; second-hand results always arrive as one list
             // and are posted under what 4.
             String url = IP.GetSearchSecondMap + MD5Utils.md5("fwapp")
-                    + "&cityName=" + cityName + "&content=" + content;
+                    + "&cityName=" + cityName + "&content=" + Uri.encode(content);
             LogUtils.d(url);
 
 
@@ -464,7 +467,7 @@ public class MapSearchPopupWindow2 extends PopupWindow implements View.OnClickLi
             // page and pageSize go into the URL, so page must already hold the wanted page number
             // before this call.
             url = IP.SEARCH + MD5Utils.md5("fwapp") + "&cityName=" + cityName
-                    + "&content=" + content + "&page=" + page + "&pageSize="
+                    + "&content=" + Uri.encode(content) + "&page=" + page + "&pageSize="
                     + pageSize;
             LogUtils.d("搜索地址：" + url);
 
@@ -697,6 +700,7 @@ public class MapSearchPopupWindow2 extends PopupWindow implements View.OnClickLi
                         search_listView.setResultSize(alist.size());
                     } else {
                         ArrayList<MapSearchInfo.Data> alist = (ArrayList<MapSearchInfo.Data>) msg.obj;
+                        List_sec.clear();
                         List_sec.addAll(alist);
                         search_listView.setResultSize(alist.size());
                     }
