@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -247,6 +248,7 @@ public class MapSearchPopupWindow3 extends PopupWindow implements View.OnClickLi
                     layout_history.setVisibility(View.GONE);
                     if (!et_search.getText().toString().trim().isEmpty()) {
                         content = et_search.getText().toString().trim();
+                        page = 1;
                         setHttp(4);
                     }
                 }
@@ -310,7 +312,7 @@ public class MapSearchPopupWindow3 extends PopupWindow implements View.OnClickLi
             // The query carries the city name captured at construction, plus the current page and
             // page size.
             url = IP.SEARCH + MD5Utils.md5("fwapp") + "&cityName=" + cityName
-                    + "&content=" + content + "&page=" + page
+                    + "&content=" + Uri.encode(content) + "&page=" + page
                     + "&pageSize=" + pageSize;
 
             LogUtils.d("搜索地址：" + url);
