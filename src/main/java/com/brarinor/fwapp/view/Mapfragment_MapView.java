@@ -153,6 +153,9 @@ public class Mapfragment_MapView extends RelativeLayout implements BaiduMap.OnMa
      * 地图左右滑动
      */
     public void move2Next(int direction) {
+        if (nextMarkerList == null || firstHouseId == null) {
+            return;
+        }
         // A marker click sets mapClicked, so the first step after it starts from the clicked
         // estate's index rather than from wherever the last walk stopped.
         if (mapClicked) {
