@@ -321,6 +321,7 @@ public class MyScrollView_Detail extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_UP
 				|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			hasNotDoneActionDown = true;
+			handler.sendMessageDelayed(handler.obtainMessage(), 5);
 		}
 		return super.onTouchEvent(ev);
 	}
