@@ -259,6 +259,9 @@ public class MySwitchView extends View {
 	 * 切换状态
 	 */
 	public void toggleState(boolean rise) {
+		// Callers pass the opposite of the state to show (e.g. toggleState(!isOn) after a
+		// switch succeeds), so the knob goes to the fall end for true and isRise follows it.
+		isRise = !rise;
 		if (rise) {
 			pointX = canvesHeight / 2 + dip2px(0.2f);
 		} else {
