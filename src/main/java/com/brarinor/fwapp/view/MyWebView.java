@@ -48,6 +48,7 @@ public class MyWebView extends RelativeLayout implements View.OnClickListener {
     private RelativeLayout My_webView;
     private TextView title_tv;
     private String URL = "";
+    private boolean errorRetried = false;
     private String title;
     private InternetUtils internetUtils;
     private WebViewActivity webViewActivity;
@@ -198,6 +199,7 @@ public class MyWebView extends RelativeLayout implements View.OnClickListener {
         }
 
         this.URL = URL;
+        errorRetried = false;
     }
 
     /**
@@ -306,7 +308,7 @@ public class MyWebView extends RelativeLayout implements View.OnClickListener {
 
                     if (url.indexOf("tel:") == 0) {
                         // 用intent启动拨打电话
-                        Intent intent = new Intent(Intent.ACTION_CALL,
+                        Intent intent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse(url));
                         getContext().startActivity(intent);
                     } else if (url.indexOf("sms:") == 0) {
@@ -392,7 +394,8 @@ public class MyWebView extends RelativeLayout implements View.OnClickListener {
 				}
 
                 if (url.equals("file:///android_asset/error.html")) {
-                    if (internetUtils.getNetConnect()) {
+                    if (internetUtils.getNetConnect() && !errorRetried) {
+                        errorRetried = true;
                         // 转义后作为js字符串参数传入
                         String escapedUrl = URL.replace("\\", "\\\\").replace("'", "\\'");
                         webview.loadUrl("javascript:sethref('" + escapedUrl + "')");
