@@ -68,7 +68,7 @@ public class SearchHouseLayout extends RelativeLayout implements
     private final int LOAD_MORE = 1;
     /**
      * Decides whether the next response replaces the list or appends to it; it is set before each
-     * request and read when the response arrives.
+     * request and captured when that request is sent.
      */
     private int what = GET_REFRESH;
     /**
@@ -215,6 +215,8 @@ public class SearchHouseLayout extends RelativeLayout implements
                     + "&page=" + page + "&pagesize=" + pagesize
                     + (defaultParms.indexOf("cityName") > 0 ? "" : "&cityName=" + cityName)
                     + defaultParms + mParems;
+            final int requestWhat = what;
+            final int requestPage = page;
             LogUtils.i(url);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -267,14 +269,14 @@ public class SearchHouseLayout extends RelativeLayout implements
                                     // Page advances only when rows arrive, so a load-more with an
                                     // empty page retries the same page next time.
                                     if (search.data.rows.size() > 0)
-                                        page++;
+                                        page = requestPage + 1;
                                     // totalCount is set here on the network thread before the
                                     // message is sent, so the handler always sees the total for
                                     // this response.
                                     totalCount = search.data.total;
 
                                     Message message = Message.obtain();
-                                    message.what = what;
+                                    message.what = requestWhat;
                                     message.obj = search.data.rows;
                                     handler.sendMessage(message);
                                 }
