@@ -59,6 +59,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,9 +175,9 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if(MyApplication.SecondHouse_flag){
-					// The guard allows position == size. A tap on the footer row of AutoListView
-					// can report that index, and get() would then throw.
-					if(position <= rows.size()){ 
+					// The guard excludes position == size, which a tap on the footer row of
+					// AutoListView can report.
+					if(position < rows.size()){ 
 						Intent intent=new Intent();
 						intent.setClass(mContext, MyHouseActivity.class);
 						intent.putExtra("url", rows.get(position).url);
@@ -186,7 +188,7 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 					// In this mode the click leads one of two ways. Map mode hands the item to the
 					// listener, and if no listener is set the tap does nothing. Any other type
 					// opens WebViewActivity on the detail URL with the houseId appended.
-					if(position <= cList.size()){ 
+					if(position < cList.size()){ 
 						if(type.equals("map")){							
 							if(onListItemClick!=null){
 								onListItemClick.OnItemClick(cList.get(position));
@@ -216,6 +218,7 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 				// the results. The entry is not re-inserted, so its date is not refreshed.
 				content = mList.get(position).toString().trim();
 				et_search.setText(content);
+				page = 1;
 				setHttp(4);				
 			}
 		});
@@ -296,6 +299,7 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 							+ et_search.getText().toString().trim() + "'");
 					db.close();
 					SelectDB();
+					historyAdapter.notifyDataSetChanged();
 				}
 
 			}
@@ -381,6 +385,7 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 				content = et_search.getText().toString().trim();
 				
 				InsertView();
+				page = 1;
 				setHttp(4);
 			} else {
 				Toast.makeText(mContext, "请输入搜索内容！", Toast.LENGTH_LONG).show();
@@ -405,8 +410,8 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 	private String type = "";
 
 	/**
-	 * what is passed through to the handler: 4 replaces the list and 5 appends a page. content and
-	 * cityName are concatenated into the URL without encoding. Paging parameters are only sent in
+	 * what is passed through to the handler: 4 replaces the list and 5 appends a page. content is
+	 * URL-encoded and cityName is concatenated into the URL without encoding. Paging parameters are only sent in
 	 * the non-SecondHouse mode.
 	 */
 	private void setHttp(final int what) {
@@ -418,10 +423,10 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 			
 			if(MyApplication.SecondHouse_flag){				
 				url = IP.SEARCHHOUSECOUNT + MD5Utils.md5("fwapp")
-						+ "&cityName=" + cityName + "&content=" + content;
+						+ "&cityName=" + cityName + "&content=" + encodeParam(content);
 			}else{
 				url = IP.SEARCH + MD5Utils.md5("fwapp")
-						+ "&cityName=" + cityName + "&content=" + content + "&page="
+						+ "&cityName=" + cityName + "&content=" + encodeParam(content) + "&page="
 						+ page + "&pageSize=" + pageSize;
 			}
 			
@@ -529,6 +534,14 @@ public class SearchPopupWindow extends PopupWindow implements OnClickListener,
 			});
 		}
 	}	
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 
 	private String str_search;
 
