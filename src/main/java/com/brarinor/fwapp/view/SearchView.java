@@ -282,11 +282,19 @@ public class SearchView implements SwipeRefreshLayout.OnRefreshListener, Refresh
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String json=responseInfo.result;
-					restResult = gson.fromJson(responseInfo.result, RestResult.class);
+					try {
+						restResult = gson.fromJson(responseInfo.result, RestResult.class);
+					} catch (Exception e) {
+						restResult = null;
+					}
+					if(restResult==null){
+						handler.sendEmptyMessage(JSON_ERROR);
+						return;
+					}
 					// 10000 is the only result code treated as success. Any other code goes to
 					// DATA_ERROR, which shows the server's msg.
 					if(restResult.getResult()==10000){
-						if(!restResult.getData().equals(null)&&!restResult.getData().equals("")){
+						if(restResult.getData()!=null&&!restResult.getData().equals("")){
 								try {
 									// Data is re-serialised and parsed again so the loosely typed
 									// payload becomes a DataBean.
@@ -317,6 +325,8 @@ public class SearchView implements SwipeRefreshLayout.OnRefreshListener, Refresh
 									e.printStackTrace();
 									handler.sendEmptyMessage(JSON_ERROR);
 								}
+							}else{
+								handler.sendEmptyMessage(JSON_ERROR);
 							}
 					}else{
 						handler.sendEmptyMessage(DATA_ERROR);
