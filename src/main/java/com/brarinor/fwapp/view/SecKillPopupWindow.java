@@ -273,9 +273,7 @@ public class SecKillPopupWindow extends PopupWindow implements View.OnClickListe
                                         AppUtils.showToast(mContext, "验证码已发送");
                                     } else {
                                         //秒杀码
-                                        if (resultPopupWindow == null) {
-                                            resultPopupWindow = new SecKillResultPopupWindow(mContext, data);
-                                        }
+                                        resultPopupWindow = new SecKillResultPopupWindow(mContext, data);
                                         resultPopupWindow.showPopupWindow(mContext.getWindow().getDecorView());
                                         if (onCallBack != null) {
                                             onCallBack.onSetStatus("IS_KILL", position);
