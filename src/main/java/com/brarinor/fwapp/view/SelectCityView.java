@@ -50,8 +50,8 @@ public class SelectCityView extends RelativeLayout {
 	private Handler handler;
 
 	/**
-	 * Only this constructor sets handler; views built from XML have none, so hint's confirm and
-	 * Get_CityList's success would fail on sendMessage.
+	 * Only this constructor sets handler; views built from XML have none, so Get_CityList's
+	 * success would fail on sendMessage.
 	 */
 	public SelectCityView(Context context,Handler handler) {
 		super(context);
@@ -123,8 +123,8 @@ public class SelectCityView extends RelativeLayout {
 				MyApplication.CurrentCityId = dao.find_cityId(name);//切换城市编号
 				city.setText(name.replace("市", "").replace("省", ""));
 				String LastCity=SharedPreferencesUtil.getString(getContext(), "LastCity");
-				if(name.equals(LastCity)){
-					city.setText(LastCity.replace("市", "").replace("省", ""));
+				if(LastCity.equals("")||name.equals(LastCity)){
+					city.setText(name.replace("市", "").replace("省", ""));
 				}else{//弹出提示框
 					city.setText(LastCity.replace("市", "").replace("省", ""));
 					MyApplication.CurrentCityName=LastCity;//显示切换城市
@@ -132,10 +132,10 @@ public class SelectCityView extends RelativeLayout {
 					hint(name);
 				}
 			}else {
-				// setdefault already sets the label, so the text set on the next line overrides
-				// whatever it chose.
+				// setdefault already sets the label; the next line sets it again from the current
+				// city that it chose.
 				setdefault();//默认城市
-				city.setText("广州");
+				city.setText(MyApplication.CurrentCityName.replace("市", "").replace("省", ""));
 				Toast.makeText(getContext(), "当前城市未开通服务,切换为默认城市", Toast.LENGTH_SHORT).show();
 			}
 		}else{//默认城市
@@ -145,8 +145,8 @@ public class SelectCityView extends RelativeLayout {
 	}
 
 	/**
-	 * Confirming only updates globals and preferences; the label changes when the owner handles
-	 * message 0, whose obj is the name without the trailing 市 or 省.
+	 * Confirming updates globals and preferences; the label changes when the owner handles
+	 * message 0, or directly when there is no handler; obj is the name without 市 or 省.
 	 */
 	public  void hint(final  String cityname){
 		Mydialog dialog = new Mydialog(getContext(),"你是否要切换到当前站点:"+cityname){
@@ -159,7 +159,11 @@ public class SelectCityView extends RelativeLayout {
 				Message msg = new Message();
 				msg.obj = cityname.replace("市", "").replace("省", "");
 				msg.what = 0;
-				handler.sendMessage(msg);
+				if(handler != null){
+					handler.sendMessage(msg);
+				}else{
+					city.setText((String) msg.obj);
+				}
 			}
 		};
 		dialog.SetOnClickCancelListener(new Mydialog.SetOnClickCancelListener() {
