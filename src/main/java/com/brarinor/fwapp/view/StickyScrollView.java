@@ -154,6 +154,19 @@ public class StickyScrollView extends ScrollView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Decide on a scroll in screen coordinates, as onTouchEvent does.
+        if (redirectTouches && stickingView != null) {
+            float shift = redirectShift();
+            ev.offsetLocation(0, -shift);
+            boolean intercept = super.onInterceptTouchEvent(ev);
+            ev.offsetLocation(0, shift);
+            return intercept;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // A scroll that starts on the pinned copy works in screen coordinates again.
         if (redirectTouches && stickingView != null) {
