@@ -316,6 +316,7 @@ public class TXVideoLivePlayer extends FrameLayout implements ITXLivePlayListene
                 play();
             }
         } else {
+            playState = PLAY_UNHAPPEN;
             long begin = room.liveBeginTime == null ? 0 : room.liveBeginTime;
             if (begin > System.currentTimeMillis()) {
                 setLiveBeginTime(begin, VideoView.LIVEPLAY);
