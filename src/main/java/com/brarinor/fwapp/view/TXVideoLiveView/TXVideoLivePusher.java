@@ -1224,9 +1224,11 @@ public class TXVideoLivePusher extends FrameLayout implements ITXLivePushListene
                                 tv_live_state.setText("直播中");
                                 tv_live_state.setBackground(getResources().getDrawable(R.drawable.round_red4));
                                 tv_live_state.setOnClickListener(null);
-                                timer1.cancel();
-                                timer1.purge();
-                                timer1 = null;
+                                if (timer1 != null) {
+                                    timer1.cancel();
+                                    timer1.purge();
+                                    timer1 = null;
+                                }
                             }
                         });
 
@@ -1359,6 +1361,7 @@ public class TXVideoLivePusher extends FrameLayout implements ITXLivePushListene
             // Without auto rotation, changes to the system rotation setting are no longer
             // observed.
             mRotationObserver.stopObserver();
+            mOrientationEventListener.disable();
             if (mPortrait) {
                 tv_title_left.setVisibility(View.GONE);
                 tv_title_center.setVisibility(View.VISIBLE);
