@@ -2,6 +2,7 @@ package com.brarinor.fwapp.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -159,16 +160,16 @@ public class activity_detail_item5 extends RelativeLayout {
 			loadingDialog = new ProgressDialog()
 					.reateLoadingDialogs(getContext(), "正在发送请求中…");
 			loadingDialog.show();
-			// Values are appended without URL encoding, so characters such as & or spaces in a
-			// name change the query. The phone and captcha are read from the inputs again here,
+			// The entered values are URL-encoded before they are appended to the query. The
+			// phone and captcha are read from the inputs again here,
 			// not from the parameters.
 			String SavePeoPleString = IP.ApplyDiscount + MD5Utils.md5("fwapp")
 					+ "&userPushToken=" + AppUtils.getJpushID(getContext())
 					+ "&houseId=" + houseInfoDetailed.houseId // houseId
 					+ "&housePreferentialId="
 					+ houseInfoDetailed.preferentialId
-					+ "&userName=" + user // 用户
-					+ "&userPhone=" + input_2.getEditTextString() + "&captcha=" + input_3.getEditTextString(); // 验证码
+					+ "&userName=" + Uri.encode(user) // 用户
+					+ "&userPhone=" + Uri.encode(input_2.getEditTextString()) + "&captcha=" + Uri.encode(input_3.getEditTextString()); // 验证码
 
 
 			LogUtils.i(SavePeoPleString);
