@@ -122,6 +122,7 @@ public class WheelView extends View {
         if (clearCaches) {
             itemViews.clear();
             itemHeight = 0;
+            select(Math.max(0, Math.min(currentItem, itemsCount() - 1)));
             requestLayout();
         }
         invalidate();
