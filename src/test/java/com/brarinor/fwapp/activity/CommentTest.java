@@ -98,6 +98,14 @@ public class CommentTest {
         Hosted.pass(Duration.ofSeconds(2));
         AllCommentActivity again = reread(all);
         assertTrue(shown(again.getWindow().getDecorView()), showsAfterWait(again, "五号线猎德站"));
+        // a plus sign in the text is kept as typed
+        Hosted.tap(rowOf(again.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment));
+        Hosted.pass(Duration.ofMillis(20));
+        ((EditText) again.findViewById(R.id.editText_content)).setText("3号线+5号线");
+        Hosted.tap(again.findViewById(R.id.textView_sent));
+        Hosted.pass(Duration.ofSeconds(2));
+        AllCommentActivity plus = reread(again);
+        assertTrue(shown(plus.getWindow().getDecorView()), showsAfterWait(plus, "3号线+5号线"));
 
         shadowOf(again.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         Hosted.tap(rowOf(again.getWindow().getDecorView(), "江景视野很好，地铁步行五分钟，适合自住。").findViewById(R.id.imageView_comment));
