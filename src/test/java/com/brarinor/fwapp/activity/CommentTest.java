@@ -114,6 +114,13 @@ public class CommentTest {
         Hosted.tap(again.findViewById(R.id.textView_sent));
         assertTrue(ShadowToast.showedToast("请检查网络！"));
         assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+        // going back with the failed reply asks whether to send it again, and stays
+        Hosted.pass(Duration.ofMillis(200));
+        again.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Hosted.pass(Duration.ofMillis(100));
+        assertTrue(Hosted.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发表评论失败，是否重发?"));
+        assertTrue(!again.isFinishing());
     }
 
     @Test
