@@ -142,6 +142,30 @@ public class LiveTest {
         assertEquals("4", open.getStringExtra("objId"));
     }
 
+    /** A tab of a kind this app has no list for (first in the server's menu) is left out; the others show. */
+    @Test
+    public void channelLeavesOutAMenuOfAnUnknownKind() throws Exception {
+        java.util.List<?> menus = (java.util.List<?>) WalletTest.store("all", "liveMenus");
+        com.google.gson.JsonObject audio = new com.google.gson.JsonObject();
+        audio.addProperty("menuKey", "audio");
+        audio.addProperty("menuName", "音频直播");
+        audio.addProperty("isCheck", false);
+        for (Object m : menus) {
+            WalletTest.store("remove", "liveMenus", m);
+        }
+        WalletTest.store("add", "liveMenus", audio);
+        for (Object m : menus) {
+            WalletTest.store("add", "liveMenus", m);
+        }
+        try {
+            LiveChannelActivity channel = channel();
+            assertNotNull(Hosted.find(page(channel), "相片直播"));
+            assertEquals(null, Hosted.find(page(channel), "音频直播"));
+        } finally {
+            WalletTest.store("remove", "liveMenus", audio);
+        }
+    }
+
     /** A viewer's room: its title and viewers, the live stream playing; like and unlike are kept and reach the anchor's count. */
     @Test
     public void likeWhileWatchingARoom() throws Exception {
