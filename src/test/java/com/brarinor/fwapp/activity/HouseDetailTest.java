@@ -155,6 +155,12 @@ public class HouseDetailTest {
             assertTrue(shown(plan.getWindow().getDecorView()), shows(plan, house[2]));
             assertTrue(shows(plan, house[3]));
             assertTrue(shows(plan, house[4]));
+            // a pull-down refresh puts a new carousel in place of the old one
+            final android.view.ViewGroup ads = (android.view.ViewGroup) plan.findViewById(R.id.ll_advertisement);
+            final View carousel = ads.getChildAt(0);
+            plan.onRefresh();
+            assertTrue(Hosted.waitFor(() -> ads.indexOfChild(carousel) < 0 || ads.getChildCount() > 1, 10000));
+            assertEquals(1, ads.getChildCount());
         }
     }
 
