@@ -2,6 +2,7 @@ package com.brarinor.fwapp.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -160,7 +161,7 @@ public class WithdrawActivity extends BaseActivity1 {
 				+"&alipayAccount="+SharedPreferencesUtil.getString(WithdrawActivity.this, "alipayAccount")
 				+"&alipayUserName="+SharedPreferencesUtil.getString(WithdrawActivity.this, "alipayUserName")
 				+"&money="+count
-				+"&alipayPwd="+et_trading_password.getText().toString().trim();
+				+"&alipayPwd="+Uri.encode(et_trading_password.getText().toString().trim());
 		// 日志中隐藏交易密码
 		LogUtils.d("url======" + urls.substring(0, urls.lastIndexOf("&alipayPwd=")) + "&alipayPwd=***");
 		if (internetUtils.getNetConnect()) {
