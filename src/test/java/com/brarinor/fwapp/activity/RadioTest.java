@@ -152,6 +152,26 @@ public class RadioTest {
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
+    /** A column with no programmes gets no tab: the header shows the column of the tab shown, and the player's previous moves in that column. */
+    @Test
+    public void aColumnWithNoProgrammesIsSkipped() throws Exception {
+        com.google.gson.JsonObject empty = new com.google.gson.Gson().fromJson(
+                "{\"id\":3,\"seqNo\":0,\"name\":\"新盘速递\",\"mc\":\"敬请期待\",\"pic\":\"station-1\"}", com.google.gson.JsonObject.class);
+        WalletTest.store("add", "stations", empty);
+        try {
+            RadioStationActivity radio = openRadio();
+            assertEquals("楼市早班车", radio.<TextView>findViewById(R.id.tv_radio_title).getText().toString());
+            radio.<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).setCurrentItem(1);
+            assertTrue(Hosted.waitFor(() -> Hosted.find(radio.getWindow().getDecorView(), "第1期 首付与贷款怎么算") != null, 10000));
+            assertEquals("置业问答", radio.<TextView>findViewById(R.id.tv_radio_title).getText().toString());
+            play(radio, "第1期 首付与贷款怎么算");
+            Hosted.tap(radio.findViewById(R.id.iv_pre));
+            assertEquals("第2期 公积金贷款新规", radio.<TextView>findViewById(R.id.iv_controller_radio_title).getText().toString());
+        } finally {
+            WalletTest.store("remove", "stations", empty);
+        }
+    }
+
     /** A programme tapped plays through the service with its length; the player's button pauses it; the play is counted. */
     @Test
     public void playAndPauseAProgramme() throws Exception {
