@@ -162,6 +162,20 @@ public class AccountTest {
         assertEquals(u.get("userEncrypt").getAsString(), pref("userEncrype"));
     }
 
+    /** A password with a sign in it is registered as typed, logs in right after registering and again from the login screen. */
+    @Test
+    public void passwordWithASignIsRegisteredAndLogsIn() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.edittext_phone, "13800000198");
+        type(reg, R.id.edittext_note, code(reg, "13800000198"));
+        type(reg, R.id.edittext_newpassword, "Reg#2024");
+        Hosted.tap(reg.findViewById(R.id.textview_forget_password));
+        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
+        assertEquals("Reg#2024", user("loginName", "13800000198").get("passWord").getAsString());
+        SharedPreferencesUtil.saveString(app, "userEncrype", "");
+        assertEquals(user("loginName", "13800000198").get("userEncrypt").getAsString(), passwordLogin("13800000198", "Reg#2024"));
+    }
+
     /** Job 5: forgotten password: phone, code, new password: logged in; then the new password logs in, the old does not. */
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
