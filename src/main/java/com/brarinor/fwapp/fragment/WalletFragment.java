@@ -306,7 +306,7 @@ public class WalletFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result2 = responseInfo.result;
-                    LogUtils.d("钱包结果集=====" + result2);
+                    LogUtils.d("钱包结果集=====");
                     JSONTokener tokener2 = new JSONTokener(responseInfo.result);
                     JSONObject node2 = null;
                     try {
