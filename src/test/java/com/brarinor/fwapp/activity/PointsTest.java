@@ -204,6 +204,50 @@ public class PointsTest {
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "认筹享98折") != null, 10000));
     }
 
+    /** The card bag pulled down after the user's last coupon was used elsewhere lists none and says so. */
+    @Test
+    public void cardBagPulledAfterTheLastCouponIsUsedShowsNone() throws Exception {
+        MainActivity main = WalletTest.mineTab();
+        JsonObject held = new JsonObject();
+        held.addProperty("id", 900);
+        held.addProperty("userId", 101);
+        held.addProperty("appCouponsId", 2);
+        held.addProperty("status", "HAVE_RECEIVE");
+        held.addProperty("couponsCode", "YH20261215");
+        store("add", "userCoupons", held);
+        @SuppressWarnings("unchecked")
+        List<JsonObject> unused = (List<JsonObject>) store("where", "userCoupons", (java.util.function.Predicate<JsonObject>)
+                c -> "101".equals(c.get("userId").getAsString()) && "HAVE_RECEIVE".equals(c.get("status").getAsString()));
+        try {
+            Hosted.tap(main.findViewById(R.id.textview_card_bag));
+            final CardBagActivity bag = open(CardBagActivity.class);
+            assertTrue(Hosted.waitFor(() -> Hosted.find(bag.getWindow().getDecorView(), "送车位使用权一年") != null, 10000));
+            View row = Hosted.find(bag.getWindow().getDecorView(), "送车位使用权一年");
+            while (!(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            final ListView list = (ListView) row.getParent();
+            com.brarinor.fwapp.view.RefreshLayout pull = (com.brarinor.fwapp.view.RefreshLayout) list.getParent();
+            for (JsonObject c : unused) {
+                c.addProperty("status", "USED"); // used at the sales office
+            }
+            // pulled down: the layout spins and, once its circle has come down, calls its listener (the host draws no
+            // animation frames, so the listener is called here as the layout would)
+            pull.setRefreshing(true);
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            assertTrue(Hosted.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0
+                    && !pull.isRefreshing(), 10000));
+            assertEquals(View.VISIBLE, ((View) pull.getParent()).findViewById(R.id.rel_empty).getVisibility());
+        } finally {
+            for (JsonObject c : unused) {
+                c.addProperty("status", "HAVE_RECEIVE");
+            }
+            store("remove", "userCoupons", held);
+        }
+    }
+
     /** A house page's share, completed, earns the rule's 10 points once per link. */
     @Test
     public void shareEarnsPointsOncePerLink() throws Exception {
