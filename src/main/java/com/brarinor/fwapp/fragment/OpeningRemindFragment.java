@@ -40,6 +40,7 @@ public class OpeningRemindFragment extends Fragment
     private InternetUtils internetUtils;
     private ProgressBar myProgressBar;
     private String URL;
+    private boolean errorRetried = false;
     private String url = "";
 
 
@@ -104,8 +105,10 @@ public class OpeningRemindFragment extends Fragment
                 }
                 myProgressBar.setVisibility(View.GONE);
                 // When the error page finishes and the network is back, its script function
-                // sethref is called with the real address so the page can navigate there itself.
-                if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect()) {
+                // sethref is called with the real address so the page can navigate there itself,
+                // once until the next pull to refresh, so a failing address does not reload endlessly.
+                if (url.equals("file:///android_asset/error.html") && internetUtils.getNetConnect() && !errorRetried) {
+                    errorRetried = true;
                     mWebView.loadUrl("javascript:sethref('" + URL + "')");
                 }
             }
@@ -165,6 +168,7 @@ public class OpeningRemindFragment extends Fragment
 
     @Override
     public void onRefresh() {
+        errorRetried = false;
         mWebView.loadUrl(url);
     }
 
