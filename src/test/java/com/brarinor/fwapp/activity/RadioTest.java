@@ -251,6 +251,20 @@ public class RadioTest {
         assertTrue(radio.findViewById(R.id.iv_play_controll_download).isClickable());
     }
 
+    /** With the list order turned, the next programme is the one listed below the playing one. */
+    @Test
+    public void nextFollowsTheTurnedOrder() throws Exception {
+        RadioStationActivity radio = openRadio();
+        play(radio, "第1期 四月新房成交回顾");
+        Hosted.tap(radio.findViewById(R.id.iv_left_back_sub)); // back to the list
+        Hosted.pass(java.time.Duration.ofMillis(500));
+        Hosted.tap(radio.findViewById(R.id.iv_radio_change_order));
+        Hosted.tap(radio.findViewById(R.id.bottom_musicpannel)); // the player again
+        Hosted.pass(java.time.Duration.ofMillis(500));
+        Hosted.tap(radio.findViewById(R.id.iv_next));
+        assertTrue(Hosted.waitFor(() -> RadioPlayManager.getCurrentRadioInfo().getRadioId() == 12, 10000));
+    }
+
     /** Like and unlike the playing programme, subscribe and unsubscribe its column: kept by the server and shown again. */
     @Test
     public void likeAndSubscribeAreKept() throws Exception {
