@@ -243,6 +243,19 @@ public class MapTest {
         assertEquals("107", detail.getStringExtra("houseId"));
     }
 
+    /** A category that found nothing nearby is searched again when tapped again, and shows what is found then. */
+    @Test
+    public void surroundingsSearchAgainAfterFindingNothing() throws Exception {
+        PoiSearch.setPlaces(Arrays.<PoiInfo>asList());
+        BaiduMapActivity surroundings = surroundings(MapPoiType.SUB);
+        assertEquals("可视范围内无设施", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        PoiSearch.setPlaces(Arrays.asList(place("琶洲地铁站", 23.1010, 113.3655)));
+        Hosted.tap(surroundings.findViewById(R.id.item2));
+        Hosted.waitFor(() -> false, 1500);
+        tap(surroundings.findViewById(R.id.bmapView), new LatLng(23.1010, 113.3655));
+        assertEquals("琶洲地铁站", ((TextView) surroundings.findViewById(R.id.tv_msg_name)).getText().toString());
+    }
+
     /** Tapping the house at the centre starts navigation from the device's position to the house. */
     @Test
     public void centreStartsNavigationToTheHouse() throws Exception {
