@@ -438,6 +438,31 @@ public class HomeSearchTest {
         started(IntegralStoreActivity.class);
     }
 
+    /** The information tab, seen again after another city is picked, lists that city's categories over their own articles. */
+    @Test
+    public void informationTabFollowsThePickedCity() throws Exception {
+        final MainActivity main = home();
+        Hosted.tap(main.findViewById(R.id.radio3));
+        View info = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brarinor.fwapp.fragment.InformationFragment) {
+                info = f.getView();
+            }
+        }
+        final View tab = info;
+        assertTrue(Hosted.texts(tab), Hosted.waitFor(() -> Hosted.texts(tab).contains("广州四月新房成交环比上升"), 10000));
+        Hosted.tap(main.findViewById(R.id.radio0));
+        pickCity(main, "佛山");
+        Hosted.tap(main.findViewById(R.id.radio3));
+        assertTrue(Hosted.texts(tab), Hosted.waitFor(() -> Hosted.find(tab, "购房指南") == null && Hosted.find(tab, "楼盘动态") != null, 10000));
+        Hosted.tap(Hosted.find(tab, "楼盘动态"));
+        final android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(Hosted.texts(tab), Hosted.waitFor(() -> {
+            tab.draw(frame);
+            return Hosted.texts(tab).contains("禅城岭南新居开放预约");
+        }, 10000));
+    }
+
     /** Foshan's topic of school places lists only the city's houses with that tag. */
     @Test
     public void foshanTopicListsItsTaggedHouses() throws Exception {
