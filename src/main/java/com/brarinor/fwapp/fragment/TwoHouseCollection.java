@@ -1,6 +1,9 @@
 package com.brarinor.fwapp.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -79,7 +82,17 @@ public class TwoHouseCollection extends Fragment implements SwipeRefreshLayout.O
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(TwoHouseCollection.this.url).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+					return true;
+				}
+				// Pages on other hosts open outside this view, without the "APP" bridge.
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// No app can open this link; stay on the current page.
+				}
 				return true;
 			}
 		});
