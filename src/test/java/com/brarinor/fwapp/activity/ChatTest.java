@@ -397,6 +397,10 @@ public class ChatTest {
         android.graphics.Bitmap seen = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(64, seen.getWidth());
         assertTrue(green(seen));
+        // a voice note whose file can't be fetched is still kept
+        String gone = TestApp.server().getBaseUrl() + "/ihkmsyf/upload/gone.amr";
+        push("9001", "陈志明", "2", gone);
+        assertTrue(Hosted.waitFor(() -> chatRows("9001", "1").contains(gone), 30000));
     }
 
     /** Jobs 5 and 6: a push with no chat open gives a notification to the chat list, which shows the last message and unread count; the row opens the history. */
