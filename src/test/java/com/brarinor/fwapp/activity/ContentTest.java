@@ -168,6 +168,9 @@ public class ContentTest {
         KnowledgeAnswerActivity answer = Hosted.follow(KnowledgeAnswerActivity.class);
         see(answer, "购房流程");
         assertTrue(((TextView) answer.findViewById(R.id.tv_answer)).getText().toString().startsWith("办理产权证前缴纳。"));
+        // the picture between the paragraphs (a tag closed by a plain ">") shows as a picture, not as its markup
+        String shown = ((TextView) answer.findViewById(R.id.tv_answer)).getText().toString();
+        assertTrue(shown, shown.contains("按成交价计税。") && !shown.contains("img"));
     }
 
     /** Asking: a logged-in user's question is kept under the tab; an empty one is refused before it is sent. */
