@@ -1,6 +1,7 @@
 package com.brarinor.fwapp.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,9 +131,9 @@ public class MyHouseActivity extends SwipeBackActivity {
      */
     private void initWeb() {
 
-        // The keyword is appended after urlparam without encoding, e.g. content "abc" gives
+        // The keyword is URL-encoded and appended after urlparam, e.g. content "abc" gives
         // "...&content=abc".
-        H5_URL=MyApplication.urlparam(this,URL)+ "&content=" +content ;
+        H5_URL=MyApplication.urlparam(this,URL)+ "&content=" +Uri.encode(content) ;
         LogUtils.d("ssss:"+H5_URL);
         myWebView.SetUrl(H5_URL);
         myWebView.SetOnWebViewClickedListener(onWebViewClickedListener);
