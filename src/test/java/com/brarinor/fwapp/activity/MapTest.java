@@ -335,6 +335,25 @@ public class MapTest {
         assertTrue(rows(moves), Hosted.waitFor(() -> rows(moves).contains("天河东站雅苑 57000元/m² -1.7%"), 10000));
     }
 
+    /** The month/week switch of the market figures: refused offline, a tap once online lists the week's houses. */
+    @Test
+    public void marketSwitchGoesToTheWeekAfterAnOfflineTry() throws Exception {
+        MarketQuotationActivity market = openMarket();
+        ListView top = (ListView) market.findViewById(R.id.listView_trade_top);
+        assertTrue(Hosted.waitFor(() -> rows(top).contains("琶洲商务中心"), 10000)); // April, the month
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeSearchTest.tap(market.findViewById(R.id.myswitchView_trade));
+        assertEquals("请检查网络！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        HomeSearchTest.tap(market.findViewById(R.id.myswitchView_trade));
+        // April's first week, 4月8日~4月14日
+        assertTrue(rows(top), Hosted.waitFor(() -> !rows(top).contains("琶洲商务中心"), 10000));
+        assertTrue(rows(top), rows(top).contains("番禺南村锦园"));
+    }
+
     /** The oldest map screen (opened by its intent): houses from house.example's getMap, a marker's card opens the house's page. */
     @Test
     public void oldestMapScreenShowsHousesAndOpensOne() throws Exception {
