@@ -1025,7 +1025,7 @@ public class BuildingsDetailActivity extends SwipeBackActivity implements Scroll
             loadingDialog.show();
             String uri = IP.ApplyDiscount + MD5Utils.md5(
                     "fwapp") + "&userPushToken=" + userPushToken + "&houseId=" + houseId + "&housePreferentialId=" + preferentialId + "&userName=" +
-                    userName + "&userPhone=" + mobile + "&captcha=" + VerificationCode;
+                    Uri.encode(userName) + "&userPhone=" + mobile + "&captcha=" + VerificationCode;
 
             LogUtils.d("ApplyDiscounturi===========" + uri);
             HttpUtils httpUtils = new HttpUtils();
