@@ -102,7 +102,7 @@ public class AccountTest {
 
     // ---- one short test a job ----
 
-    /** Job 1: the mine tab's login button, a right name and password: the mine tab shows the user. */
+    /** The mine tab's login button, a right name and password: the mine tab shows the user. */
     @Test
     public void passwordLoginShowsTheUserOnTheMineTab() throws Exception {
         MainActivity main = mineTab();
@@ -115,7 +115,7 @@ public class AccountTest {
         assertEquals(View.GONE, main.findViewById(R.id.relativelayout_login_register).getVisibility());
     }
 
-    /** Job 2: the SMS tab: send a code to the phone, enter it: logged in. */
+    /** The SMS tab: send a code to the phone, enter it: logged in. */
     @Test
     public void smsCodeLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class AccountTest {
         assertEquals("enc-103", loginResult());
     }
 
-    /** Job 3: QQ login with a user signed in on the QQ app: the app's account for it is made and logged in. */
+    /** QQ login with a user signed in on the QQ app: the app's account for it is made and logged in. */
     @Test
     public void thirdPartyLoginMakesAndLogsInTheAccount() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class AccountTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: register a new phone with its code and a password: the account is in the store and logged in. */
+    /** Register a new phone with its code and a password: the account is in the store and logged in. */
     @Test
     public void registerKeepsTheAccountAndLogsIn() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -176,7 +176,7 @@ public class AccountTest {
         assertEquals(user("loginName", "13800000198").get("userEncrypt").getAsString(), passwordLogin("13800000198", "Reg#2024"));
     }
 
-    /** Job 5: forgotten password: phone, code, new password: logged in; then the new password logs in, the old does not. */
+    /** Forgotten password: phone, code, new password: logged in; then the new password logs in, the old does not. */
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -193,7 +193,7 @@ public class AccountTest {
         assertEquals("enc-104", passwordLogin("13800000104", "new2222"));
     }
 
-    /** Issue 26 job 1: the broker login screen, opened by its intent: logged in as a broker (the mine tab offers clients). */
+    /** The broker login screen, opened by its intent: logged in as a broker (the mine tab offers clients). */
     @Test
     public void brokerLogsInAsBroker() throws Exception {
         BrokerLoginActivity broker = Robolectric.buildActivity(BrokerLoginActivity.class).setup().get();
@@ -207,7 +207,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_my_clientele).getVisibility());
     }
 
-    /** Job 6: the login dialog leads to the login screen and back; the kicked push logs out and offers the login. */
+    /** The login dialog leads to the login screen and back; the kicked push logs out and offers the login. */
     @Test
     public void loginDialogAndKickedNotice() throws Exception {
         DialogLoginActivity dialog = Robolectric.buildActivity(DialogLoginActivity.class).setup().get();
@@ -227,7 +227,7 @@ public class AccountTest {
         assertEquals("KickedDialogActivity", Hosted.follow(LoginActivity.class).getIntent().getStringExtra("from"));
     }
 
-    /** Job 7: the mine tab shows the user, the unread count, and its entries open their screens. */
+    /** The mine tab shows the user, the unread count, and its entries open their screens. */
     @Test
     public void minePageShowsTheUserAndOpensItsEntries() throws Exception {
         Hosted.logIn("13800000102", "abc123");
@@ -245,7 +245,7 @@ public class AccountTest {
         }
     }
 
-    /** Job 8: quiet hours and the ringtone are kept, the cache is cleared, feedback is kept in the store, and logout ends
+    /** Quiet hours and the ringtone are kept, the cache is cleared, feedback is kept in the store, and logout ends
      *  the login here and on the server. */
     @Test
     public void settingsFeedbackAndLogout() throws Exception {
@@ -295,7 +295,7 @@ public class AccountTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** Job 9: nickname, sex, signature and avatar are changed from the profile, kept in the store, and shown when it opens again. */
+    /** Nickname, sex, signature and avatar are changed from the profile, kept in the store, and shown when it opens again. */
     @Test
     public void profileChangesAreKept() throws Exception {
         Hosted.logIn("13800000105", "abc105");
@@ -356,7 +356,7 @@ public class AccountTest {
                 .findViewById(R.id.TextView_signature)).getText().toString());
     }
 
-    /** Job 9, a WeChat account signed in from the login dialog: it binds a phone with its code and sets a password,
+    /** A WeChat account signed in from the login dialog: it binds a phone with its code and sets a password,
      *  which then logs in by the phone. */
     @Test
     public void thirdPartyAccountBindsPhoneAndSetsPassword() throws Exception {

@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Experts and chat (issue 19), my brokers and the chat picture screen (issue 26). */
+/** Experts and chat, my brokers and the chat picture screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
@@ -147,7 +147,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 1: the experts tab lists the teams; a team lists its experts; an expert opens the profile. */
+    /** The experts tab lists the teams; a team lists its experts; an expert opens the profile. */
     @Test
     public void expertsTabTeamExpertsAndProfile() throws Exception {
         ChatSortActivity team = team("天河板块", "李晓文");
@@ -160,7 +160,7 @@ public class ChatTest {
         assertNotNull(Hosted.find(profile.getWindow().getDecorView(), "天河云景花园加推江景单位"));
     }
 
-    /** Job 2: follow is kept by the server and shown when the profile opens again; unfollow after confirming. */
+    /** Follow is kept by the server and shown when the profile opens again; unfollow after confirming. */
     @Test
     public void followExpertIsKeptAndUndone() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -246,7 +246,7 @@ public class ChatTest {
         return bubble != null && rowOf(a.getWindow().getDecorView(), text).findViewById(R.id.iv_resend).getVisibility() != View.VISIBLE;
     }
 
-    /** Job 3: an expert's call button finds the online expert, and the chat opens with the expert's greeting. */
+    /** An expert's call button finds the online expert, and the chat opens with the expert's greeting. */
     @Test
     public void callExpertOpensChatWithGreeting() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -257,7 +257,7 @@ public class ChatTest {
         assertTrue(texts(chat), texts(chat).contains("陈志明"));
     }
 
-    /** Job 4: a text is posted, kept by the server (the broker's client list shows it), stored and shown as sent. */
+    /** A text is posted, kept by the server (the broker's client list shows it), stored and shown as sent. */
     @Test
     public void sendTextIsKeptAndShownSent() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -269,7 +269,7 @@ public class ChatTest {
                 .contains("\"content\":\"周六上午十点看房可以吗\""));
     }
 
-    /** Job 4, a photo: taken with the camera, confirmed in the preview, uploaded; the server keeps the file at the URL it answers. */
+    /** A photo: taken with the camera, confirmed in the preview, uploaded; the server keeps the file at the URL it answers. */
     @Test
     public void sendPhotoFromCameraIsUploaded() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -296,7 +296,7 @@ public class ChatTest {
         assertEquals(64, kept.getWidth());
     }
 
-    /** Job 4, a picture from the album: picked in the album's grid, sent, and kept by the server. */
+    /** A picture from the album: picked in the album's grid, sent, and kept by the server. */
     @Test
     public void sendAlbumPictureIsUploaded() throws Exception {
         File picture = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
@@ -324,7 +324,7 @@ public class ChatTest {
         assertEquals(80, kept.getWidth());
     }
 
-    /** Job 4, a voice note: held to record (the host's recorder gets the sound into the file the app names), released to send. */
+    /** A voice note: held to record (the host's recorder gets the sound into the file the app names), released to send. */
     @Test
     public void sendVoiceNoteIsUploaded() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -350,7 +350,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 5: what the expert pushes shows in the open chat and is stored: a text, a voice note fetched from its URL, which plays when tapped, and a picture, which opens in the viewer when tapped. */
+    /** What the expert pushes shows in the open chat and is stored: a text, a voice note fetched from its URL, which plays when tapped, and a picture, which opens in the viewer when tapped. */
     @Test
     public void pushedMessagesShowInOpenChat() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -421,7 +421,7 @@ public class ChatTest {
         waitText(chat, "明天下午有空看房吗");
     }
 
-    /** Job 7: a broker's clients, from the chats kept by the server. */
+    /** A broker's clients, from the chats kept by the server. */
     @Test
     public void brokerSeesClients() throws Exception {
         BrokerLoginActivity login = start(BrokerLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrokerLoginActivity.class));
@@ -434,7 +434,7 @@ public class ChatTest {
         waitText(clients, "李明");
     }
 
-    /** Issue 26 job 2: my brokers lists the brokers the user chatted with; a row opens the broker's card page, its chat button a chat. */
+    /** My brokers lists the brokers the user chatted with; a row opens the broker's card page, its chat button a chat. */
     @Test
     public void myBrokersOpensCardAndChat() throws Exception {
         Hosted.logIn("13800000001", "123456");
@@ -454,7 +454,7 @@ public class ChatTest {
         assertTrue(texts(chat), Hosted.waitFor(() -> texts(chat).contains("陈志明"), 30000));
     }
 
-    /** Issue 26 job 9: the chat picture screen shows the picture at the URL it is given. */
+    /** The chat picture screen shows the picture at the URL it is given. */
     @Test
     public void chatPictureShowsGivenPicture() throws Exception {
         ChatPictureShowActivity show = start(ChatPictureShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),

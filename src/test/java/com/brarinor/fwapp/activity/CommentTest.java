@@ -260,7 +260,7 @@ public class CommentTest {
         assertTrue(colours, colours.contains("red") && colours.contains("green"));
     }
 
-    /** Issue 30: a house with more reviews than a page: scrolling to the end of the list loads the rest. */
+    /** A house with more reviews than a page: scrolling to the end of the list loads the rest. */
     @Test
     public void scrollingToTheEndLoadsTheNextPageOfReviews() throws Exception {
         activity_detail detail = HouseDetailTest.detailOf("106");

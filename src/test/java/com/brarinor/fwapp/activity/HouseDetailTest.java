@@ -365,7 +365,7 @@ public class HouseDetailTest {
         assertEquals(View.GONE, unknown.findViewById(R.id.activity_detail_layout_succee).getVisibility());
     }
 
-    /** Issue 30: the star set in the collect window stays on the house's info page and when coming back from it. */
+    /** The star set in the collect window stays on the house's info page and when coming back from it. */
     @Test
     public void collectedInTheWindowStaysSoOnInfoAndBack() throws Exception {
         Hosted.logIn("13800000001", "123456");

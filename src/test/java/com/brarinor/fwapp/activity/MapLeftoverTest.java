@@ -131,7 +131,7 @@ public class MapLeftoverTest {
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** Issue 30: reopened, the surroundings map searches within the 500 m it shows, not the radius picked the last time. */
+    /** Reopened, the surroundings map searches within the 500 m it shows, not the radius picked the last time. */
     @Test
     public void reopenedSurroundingsSearchTheRadiusTheyShow() throws Exception {
         com.baidu.mapapi.search.poi.PoiSearch.setPlaces(java.util.Arrays.asList(MapTest.place("新港东地铁站", 23.1003, 113.3560), MapTest.place("琶洲地铁站", 23.1010, 113.3655)));

@@ -480,7 +480,7 @@ public class MapTest {
         assertEquals("", ((TextView) market.findViewById(R.id.tv_top_average_price)).getText().toString());
     }
 
-    /** Issue 30: each opening of the map tab draws the areas' markers, whichever ends first, a drawing or the houses' saving. */
+    /** Each opening of the map tab draws the areas' markers, whichever ends first, a drawing or the houses' saving. */
     @Test
     public void everyOpeningOfTheMapTabDrawsItsMarkers() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -490,7 +490,7 @@ public class MapTest {
         }
     }
 
-    /** Issue 30: logged in, the oldest map screen's card opens the house's page with the phone's push token. */
+    /** Logged in, the oldest map screen's card opens the house's page with the phone's push token. */
     @Test
     public void oldestMapScreensCardCarriesThePushToken() throws Exception {
         Hosted.logIn("13800000001", "123456");

@@ -370,7 +370,7 @@ public class MessageCollectionTest {
         assertTrue(shadowOf(second).getLastLoadedUrl().contains("secondEnshrinelog.htm"));
     }
 
-    /** Issue 30: once the message centre has listed (and so read) every message, the mine tab's dot goes. */
+    /** Once the message centre has listed (and so read) every message, the mine tab's dot goes. */
     @Test
     public void readingTheMessagesTakesTheMineTabsDotAway() throws Exception {
         Hosted.logIn("13800000105", "abc105");
@@ -383,7 +383,7 @@ public class MessageCollectionTest {
         assertEquals(View.GONE, main.findViewById(R.id.view_mine_dot).getVisibility());
     }
 
-    /** Issue 30: a message push while the main screen is in front comes as a notice whose 查看 opens the message. */
+    /** A message push while the main screen is in front comes as a notice whose 查看 opens the message. */
     @Test
     public void messageNoticeOnTheMainScreenOpensTheMessage() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -409,7 +409,7 @@ public class MessageCollectionTest {
         }, 15000));
     }
 
-    /** Issue 30: a delete the server refuses (the message was deleted elsewhere) shows the server's answer. */
+    /** A delete the server refuses (the message was deleted elsewhere) shows the server's answer. */
     @Test
     public void refusedDeleteShowsTheServersAnswer() throws Exception {
         Hosted.tap(mineTab().findViewById(R.id.textview_MessageCenter));
@@ -424,7 +424,7 @@ public class MessageCollectionTest {
         assertNotNull(Hosted.find(list, "欢迎使用，完善资料可获得积分"));
     }
 
-    /** Issue 30: JPush gives the phone a new id; the next message push's login check keeps the user logged in. */
+    /** JPush gives the phone a new id; the next message push's login check keeps the user logged in. */
     @Test
     public void newPushIdKeepsTheLoginAtTheNextCheck() throws Exception {
         cn.jpush.android.api.JPushInterface.newRegistrationID(app, "reg-7f3a91");
