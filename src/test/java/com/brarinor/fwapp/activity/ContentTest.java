@@ -65,6 +65,10 @@ public class ContentTest {
 
     /** Taps the row of the list that shows the text, as a finger on it would. */
     private static void tapRow(Activity screen, String text) {
+        // a finger waits for the list to be drawn where it was scrolled to, so the row it taps stays
+        for (int frame = 0; frame < 20 && screen.getWindow().getDecorView().isLayoutRequested(); frame++) {
+            Hosted.pass(Duration.ofMillis(16));
+        }
         View cell = Hosted.find(screen.getWindow().getDecorView(), text);
         while (!(cell.getParent() instanceof AdapterView)) {
             cell = (View) cell.getParent();
