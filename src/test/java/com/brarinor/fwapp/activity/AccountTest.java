@@ -147,33 +147,22 @@ public class AccountTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Register a new phone with its code and a password: the account is in the store and logged in. */
+    /** Register a new phone with its code and a password with a sign in it: the account is in the store, logged in, and the
+     * password, as typed, logs in again from the login screen. */
     @Test
     public void registerKeepsTheAccountAndLogsIn() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.edittext_phone, "13800000199");
         type(reg, R.id.edittext_note, code(reg, "13800000199"));
-        type(reg, R.id.edittext_newpassword, "reg123");
+        type(reg, R.id.edittext_newpassword, "Reg#2024");
         Hosted.tap(reg.findViewById(R.id.textview_forget_password));
         JsonObject u;
         assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
         u = user("loginName", "13800000199");
-        assertEquals("reg123", u.get("passWord").getAsString());
+        assertEquals("Reg#2024", u.get("passWord").getAsString());
         assertEquals(u.get("userEncrypt").getAsString(), pref("userEncrype"));
-    }
-
-    /** A password with a sign in it is registered as typed, logs in right after registering and again from the login screen. */
-    @Test
-    public void passwordWithASignIsRegisteredAndLogsIn() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(reg, R.id.edittext_phone, "13800000198");
-        type(reg, R.id.edittext_note, code(reg, "13800000198"));
-        type(reg, R.id.edittext_newpassword, "Reg#2024");
-        Hosted.tap(reg.findViewById(R.id.textview_forget_password));
-        assertTrue(Hosted.waitFor(() -> !pref("userEncrype").isEmpty(), 15000));
-        assertEquals("Reg#2024", user("loginName", "13800000198").get("passWord").getAsString());
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
-        assertEquals(user("loginName", "13800000198").get("userEncrypt").getAsString(), passwordLogin("13800000198", "Reg#2024"));
+        assertEquals(u.get("userEncrypt").getAsString(), passwordLogin("13800000199", "Reg#2024"));
     }
 
     /** Forgotten password: phone, code, new password: logged in; then the new password logs in, the old does not. */
