@@ -145,6 +145,17 @@ public final class Hosted {
         return null;
     }
 
+    /** Fails when an address the backend was sent carries one of the parameters, which belong in a request's body. */
+    public static void keptOutOfAddresses(String... names) {
+        for (String address : TestApp.server().addresses) {
+            for (String name : names) {
+                if (address.matches("(?i).*[?&]" + name + "=.*")) {
+                    throw new AssertionError(name + " in the address " + address);
+                }
+            }
+        }
+    }
+
     /** The text of every TextView under root that is on screen, one per line. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();

@@ -56,6 +56,7 @@ public class TestApp extends MyApplication {
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[] {new Signature("308201a2")};
         getSharedPreferences("config", MODE_PRIVATE).edit().putString("myIP", server().getBaseUrl()).commit();
+        server().addresses.clear(); // the addresses a test reads are its own app's
         // the market screens call fixed *.example hosts: the JVM's proxy brings them to the backend replacement
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", server().getBaseUrl().substring(server().getBaseUrl().lastIndexOf(':') + 1));

@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -44,6 +45,8 @@ public final class BackendServer {
     private final ServerSocket socket;
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+    /** The address (path and query string) of each request served, in order; a body is not in it. */
+    public final List<String> addresses = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final Map<String, Handler> prefixRoutes = new ConcurrentHashMap<String, Handler>();
     private final String baseUrl;
 
@@ -164,6 +167,7 @@ public final class BackendServer {
             if (request == null) {
                 return;
             }
+            addresses.add(request.path + "?" + request.query);
             Response response;
             Handler handler = handlerFor(request.path);
             if (handler == null) {
@@ -188,6 +192,8 @@ public final class BackendServer {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> headers = new LinkedHashMap<String, String>();
         public byte[] body = new byte[0];
+        /** The raw query string of the address; "" when there is none. */
+        public String query = "";
         /** Files of a multipart body, by field name. */
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 
@@ -240,7 +246,8 @@ public final class BackendServer {
             Request r = new Request(line.substring(0, first).toUpperCase(Locale.ROOT),
                     decode(rawPath, false).replaceAll("/{2,}", "/"));
             if (q >= 0) {
-                parseForm(target.substring(q + 1), r.params);
+                r.query = target.substring(q + 1);
+                parseForm(r.query, r.params);
             }
             String h;
             while ((h = readLine(in)) != null && !h.isEmpty()) {

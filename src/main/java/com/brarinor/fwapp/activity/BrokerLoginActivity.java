@@ -28,6 +28,7 @@ import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -84,7 +85,7 @@ public class BrokerLoginActivity extends SwipeBackActivity implements
 				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			}
 			if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(phone)) {
-				uri = IP.SELECT_LOGIN + MD5Utils.md5("fwapp") + "&loginName="+ Uri.encode(phone) + "&passWord=" + Uri.encode(password) +"&loginType=SALES_LOGIN&userPushToken=" + AppUtils.getJpushID(this);
+				uri = IP.SELECT_LOGIN + MD5Utils.md5("fwapp") + "&loginName="+ Uri.encode(phone) +"&loginType=SALES_LOGIN&userPushToken=" + AppUtils.getJpushID(this);
 				RequestNetwork();
 			}
 			break;
@@ -101,7 +102,10 @@ public class BrokerLoginActivity extends SwipeBackActivity implements
 			loadingDialog = new ProgressDialog().reateLoadingDialog(this);
 			loadingDialog.show();
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri, new RequestCallBack<String>() {
+			// 密码放在请求体中提交
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("passWord", password);
+			httpUtils.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -30,6 +30,7 @@ import com.brarinor.fwapp.utils.MD5Utils;
 import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -99,8 +100,14 @@ public class ForgotPasswordActivity extends SwipeBackActivity implements
 						.reateLoadingDialog(ForgotPasswordActivity.this);
 				loadingDialog.show();
 			}
+			// 新密码放在请求体中提交
+			RequestParams params = null;
+			if (tag.equals("4")) {
+				params = new RequestParams();
+				params.addBodyParameter("passWord", newpassword);
+			}
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri,
+			httpUtils.send(params != null ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, uri, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -163,7 +170,7 @@ public class ForgotPasswordActivity extends SwipeBackActivity implements
 			newpassword = edittext_newpassword.getText().toString();
 			uri = IP.SELECT_FORGETPASSWORD + MD5Utils.md5("fwapp")
 					+ "&loginName=" + encodeParam(mobile) + "&captcha=" + encodeParam(captcha)
-					+ "&passWord=" + encodeParam(newpassword) + "&userPushToken="
+					+ "&userPushToken="
 					+ AppUtils.getJpushID(this);
 			if (captcha.equals("") || captcha.equals(null)) {
 				Toast.makeText(this, " 验证不能为空", Toast.LENGTH_SHORT).show();

@@ -50,6 +50,7 @@ import com.brarinor.fwapp.utils.MD5Utils;
 import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -245,7 +246,7 @@ public class LoginActivity extends SwipeBackActivity  implements OnPageChangeLis
 					Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					return ;
 				};
-				 uri=IP.SELECT_LOGIN+MD5Utils.md5("fwapp")+"&loginName="+URLEncoder.encode(MemberLoginFragment.username)+"&passWord="+URLEncoder.encode(MemberLoginFragment.password)+"&loginType=VIP_LOGIN&userPushToken="+AppUtils.getJpushID(this);
+				 uri=IP.SELECT_LOGIN+MD5Utils.md5("fwapp")+"&loginName="+URLEncoder.encode(MemberLoginFragment.username)+"&loginType=VIP_LOGIN&userPushToken="+AppUtils.getJpushID(this);
 				 RequestNetwork(uri, "user");			
 			}else if(currIndex==1){
 				if(TextUtils.isEmpty(NoteLoginFragment.username)){
@@ -415,7 +416,13 @@ public class LoginActivity extends SwipeBackActivity  implements OnPageChangeLis
 			   loadingDialog.show();
 			};
 				 HttpUtils httpUtils=new HttpUtils();
-				 httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
+				 // 密码登录时密码放在请求体中提交
+				 RequestParams params = null;
+				 if (tag.equals("user") && currIndex == 0) {
+					 params = new RequestParams();
+					 params.addBodyParameter("passWord", MemberLoginFragment.password);
+				 }
+				 httpUtils.send(params != null ? HttpMethod.POST : HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 				 @Override
 				 public void onFailure(HttpException error, String msg) {

@@ -30,6 +30,7 @@ import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -180,6 +181,8 @@ public class PswActivity extends BaseActivity1 {
 
 	private void RequestNetwork() {
 		if (internetUtils.getNetConnect()) {
+			// 交易密码放在请求体中提交
+			RequestParams params = null;
 			switch (requestCode) {
 				case 1:// 设置交易密码
 					loadingDialog = new ProgressDialog().reateLoadingDialog(this);
@@ -192,9 +195,9 @@ public class PswActivity extends BaseActivity1 {
 									AppUtils.getJpushID(PswActivity.this) +
 									"&userEncrypt=" +
 									encodeParam(SharedPreferencesUtil.getString(
-											PswActivity.this, "userEncrype")) +
-									"&alipayPwd=" +
-									encodeParam(et_psw1.getText().toString().trim());
+											PswActivity.this, "userEncrype"));
+					params = new RequestParams();
+					params.addBodyParameter("alipayPwd", et_psw1.getText().toString().trim());
 
 					break;
 				case 2:// 获取验证码
@@ -221,17 +224,17 @@ public class PswActivity extends BaseActivity1 {
 									"&userEncrypt=" +
 									encodeParam(SharedPreferencesUtil.getString(
 											PswActivity.this, "userEncrype")) +
-									"&alipayPwd=" +
-									encodeParam(et_psw1.getText().toString().trim())+
 									"&captcha="+
 									edittext_code.getText().toString().trim();
+					params = new RequestParams();
+					params.addBodyParameter("alipayPwd", et_psw1.getText().toString().trim());
 					break;
 			}
 			// 日志中隐去密码和用户凭证
 			LogUtils.d("uri====="+String.valueOf(uri).replaceAll("(alipayPwd|userEncrypt)=[^&]*", "$1=***"));
 			final int code = requestCode;
 			final Dialog dialog = loadingDialog;
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri,
+			httpUtils.send(params != null ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, uri, params,
 					new RequestCallBack<String>() {
 
 						@Override

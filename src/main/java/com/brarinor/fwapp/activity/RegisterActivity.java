@@ -3,7 +3,6 @@ package com.brarinor.fwapp.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -28,6 +27,7 @@ import com.brarinor.fwapp.utils.MD5Utils;
 import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -98,11 +98,17 @@ public class RegisterActivity extends SwipeBackActivity implements
 						RegisterActivity.this, "正在发送中…");
 				loadingDialog.show();
 			}
-			// 注册请求含密码，不输出完整地址
+			// 注册请求只输出接口地址
 			LogUtils.i("url::" + (tag.equals("2") ? IP.SELECT_REGISTER : uri));
+			// 注册的密码放在请求体中提交
+			RequestParams params = null;
+			if (tag.equals("2")) {
+				params = new RequestParams();
+				params.addBodyParameter("passWord", newpassword);
+			}
 			// 向服务器请求数据
 			HttpUtils httpUtils = new HttpUtils(10000);
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri,
+			httpUtils.send(params != null ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.GET, uri, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -185,8 +191,8 @@ public class RegisterActivity extends SwipeBackActivity implements
 			mobile = edittext_phone.getText().toString();
 			captcha = edittext_note.getText().toString();
 			newpassword = edittext_newpassword.getText().toString();
-			uri = IP.SELECT_REGISTER+ MD5Utils.md5("fwapp")+ "&loginName="+ mobile+ "&passWord="
-					+ Uri.encode(newpassword) + "&captcha=" + captcha+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
+			uri = IP.SELECT_REGISTER+ MD5Utils.md5("fwapp")+ "&loginName="+ mobile
+					+ "&captcha=" + captcha+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
 			if (TextUtils.isEmpty(mobile)) {
 				Toast.makeText(RegisterActivity.this, "电话号码不能为空",
 						Toast.LENGTH_SHORT).show();
@@ -260,10 +266,13 @@ public class RegisterActivity extends SwipeBackActivity implements
 			loadingDialog = new ProgressDialog().reateLoadingDialog(this);
 			loadingDialog.show();
 			uri = IP.SELECT_LOGIN+ MD5Utils.md5("fwapp")+ "&loginName=" 
-					+ mobile+ "&passWord=" + Uri.encode(newpassword) + "&loginType=VIP_LOGIN"+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
+					+ mobile+ "&loginType=VIP_LOGIN"+"&userPushToken="+AppUtils.getJpushID(RegisterActivity.this);
+			// 密码放在请求体中提交
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("passWord", newpassword);
 			// 向服务器请求数据
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri,
+			httpUtils.send(HttpRequest.HttpMethod.POST, uri, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -25,6 +25,7 @@ import com.brarinor.fwapp.utils.SharedPreferencesUtil;
 import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -65,7 +66,11 @@ public class UpdataPasswordActivity extends SwipeBackActivity implements View.On
 			loadingDialog = new ProgressDialog().reateLoadingDialog(this);
 			loadingDialog.show();
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, uri,new RequestCallBack<String>() {
+			// 新旧密码放在请求体中提交
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("passWord", oldpassword);
+			params.addBodyParameter("newPassWord", newpassword);
+			httpUtils.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(UpdataPasswordActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
@@ -108,7 +113,7 @@ public class UpdataPasswordActivity extends SwipeBackActivity implements View.On
 			 confirmPassword=edittext_ConfirmPassword.getText().toString().trim();
 			 newpassword=edittext_newpassword.getText().toString().trim();
 			uri=IP.SELECT_UPDATAPASSWORD+MD5Utils.md5("fwapp")+ "&loginName="
-					+Uri.encode(SharedPreferencesUtil.getString(this,"loginName"))+"&passWord=" + Uri.encode(oldpassword) + "&newPassWord=" + Uri.encode(newpassword);
+					+Uri.encode(SharedPreferencesUtil.getString(this,"loginName"));
 			if (TextUtils.isEmpty(oldpassword)) {
 					Toast.makeText(UpdataPasswordActivity.this,"原密码不能为空",Toast.LENGTH_SHORT).show();
 			}else if (TextUtils.isEmpty(newpassword)) {

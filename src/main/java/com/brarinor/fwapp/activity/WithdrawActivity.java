@@ -2,7 +2,6 @@ package com.brarinor.fwapp.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +23,7 @@ import com.brarinor.fwapp.view.ProgressDialog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -160,14 +160,15 @@ public class WithdrawActivity extends BaseActivity1 {
 				+SharedPreferencesUtil.getString(WithdrawActivity.this, "userEncrype") 
 				+"&alipayAccount="+SharedPreferencesUtil.getString(WithdrawActivity.this, "alipayAccount")
 				+"&alipayUserName="+SharedPreferencesUtil.getString(WithdrawActivity.this, "alipayUserName")
-				+"&money="+count
-				+"&alipayPwd="+Uri.encode(et_trading_password.getText().toString().trim());
-		// 日志中隐藏交易密码
-		LogUtils.d("url======" + urls.substring(0, urls.lastIndexOf("&alipayPwd=")) + "&alipayPwd=***");
+				+"&money="+count;
+		// 交易密码放在请求体中提交，不进地址和日志
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("alipayPwd", et_trading_password.getText().toString().trim());
+		LogUtils.d("url======" + urls);
 		if (internetUtils.getNetConnect()) {
 			loadingDialog = new ProgressDialog().reateLoadingDialog(this);
 			loadingDialog.show();
-			httpUtils.send(HttpRequest.HttpMethod.GET, urls,
+			httpUtils.send(HttpRequest.HttpMethod.POST, urls, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

@@ -113,6 +113,7 @@ public class AccountTest {
         assertTrue(login.isFinishing());
         assertEquals("李明", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.relativelayout_login_register).getVisibility());
+        Hosted.keptOutOfAddresses("passWord");
     }
 
     /** The SMS tab: send a code to the phone, enter it: logged in. */
@@ -163,6 +164,7 @@ public class AccountTest {
         assertEquals(u.get("userEncrypt").getAsString(), pref("userEncrype"));
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
         assertEquals(u.get("userEncrypt").getAsString(), passwordLogin("13800000199", "Reg#2024"));
+        Hosted.keptOutOfAddresses("passWord");
     }
 
     /** Forgotten password: phone, code, new password: logged in; then the new password logs in, the old does not. */
@@ -180,6 +182,7 @@ public class AccountTest {
         SharedPreferencesUtil.saveString(app, "userEncrype", "");
         assertEquals("用户名或密码错误", passwordLogin("13800000104", "222222"));
         assertEquals("enc-104", passwordLogin("13800000104", "new2222"));
+        Hosted.keptOutOfAddresses("passWord");
     }
 
     /** The broker login screen, opened by its intent: logged in as a broker (the mine tab offers clients). */
@@ -194,6 +197,7 @@ public class AccountTest {
         MainActivity main = mineTab();
         assertEquals("陈志明", ((TextView) main.findViewById(R.id.textview_username)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_my_clientele).getVisibility());
+        Hosted.keptOutOfAddresses("passWord");
     }
 
     /** The login dialog leads to the login screen and back; the kicked push logs out and offers the login. */
@@ -467,6 +471,7 @@ public class AccountTest {
         assertTrue(Hosted.waitFor(change::isFinishing, 15000));
         assertEquals("", pref("userEncrype"));
         assertEquals("new106", user("id", "106").get("passWord").getAsString());
+        Hosted.keptOutOfAddresses("passWord", "newPassWord");
 
         Hosted.logIn("13800000106", "new106");
         ChangePhone phone = Robolectric.buildActivity(ChangePhone.class).setup().get();

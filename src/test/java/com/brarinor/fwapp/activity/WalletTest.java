@@ -180,6 +180,7 @@ public class WalletTest {
         Hosted.tap(change.findViewById(R.id.bt_confirm));
         assertTrue(Hosted.waitFor(() -> toasted("交易密码修改成功"), 10000));
         assertEquals("xyz789", wallet().get("alipayPwd").getAsString());
+        Hosted.keptOutOfAddresses("alipayPwd");
     }
 
     /** An Alipay account is bound (confirmed in a dialog), then changed with the SMS code; each result screen shows the new one. */
@@ -233,6 +234,7 @@ public class WalletTest {
         assertEquals("提现申请已提交，100.00元将在1-3个工作日内到账", text(done, R.id.tv_result_msg));
         assertEquals(1180.5, wallet().get("balance").getAsDouble(), 0.001);
         assertEquals(bills + 1, ((java.util.List<?>) store("all", "bills")).size());
+        Hosted.keptOutOfAddresses("alipayPwd");
     }
 
     /** The amount is checked against the balance, the single and the day's limits; a wrong trade password withdraws nothing. */
