@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -466,6 +467,17 @@ public class WebViewFullScreenActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 } else {
+                    // 其他站点的链接在外部打开，不带 APP 接口
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && !host.equalsIgnoreCase(Uri.parse(h5_url).getHost())
+                            && !host.equalsIgnoreCase(Uri.parse(IP.BASE_URL).getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            // 没有能打开该链接的应用，留在当前页
+                        }
+                        return true;
+                    }
                     if(url.indexOf("toType=H5_NOT_LINK")>0){
                         url= url.replace("&toType=H5_NOT_LINK","").replace("toType=H5_NOT_LINK","");
                     } else {

@@ -1,6 +1,7 @@
 package com.brarinor.fwapp.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +33,7 @@ import com.brarinor.fwapp.activity.WebViewFullScreenActivity;
 import com.brarinor.fwapp.bean.JsCallBean;
 import com.brarinor.fwapp.utils.AppUtils;
 import com.brarinor.fwapp.utils.DensityUtil;
+import com.brarinor.fwapp.utils.IP;
 import com.brarinor.fwapp.utils.InternetUtils;
 import com.brarinor.fwapp.utils.LogUtils;
 import com.brarinor.fwapp.utils.SharedPreferencesUtil;
@@ -317,6 +319,15 @@ public class MyWebView extends RelativeLayout implements View.OnClickListener {
                         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                         intent.putExtra("sms_body", "");
                         getContext().startActivity(intent);
+                    } else if (Uri.parse(url).getHost() != null
+                            && !Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(URL).getHost())
+                            && !Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(IP.BASE_URL).getHost())) {
+                        // 其他站点的链接在外部打开，不带 APP 接口
+                        try {
+                            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            // 没有能打开该链接的应用，留在当前页
+                        }
                     } else {
                         if (finishView != null) {
                             if (finishView.getVisibility() == View.GONE) {

@@ -161,6 +161,19 @@ public class WebShareTest {
         Hosted.pass(Duration.ofMillis(500));
         assertTrue(loaded(full), loaded(full).startsWith(link));
         assertTrue(fetch(loaded(full)).contains("春季看房节"));
+
+        // a link to another site opens outside either screen, and the page with the APP bridge stays
+        String outside = "http://outside.example/news.htm";
+        for (android.app.Activity screen : new android.app.Activity[] {full, web}) {
+            WebView shown = webView(screen.getWindow().getDecorView());
+            String before = loaded(screen);
+            shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, outside);
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("nothing opened outside " + screen, opened);
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(outside, opened.getDataString());
+            assertEquals(before, loaded(screen));
+        }
     }
 
     /** The device's contacts: one person, 王小明 (id 7), with one number. */
