@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -80,7 +81,12 @@ public class PictureShowFragment extends Fragment implements View.OnClickListene
         filter.setPriority(1000);
         filter.addAction(Groudpicture);
         // Registered once, on the first onCreateView, and unregistered in onDestroy.
-        getActivity().registerReceiver(mMessageReceiver, filter);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mMessageReceiver, filter);
+        }
     }
 
 
