@@ -101,6 +101,10 @@ public class ExchangeRecordDetailBaseActivity extends BaseActivity3 implements
 		// getInstance picks the concrete item type for this bean; init must run before getRootView
 		// so the returned view is already filled in.
 		ExchangeRecordBaseItem recordBaseItem = ExchangeRecordBaseItem.getInstance(exchangeMessageBean, this);
+		// A gift type with no item type adds nothing either.
+		if (recordBaseItem == null) {
+			return;
+		}
 		recordBaseItem.init();
 		linearViewContent.addView(recordBaseItem.getRootView());
 

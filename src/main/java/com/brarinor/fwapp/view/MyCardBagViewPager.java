@@ -46,15 +46,20 @@ public class MyCardBagViewPager extends ViewPager {
     }
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The pager measures itself with an almost unbounded AT_MOST height so it can grow to its
-        // content; Integer.MAX_VALUE >> 2 keeps the size inside the bits a MeasureSpec can hold.
+        // The pages are first measured with an almost unbounded AT_MOST height so the pager can
+        // grow to its content; Integer.MAX_VALUE >> 2 keeps the size inside the bits a
+        // MeasureSpec can hold.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST));
         // children are measured with the original height spec
+        int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
             // Children are measured again with the parent's original height spec, overriding the
             // sizes from the pass above.
             getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
+            height = Math.max(height, getChildAt(i).getMeasuredHeight());
         }
+        // The pager is as tall as its tallest page, within what its parent allows.
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
     }
 }

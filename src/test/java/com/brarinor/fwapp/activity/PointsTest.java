@@ -141,6 +141,36 @@ public class PointsTest {
         }
         final ExchangeRecordDetailBaseActivity card = open(ExchangeRecordDetailBaseActivity.class);
         assertTrue(Hosted.waitFor(() -> Hosted.texts(card.getWindow().getDecorView()).contains("LY20240420"), 10000));
+
+        // an exchange of a gift type that has no detail view of its own opens with the screen's header alone
+        JsonObject gift = new JsonObject();
+        gift.addProperty("id", 99);
+        gift.addProperty("giftType", "VIRTUAL");
+        gift.addProperty("giftName", "电子会员卡");
+        JsonObject exchange = new JsonObject();
+        exchange.addProperty("appIntegralChangeId", 1001);
+        exchange.addProperty("userId", 101);
+        exchange.addProperty("appGiftId", 99);
+        exchange.addProperty("exchangeTime", "2024-05-01 10:00");
+        exchange.addProperty("status", "已兑换");
+        store("add", "gifts", gift);
+        store("add", "exchanges", exchange);
+        try {
+            Hosted.tap(openStore().findViewById(R.id.tv_conversion_history));
+            final ListView again = (ListView) open(ExchangeRecordActivity.class).findViewById(R.id.refresh_exchange);
+            assertTrue(Hosted.waitFor(() -> again.getCount() > again.getHeaderViewsCount() + again.getFooterViewsCount() + 1, 10000));
+            for (int i = again.getHeaderViewsCount(); i < again.getCount() - again.getFooterViewsCount(); i++) {
+                if (((ExchangeMessageBaseBean) again.getItemAtPosition(i)).getAppIntegralChangeId() == 1001) {
+                    Hosted.tapItem(again, null, i, 0);
+                }
+            }
+            final ExchangeRecordDetailBaseActivity other = open(ExchangeRecordDetailBaseActivity.class);
+            Hosted.waitFor(() -> false, 3000); // the detail's answer arrives and is shown
+            assertTrue(Hosted.texts(other.getWindow().getDecorView()).contains("兑换详情"));
+        } finally {
+            store("remove", "exchanges", exchange);
+            store("remove", "gifts", gift);
+        }
     }
 
     /** A data-charge gift is exchanged for the phone typed in; its record shows that phone. */
@@ -200,6 +230,8 @@ public class PointsTest {
         final View page = bag.getWindow().getDecorView();
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "购房立减2万元") != null, 10000));
         assertTrue(Hosted.find(page, "本券只适用于天河云景花园项目") != null);
+        View pager = bag.findViewById(R.id.myViewPager);
+        assertTrue(pager.getHeight() + " px", pager.getHeight() > 0 && pager.getHeight() <= page.getHeight());
         Hosted.tap(Hosted.find(page, "历史"));
         assertTrue(Hosted.waitFor(() -> Hosted.find(page, "认筹享98折") != null, 10000));
     }
