@@ -305,36 +305,38 @@ public class MapActivity extends SwipeBackActivity implements BaiduMap.OnMapStat
 			ThreadManager.getPoolProxy().execute(new Runnable() {
 				@Override
 				public void run() {
+					// The flag is cleared however the drawing ends, so a later change draws again.
+					try {
+						mBaiduMap.clear();
 
-					mBaiduMap.clear();
+						List<LatLng> xy = getXY();
+						List<wingli_MapInfo.Data> info = dao.Get_houseInfo(
+								mBaiduMap.getMapStatus().target, level, xy);
+						for (int i = 0; i < info.size(); i++) {
+							View vi = inflate(info.get(i).houseName,
+									info.get(i).checked, info.get(i).price);
 
-					List<LatLng> xy = getXY();
-					List<wingli_MapInfo.Data> info = dao.Get_houseInfo(
-							mBaiduMap.getMapStatus().target, level, xy);
-					for (int i = 0; i < info.size(); i++) {
-						View vi = inflate(info.get(i).houseName,
-								info.get(i).checked, info.get(i).price);
-
-						Bundle extraInfo = new Bundle();
-						extraInfo.putString("houseId", info.get(i).houseId);
-						extraInfo.putString("houseName", info.get(i).houseName);
-						extraInfo.putString("price", info.get(i).price);
-						extraInfo.putString("bigPicUrl", info.get(i).bigPicUrl);
-						extraInfo.putString("houseType", info.get(i).houseType);
-						extraInfo.putString("housingType",info.get(i).housingType);
-						extraInfo.putInt("housePreferentialId", info.get(i).housePreferentialId);
-						extraInfo.putInt("id", info.get(i).id);
-						// 以自定义 View 构建 marker 图层
-						BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(vi);
-						LatLng llA = new LatLng(Float.valueOf(info.get(i).lat),
-								Float.valueOf(info.get(i).lng));
-						OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA)
-								.zIndex(9).extraInfo(extraInfo);
-						mBaiduMap.addOverlay(ooA);
-						bdA.recycle();
+							Bundle extraInfo = new Bundle();
+							extraInfo.putString("houseId", info.get(i).houseId);
+							extraInfo.putString("houseName", info.get(i).houseName);
+							extraInfo.putString("price", info.get(i).price);
+							extraInfo.putString("bigPicUrl", info.get(i).bigPicUrl);
+							extraInfo.putString("houseType", info.get(i).houseType);
+							extraInfo.putString("housingType",info.get(i).housingType);
+							extraInfo.putInt("housePreferentialId", info.get(i).housePreferentialId);
+							extraInfo.putInt("id", info.get(i).id);
+							// 以自定义 View 构建 marker 图层
+							BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(vi);
+							LatLng llA = new LatLng(Float.valueOf(info.get(i).lat),
+									Float.valueOf(info.get(i).lng));
+							OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA)
+									.zIndex(9).extraInfo(extraInfo);
+							mBaiduMap.addOverlay(ooA);
+							bdA.recycle();
+						}
+					} finally {
+						Overlay_Showing = false;
 					}
-
-					Overlay_Showing = false;
 				}
 			});
 		}

@@ -100,13 +100,11 @@ public class TemplateSwitchAdapter extends BaseAdapter {
     }
 
     /**
-     * Only one RunnableTask is kept. A second call before the first run posts overwrites the
-     * shared fields, so both runs apply the latest arguments.
+     * Each call posts a RunnableTask of its own, so a second call before the first run does not
+     * overwrite the first call's arguments.
      */
     public void Animation(ComponentsListView comp, Boolean ischeck, KnowledgeTab.KnowledgeTabItem knowledgeTabItem) {
-        if (runnableTask == null) {
-            runnableTask = new RunnableTask();
-        }
+        runnableTask = new RunnableTask();
         runnableTask.setdate(comp, ischeck, knowledgeTabItem);
     }
 

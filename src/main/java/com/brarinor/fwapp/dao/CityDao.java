@@ -162,7 +162,7 @@ public class CityDao {
 		return a;
 	}
 	/**
-	 * Despite the name, this returns the name column, exactly as FindAllCity does.
+	 * The pinyin of every city, which Add_cityDate stores in the f1 column.
 	 */
 	public List<String> FindAllPY()
 	{
@@ -172,7 +172,7 @@ public class CityDao {
 		String sql="SELECT  * FROM citylist ";
 		result = db.rawQuery(sql, null);
 		while(result.moveToNext()){
-			a.add(result.getString(result.getColumnIndex("name")));
+			a.add(result.getString(result.getColumnIndex("f1")));
 		}
 		result.close();
 		db.close();

@@ -161,7 +161,7 @@ public class BaseTime extends Time implements Serializable {
 		if (str.contains(":"))
 			this.set(this.format3339(true) + " " + str);
 		else
-			this.set(this.formatD(true) + " " + str);
+			this.set(this.formatD(true) + str);
 	}
 	
 	public void setTime (int second, int minute, int hour) {

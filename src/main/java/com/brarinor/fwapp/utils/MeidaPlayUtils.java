@@ -253,22 +253,20 @@ public class MeidaPlayUtils {
             isMini = false;
 
             if (small_SurfaceView != null) {
-                // Player and handler are released only when the control has a parent; a detached
-                // control stays referenced.
-                if (small_SurfaceView.getParent() != null) {
-                    RelativeLayout a_parent = (RelativeLayout) small_SurfaceView.getParent();
+                // Player and handler are released whether or not the control still has a parent
+                // (leaving full screen detaches it first).
+                RelativeLayout a_parent = (RelativeLayout) small_SurfaceView.getParent();
 
-                    if (a_parent != null) {
-                        a_parent.removeView(small_SurfaceView);
-                    }
-                    if (player != null) {
-                        player.reset();
-                    }
-                    player = null;
-
-                    small_SurfaceView.handler.removeCallbacksAndMessages(null);
-                    small_SurfaceView = null;
+                if (a_parent != null) {
+                    a_parent.removeView(small_SurfaceView);
                 }
+                if (player != null) {
+                    player.reset();
+                }
+                player = null;
+
+                small_SurfaceView.handler.removeCallbacksAndMessages(null);
+                small_SurfaceView = null;
         }
 
     }

@@ -205,14 +205,14 @@ public class FilterWindow extends RelativeLayout {
 		for(int i=0;i<list4.size();i++){
 			list4.get(i).setChecked(false);
 		}
+		// Only the working labels are cleared. The confirmed set in templelableList stays until
+		// the next confirm or a city reset.
+		labelList.clear();
 		areaAdapter.notifyDataSetChanged();
 		typeAdapter.notifyDataSetChanged();
 		priceAdapter.notifyDataSetChanged();
 		labelAdapterContent.notifyDataSetChanged();
 		labelAdapterResult.notifyDataSetChanged();
-		// Only the working labels are cleared. The confirmed set in templelableList stays until
-		// the next confirm or a city reset.
-		labelList.clear();
 		setEmpty();
 	}
 	public void setEmpty(){

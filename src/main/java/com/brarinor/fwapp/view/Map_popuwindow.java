@@ -133,11 +133,9 @@ public class Map_popuwindow extends RelativeLayout {
 		naviUtils.setonInitSuccessListener(new BaiduNaviUtils.initSuccess() {
 			@Override
 			public void Success() {
-				// A fresh location is requested only when MyApplication.Location_Falg is false, so
-				// the location callback above fires only in that case.
-				if (!MyApplication.Location_Falg) {
-					mapUtils.FristLocationStrat();
-				}
+				// This view's own client is asked each time, so the location callback above fires
+				// even while another screen's request holds MyApplication.Location_Falg.
+				mapUtils.FristLocationStrat();
 			}
 
 			@Override
@@ -172,9 +170,7 @@ public class Map_popuwindow extends RelativeLayout {
 				// If navigation is already initialised, the location request starts right away;
 				// otherwise it waits for the init success callback.
 				if (naviUtils.isNaviInited()) {
-					if (!MyApplication.Location_Falg) {
-						mapUtils.FristLocationStrat();
-					}
+					mapUtils.FristLocationStrat();
 				} else {
 					naviUtils.InitNavi();
 				}

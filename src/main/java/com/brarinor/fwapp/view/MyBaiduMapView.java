@@ -2,6 +2,8 @@ package com.brarinor.fwapp.view;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -27,6 +29,8 @@ public class MyBaiduMapView extends RelativeLayout {
 
     private TextureMapView bmapView;
     private BaiduMap baiduMap;
+    /** Delayed map moves, run on the UI thread and dropped at onDestroy. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Used both by the initial status in Rest_Map and by every later setMapStatus; changing it
@@ -99,17 +103,11 @@ public class MyBaiduMapView extends RelativeLayout {
      * 设置地图状态
      */
     public void setMapStatus(final int time, final LatLng latLng) {
-        // Each call starts a new thread; calls made in quick succession are not cancelled, so the
-        // last one to wake wins.
-        new Thread(new Runnable() {
+        // Each call posts its own move on the UI thread; calls made in quick succession are not
+        // cancelled, so the last one due wins.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(time);
-                } catch (InterruptedException e) {
-                    // An interrupted sleep still goes on to set the status, just earlier.
-                    e.printStackTrace();
-                }
                 int mScreenWidth = ScreenUtil.getScreenWidth(getContext());
                 // Height is a fixed 150 dp rather than the view height; for example with a 1080 px
                 // width and 450 px height the target point sits at (864, 360).
@@ -122,14 +120,14 @@ public class MyBaiduMapView extends RelativeLayout {
                         .zoom(zoom)
                         .overlook(0)
                         .build());
-                // Runs on the background thread; any exception from the map is swallowed, so a
-                // failed move leaves the map where it was.
+                // Any exception from the map is swallowed, so a failed move leaves the map where it
+                // was.
                 try {
                     baiduMap.setMapStatus(status);
                 } catch (Exception e) {
                 }
             }
-        }).start();
+        }, time);
     }
 
     /**
@@ -171,6 +169,7 @@ public class MyBaiduMapView extends RelativeLayout {
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (bmapView != null) {
             bmapView.onDestroy();
         }

@@ -459,7 +459,10 @@ public class Roll_pic {
 	}
 
 	private void startRoll() {
-		runnableTask = new RunnableTask();
+		// One task for the view: start() moves it rather than posting a second one.
+		if (runnableTask == null) {
+			runnableTask = new RunnableTask();
+		}
 		runnableTask.start();
 	}
 

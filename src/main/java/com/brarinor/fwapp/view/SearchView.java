@@ -68,6 +68,7 @@ public class SearchView implements SwipeRefreshLayout.OnRefreshListener, Refresh
 	private HttpUtils httpUtils;
 	public View view;
 	public View headerView;
+	private View headerView2;
 	private RestResult restResult;
 	private DataBean data;
 	private List<SearchHouseBean> rows;
@@ -128,6 +129,7 @@ public class SearchView implements SwipeRefreshLayout.OnRefreshListener, Refresh
 		// every step below that touches them must come after it.
 		ViewUtils.inject(this, view);
 		headerView=View.inflate(context, R.layout.layout_header, null);
+		headerView2=View.inflate(context, R.layout.layout_header, null);
 		cityName=MyApplication.CurrentCityName;
 		rows = new ArrayList<>();
 		// Both adapters wrap the same rows instance. The handler therefore changes rows in place
@@ -301,17 +303,18 @@ public class SearchView implements SwipeRefreshLayout.OnRefreshListener, Refresh
 									data = gson.fromJson(gson.toJson(restResult.getData()), DataBean.class);
 									totalCount=data.getTotal();
 									if(data.isRecommended()){
-										// Both lists share one header view. It is added or removed
-										// on both together so their header counts stay equal,
-										// which the click handlers depend on.
+										// Each list has its own header view (a view has one
+										// parent). They are added or removed on both together so
+										// their header counts stay equal, which the click
+										// handlers depend on.
 										if(listView1.getHeaderViewsCount()==0 && listView2.getHeaderViewsCount()==0){
 											listView1.addHeaderView(headerView,null,false);
-											listView2.addHeaderView(headerView,null,false);
+											listView2.addHeaderView(headerView2,null,false);
 										}
 									}else{
 										if(listView1.getHeaderViewsCount()>0 && listView2.getHeaderViewsCount()>0){
 											listView1.removeHeaderView(headerView);
-											listView2.removeHeaderView(headerView);
+											listView2.removeHeaderView(headerView2);
 										}
 									}
 									Type listType = new TypeToken<List<SearchHouseBean>>(){}.getType();
