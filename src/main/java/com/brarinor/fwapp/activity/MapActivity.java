@@ -393,23 +393,19 @@ public class MapActivity extends SwipeBackActivity implements BaiduMap.OnMapStat
 	 */
 	public void setMapStatus(final int time , final LatLng latLng , final float zoom){
 		
-		ThreadManager.getPoolProxy().execute(new Runnable() {
+		// Runs on the UI thread; onDestroy drops a move still waiting.
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(time);
-					Point point = new Point(mMapView.getWidth() / 2,mMapView.getHeight() / 2);
-					MapStatus mMapStatus = new MapStatus.Builder().target(latLng)
-							.zoom(zoom).overlook(0).targetScreen(point).build();
-					MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-							.newMapStatus(mMapStatus);
-					mBaiduMap.animateMapStatus(mMapStatusUpdate);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				Point point = new Point(mMapView.getWidth() / 2,mMapView.getHeight() / 2);
+				MapStatus mMapStatus = new MapStatus.Builder().target(latLng)
+						.zoom(zoom).overlook(0).targetScreen(point).build();
+				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+						.newMapStatus(mMapStatus);
+				mBaiduMap.animateMapStatus(mMapStatusUpdate);
 			}
-		});
+		}, time);
 	}
 
 	/**
@@ -773,6 +769,7 @@ public class MapActivity extends SwipeBackActivity implements BaiduMap.OnMapStat
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (mMapView != null) {
 			mMapView.onDestroy();
 			mMapView = null;

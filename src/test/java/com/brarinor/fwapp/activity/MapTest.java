@@ -391,6 +391,26 @@ public class MapTest {
         assertTrue(html, html.contains("天河云景花园") && html.contains("天河区花城大道88号") && html.contains("陈志明"));
     }
 
+    /** Left as its houses arrive: the move to the nearest house, due 300 ms later, is dropped with the screen. */
+    @Test
+    public void oldestMapScreenLeftAsItsHousesArrive() throws Exception {
+        java.util.List<Throwable> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            org.robolectric.android.controller.ActivityController<MapActivity> oldest = Robolectric.buildActivity(
+                    MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)).setup();
+            // the loading dialog closes as the houses are stored
+            assertTrue(Hosted.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000));
+            oldest.pause().stop().destroy();
+            Thread.sleep(600);
+            Hosted.pass(java.time.Duration.ofMillis(600));
+            assertTrue(failures.toString(), failures.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** The older map screen (opened by its intent): the city's houses from getMap, a house's card, its detail. */
     @Test
     public void olderMapScreenShowsHousesAndOpensOne() throws Exception {
