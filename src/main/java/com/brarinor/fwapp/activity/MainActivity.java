@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -118,7 +119,12 @@ public class MainActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brarinor.fwapp.Login");
         filter.addAction("com.brarinor.fwapp.shownotice");
-        registerReceiver(messageReceiver, filter);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(messageReceiver, filter);
+        }
         showMineDot();
         // 启动时带来的外部链接
         MyApplication.OpenExtrapositionExplorer(this);
