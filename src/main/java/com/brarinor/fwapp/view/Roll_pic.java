@@ -191,7 +191,8 @@ public class Roll_pic {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.setMargins(0, 0, 0, 0);
-		LinearLayout linearLayout = new LinearLayout(context);
+		rl_root.removeView(linearLayout);
+		linearLayout = new LinearLayout(context);
 		linearLayout.setBackgroundColor(Color.TRANSPARENT);
 		linearLayout.setGravity(Gravity.CENTER);
 		linearLayout.setPadding(DensityUtil.dip2px(context, 10), 0,
@@ -278,7 +279,8 @@ public class Roll_pic {
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.setMargins(0, 0, 0, 0);
-		LinearLayout linearLayout = new LinearLayout(context);
+		rl_root.removeView(linearLayout);
+		linearLayout = new LinearLayout(context);
 		linearLayout.setBackgroundColor(Color.TRANSPARENT);
 		linearLayout.setGravity(Gravity.CENTER);
 		linearLayout.setPadding(DensityUtil.dip2px(context, 10), 0,
@@ -368,6 +370,7 @@ public class Roll_pic {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 20));
 
+		rl_root.removeView(linearLayout);
 		linearLayout = new LinearLayout(context);
 		// The page name is compared with equals, so a null name throws. "FirstIndexFragment" puts
 		// the dots at the bottom right without a bottom margin. Other pages centre them and add
