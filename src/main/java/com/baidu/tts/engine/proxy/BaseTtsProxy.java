@@ -7,8 +7,8 @@ import com.baidu.tts.aop.ttslistener.TtsListener;
 import com.baidu.tts.constants.ParamKey;
 import com.baidu.tts.constants.WorkMode;
 import com.baidu.tts.engine.TtsEngineProxy;
-import com.baidu.tts.params.SynthesizerParams;
-import com.baidu.tts.params.Utterance;
+import com.baidu.tts.model.SynthesizerParams;
+import com.baidu.tts.model.Utterance;
 
 /**
  * Base state object: methods not overridden do nothing, and shared listener and params live on the

@@ -3,7 +3,7 @@ package com.baidu.tts.engine.proxy;
 import com.baidu.tts.aop.ttslistener.TtsListener;
 import com.baidu.tts.model.CustomResource;
 import com.baidu.tts.model.ModelSpec;
-import com.baidu.tts.params.Utterance;
+import com.baidu.tts.model.Utterance;
 
 /**
  * 委托给实际运行的引擎

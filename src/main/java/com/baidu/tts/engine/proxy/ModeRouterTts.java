@@ -9,10 +9,10 @@ import com.baidu.tts.module.output.sink.AudioSink;
 import com.baidu.tts.module.output.sink.DefaultAudioSink;
 import com.baidu.tts.module.synthesizer.SynthesizerFactory;
 import com.baidu.tts.module.synthesizer.mode.Synthesizer;
-import com.baidu.tts.params.CustomResource;
-import com.baidu.tts.params.ModelSpec;
-import com.baidu.tts.params.SynthesizerParams;
-import com.baidu.tts.params.Utterance;
+import com.baidu.tts.model.CustomResource;
+import com.baidu.tts.model.ModelSpec;
+import com.baidu.tts.model.SynthesizerParams;
+import com.baidu.tts.model.Utterance;
 import com.baidu.tts.service.manager.ServiceManager;
 
 /**
